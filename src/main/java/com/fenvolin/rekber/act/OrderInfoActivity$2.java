@@ -1,0 +1,28 @@
+package com.fenvolin.rekber.act;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.Callback;
+
+/**
+ * Confirm-receipt dialog callback; the request's response arrives as request id 2.
+ */
+class OrderInfoActivity$2 extends Callback {
+    final OrderInfoActivity activity;
+
+    OrderInfoActivity$2(OrderInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(MaterialDialog dialog) {
+        // The loading dialog stays up until onRequestSuccess dismisses it; if the request fails,
+        // it is left showing.
+        this.activity.loadingDialog.show();
+        this.activity.confirmReceived();
+    }
+
+    @Override
+    public void b(MaterialDialog dialog) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenvolin.youshop.cache;
+
+import android.content.Context;
+
+import com.fenvolin.youshop.log.ILogger;
+import com.fenvolin.youshop.log.LoggerFactory;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Tracks running cancellable tasks per context class and executor type.
+ */
+public final class TaskManager {
+	private static final ILogger logger = LoggerFactory.getLogger("task");
+
+	private static Map<String, List<InterruptExceuteTask>> tasks = new ConcurrentHashMap<String, List<InterruptExceuteTask>>();
+	
+	private static String contextKey(Context context) {
+		// Two contexts of the same class share one key, so their task lists merge.
+		return context.getClass().getSimpleName();
+	}
+
+	public static void addTask(Context context, int excuteType, InterruptExceuteTask task) {
+
+		// Key has the form "SimpleName_type", for example "MainActivity_1".
+		String contextKey = contextKey(context) + "_" + excuteType;
+
+		List<InterruptExceuteTask> taskList = tasks.get(contextKey);
+
+		// The get and put are not atomic, so two first adds for the same key can race and one list
+		// can be lost.
+		if (taskList == null) {
+			taskList = new Vector<InterruptExceuteTask>();
+			tasks.put(contextKey, taskList);
+		}
+
+		taskList.add(task);
+	}
+
+	public static void removeTask(Context context, int excuteType, InterruptExceuteTask task) {
+
+		String contextKey = contextKey(context) + "_" + excuteType;
+
+		List<InterruptExceuteTask> taskList = tasks.get(contextKey);
+
+		if (taskList != null)
+			taskList.remove(task);
+	}
+
+}
