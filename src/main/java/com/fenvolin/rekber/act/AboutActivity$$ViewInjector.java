@@ -22,26 +22,26 @@ public class AboutActivity$$ViewInjector {
      * view id must exist in the layout.
      */
     public static void inject(Finder finder, AboutActivity target, Object source) {
-        target.toolbar = (Toolbar)finder.a(source, R.id.toolbar, "field \'toolbar\'");
-        target.aboutLink = (TextView)finder.a(source, R.id.about_link, "field \'aboutLink\' and method \'toAbout\'");
+        target.toolbar = (Toolbar)finder.findRequiredView(source, R.id.toolbar, "field \'toolbar\'");
+        target.aboutLink = (TextView)finder.findRequiredView(source, R.id.about_link, "field \'aboutLink\' and method \'toAbout\'");
         ((View)target.aboutLink).setOnClickListener(new AboutActivity$$ViewInjector$1(target));
-        target.couponText = (TextView)finder.a(source, R.id.coupon_link, "field \'couponText\' and method \'toCoupon\'");
+        target.couponText = (TextView)finder.findRequiredView(source, R.id.coupon_link, "field \'couponText\' and method \'toCoupon\'");
         ((View)target.couponText).setOnClickListener(new AboutActivity$$ViewInjector$2(target));
-        target.logoutButton = (TextView)finder.a(source, R.id.bt_logout, "field \'logoutButton\' and method \'onLogout\'");
+        target.logoutButton = (TextView)finder.findRequiredView(source, R.id.bt_logout, "field \'logoutButton\' and method \'onLogout\'");
         ((View)target.logoutButton).setOnClickListener(new AboutActivity$$ViewInjector$3(target));
         // One view carries both listeners: a tap counts toward debug mode and a long press
         // switches the proxy.
-        View view = finder.a(source, R.id.version_text, "field \'versionText\', method \'openDebugMode\', and method \'swithProxy\'");
+        View view = finder.findRequiredView(source, R.id.version_text, "field \'versionText\', method \'openDebugMode\', and method \'swithProxy\'");
         target.versionText = (TextView)view;
         view.setOnClickListener(new AboutActivity$$ViewInjector$4(target));
         view.setOnLongClickListener(new AboutActivity$$ViewInjector$5(target));
-        target.envSwitcher = (TextView)finder.a(source, R.id.env_switch, "field \'envSwither\'");
+        target.envSwitcher = (TextView)finder.findRequiredView(source, R.id.env_switch, "field \'envSwither\'");
         // These views are not kept as fields. Only their listeners hold the activity.
-        finder.a(source, R.id.tv_profile, "method \'toProfile\'").setOnClickListener(new AboutActivity$$ViewInjector$6(target));
-        finder.a(source, R.id.terms_link, "method \'toTerms\'").setOnClickListener(new AboutActivity$$ViewInjector$7(target));
-        finder.a(source, R.id.help_link, "method \'toHelp\'").setOnClickListener(new AboutActivity$$ViewInjector$8(target));
-        finder.a(source, R.id.feedback_link, "method \'toFeedback\'").setOnClickListener(new AboutActivity$$ViewInjector$9(target));
-        finder.a(source, R.id.bt_send_email, "method \'sendEmail\'").setOnClickListener(new AboutActivity$$ViewInjector$10(target));
+        finder.findRequiredView(source, R.id.tv_profile, "method \'toProfile\'").setOnClickListener(new AboutActivity$$ViewInjector$6(target));
+        finder.findRequiredView(source, R.id.terms_link, "method \'toTerms\'").setOnClickListener(new AboutActivity$$ViewInjector$7(target));
+        finder.findRequiredView(source, R.id.help_link, "method \'toHelp\'").setOnClickListener(new AboutActivity$$ViewInjector$8(target));
+        finder.findRequiredView(source, R.id.feedback_link, "method \'toFeedback\'").setOnClickListener(new AboutActivity$$ViewInjector$9(target));
+        finder.findRequiredView(source, R.id.bt_send_email, "method \'sendEmail\'").setOnClickListener(new AboutActivity$$ViewInjector$10(target));
     }
     
     /**

@@ -13,8 +13,7 @@ import com.fenvolin.youshop.util.Constants;
 import java.util.HashMap;
 
 /**
- * Logout confirmation callbacks: a is the positive button, b the negative one and c the neutral
- * one.
+ * Logout confirmation callbacks for the positive, negative and neutral buttons.
  */
 class AboutActivity$1 extends MaterialDialog.FullCallback {
     
@@ -26,15 +25,15 @@ class AboutActivity$1 extends MaterialDialog.FullCallback {
     }
     
     @Override
-    public void a(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
         dialog.cancel();
         LoggerFactory.logEvent(R.string.analytics_logout_popup_positive);
         // 调用登出接口
         HashMap<String, String> params = new HashMap<String, String>();
         // The reply arrives as message 1 on the activity's handler, which may already be finished
         // by then.
-        Message obtainMessage = activity.handler.obtainMessage(1);
-        DirectRequest request = new DirectRequest(AppUtil.getAppContext(), params, obtainMessage, Constants.API_HOST, "/ushop/udc/logout");
+        Message obtainMessage = activity.requestHandler.obtainMessage(1);
+        DirectRequest request = new DirectRequest(AppUtil.getAppContext(), params, obtainMessage, Constants.apiHost, "/ushop/udc/logout");
         request.setMode(1);
         request.execute();
         // Login state is cleared whether or not the server request succeeds.
@@ -44,10 +43,10 @@ class AboutActivity$1 extends MaterialDialog.FullCallback {
     }
     
     @Override
-    public void b(MaterialDialog dialog) {
+    public void onNegative(MaterialDialog dialog) {
         dialog.cancel();
     }
     
     @Override
-    public void c(MaterialDialog dialog) {}
+    public void onNeutral(MaterialDialog dialog) {}
 }

@@ -71,14 +71,14 @@ public class AboutActivity extends BaseActivity {
     {
         AppUtil.trackEvent("设置", "设置", "条款");
         LoggerFactory.logEvent(R.string.analytics_terms);
-        AppUtil.openWebPage(AboutActivity.this, Constants.TERMS_URL, getString(R.string.terms));
+        AppUtil.openWebPage(AboutActivity.this, Constants.termsUrl, getString(R.string.terms));
     }
 
     public void toHelp()
     {
         AppUtil.trackEvent("设置", "设置", "帮助");
         LoggerFactory.logEvent(R.string.analytics_help);
-        AppUtil.openWebPage(AboutActivity.this, Constants.HELP_URL, getString(R.string.help));
+        AppUtil.openWebPage(AboutActivity.this, Constants.helpUrl, getString(R.string.help));
     }
 
     public void toFeedback() {
@@ -107,12 +107,12 @@ public class AboutActivity extends BaseActivity {
         // first activity reference.
         if(logoutDialog==null) {
             logoutDialog = new MaterialDialog.Builder(this)
-                    .c(AppUtil.getString(R.string.rekber_title))
-                    .d(AppUtil.getString(R.string.log_out_prompt))
-                    .a(AppUtil.getString(R.string.positive))
-                    .a(android.R.drawable.ic_dialog_info)
-                    .a(new AboutActivity$1(this))
-                    .a();
+                    .title(AppUtil.getString(R.string.rekber_title))
+                    .content(AppUtil.getString(R.string.log_out_prompt))
+                    .positiveText(AppUtil.getString(R.string.positive))
+                    .iconRes(android.R.drawable.ic_dialog_info)
+                    .callback(new AboutActivity$1(this))
+                    .build();
         }
         if(!logoutDialog.isShowing() && logoutDialog!=null)
             logoutDialog.show();
@@ -162,17 +162,17 @@ public class AboutActivity extends BaseActivity {
     }
 
     /**
-     * Blanks the version text and hides the environment switcher. It runs after every debug change
-     * and at creation.
+     * Blanks the version text and shows the environment switcher only in debug mode. It runs after
+     * every debug change and at creation.
      */
     void resetEnvDisplay() {
         versionText.setText("");
-        envSwitcher.setVisibility(View.GONE);
+        envSwitcher.setVisibility(Constants.debugMode ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected void onBroadcastReceived(Context context, Intent intent) {
-        super.onBroadcastReceived(context, intent);
+    protected void handleBroadcast(Context context, Intent intent) {
+        super.handleBroadcast(context, intent);
         if (intent.getAction().equals("com.fenvolin.youshop.action.newCouponShown")) {
             couponText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.new_arrow, 0);
         }
@@ -198,7 +198,7 @@ public class AboutActivity extends BaseActivity {
      */
     void sendEmail() {
         try {
-            String log = FileUtil.readFile("net_error.log");
+            String log = FileUtil.readFileToString("net_error.log");
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:dev@example.com"));
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.net_error_log));
@@ -301,7 +301,16 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected String[] getBroadcastActions() {
+    protected String[] getExtraActions() {
         return new String[]{"com.fenvolin.youshop.action.newCouponShown"};
+    }
+
+    /**
+     * onLogout here is the logout button, so the logoutexit broadcast that the confirmed logout
+     * sends must not reach it; this screen finishes itself.
+     */
+    @Override
+    protected boolean shouldReceiveLogoutBroadcast() {
+        return false;
     }
 }

@@ -8,11 +8,11 @@ import butterknife.ButterKnife.Finder;
  */
 public class AppraiseListActivity$$ViewInjector {
   public static void inject(Finder finder, final com.fenvolin.rekber.act.AppraiseListActivity target, Object source) {
-    target.refreshLayout = (android.support.v4.widget.SwipeRefreshLayout) finder.a(source, 2131427439, "field 'mSwipeList'");
-    target.listView = (android.widget.ListView) finder.a(source, 2131427440, "field 'mListView'");
-    target.emptyView = (android.widget.TextView) finder.a(source, 2131427441, "field 'mEmptyView'");
-    target.progressBar = (fr.castorflex.android.circularprogressbar.CircularProgressBar) finder.a(source, 2131427442, "field 'mProgress'");
-    target.toolbar = (android.support.v7.widget.Toolbar) finder.a(source, 2131427426, "field 'mActionBar'");
+    target.refreshLayout = (android.support.v4.widget.SwipeRefreshLayout) finder.findRequiredView(source, 2131427439, "field 'mSwipeList'");
+    target.listView = (android.widget.ListView) finder.findRequiredView(source, 2131427440, "field 'mListView'");
+    target.emptyView = (android.widget.TextView) finder.findRequiredView(source, 2131427441, "field 'mEmptyView'");
+    target.progressBar = (fr.castorflex.android.circularprogressbar.CircularProgressBar) finder.findRequiredView(source, 2131427442, "field 'mProgress'");
+    target.toolbar = (android.support.v7.widget.Toolbar) finder.findRequiredView(source, 2131427426, "field 'mActionBar'");
   }
 
   /**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.util.TimeUtil;
 import com.squareup.picasso.Picasso;
 
@@ -28,7 +29,7 @@ class AppraiseListActivity$AppraiseAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return activity.comments.a(i);
+        return activity.comments.get(i);
     }
 
     @Override
@@ -60,11 +61,11 @@ class AppraiseListActivity$AppraiseAdapter extends BaseAdapter {
     private void bindItem(AppraiseListActivity$ViewHolder vh, int index) {
         try {
             JSONObject comment = (JSONObject) getItem(index);
-            String user = comment.d("buyer_name");
-            String image = comment.d("head");
-            String time = comment.d("add_time");
-            String text = comment.d("content");
-            String rating = comment.d("score");
+            String user = (String) comment.get("buyer_name");
+            String image = (String) comment.get("head");
+            String time = (String) comment.get("add_time");
+            String text = (String) comment.get("content");
+            String rating = (String) comment.get("score");
 
             vh.name.setText(user);
             Picasso.with(activity).load(image).into(vh.image);

@@ -8,11 +8,11 @@ import butterknife.ButterKnife.Finder;
  */
 public class AppraiseListActivity$ViewHolder$$ViewInjector {
   public static void inject(Finder finder, final com.fenvolin.rekber.act.AppraiseListActivity$ViewHolder target, Object source) {
-    target.image = (android.widget.ImageView) finder.a(source, 2131427398, "field 'mImage'");
-    target.name = (android.widget.TextView) finder.a(source, 2131427525, "field 'mName'");
-    target.time = (android.widget.TextView) finder.a(source, 2131427464, "field 'mTime'");
-    target.comment = (android.widget.TextView) finder.a(source, 2131427462, "field 'mComment'");
-    target.rating = (android.widget.RatingBar) finder.a(source, 2131427508, "field 'mRating'");
+    target.image = (android.widget.ImageView) finder.findRequiredView(source, 2131427398, "field 'mImage'");
+    target.name = (android.widget.TextView) finder.findRequiredView(source, 2131427525, "field 'mName'");
+    target.time = (android.widget.TextView) finder.findRequiredView(source, 2131427464, "field 'mTime'");
+    target.comment = (android.widget.TextView) finder.findRequiredView(source, 2131427462, "field 'mComment'");
+    target.rating = (android.widget.RatingBar) finder.findRequiredView(source, 2131427508, "field 'mRating'");
   }
 
   public static void reset(com.fenvolin.rekber.act.AppraiseListActivity$ViewHolder target) {

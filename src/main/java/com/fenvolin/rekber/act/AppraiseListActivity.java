@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
+
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.request.AbsBusinessRequest;
 import com.fenvolin.youshop.request.ProxyRequest;
@@ -106,17 +108,17 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
     private void bindCommentSummary() {
         try {
             headerView = LayoutInflater.from(this).inflate(R.layout.view_comment_header, null);
-            JSONObject summary = seller.f("comment");
+            JSONObject summary = (JSONObject) seller.get("comment");
 
             // Index 0 holds the five-star count and index 4 the one-star count, matching pb1..pb5
             // and tv1..tv5.
             int[] ns = new int[5];
             long min = Long.MAX_VALUE, max = 0;
-            ns[0] = Integer.valueOf(summary.d("count_5"));
-            ns[1] = Integer.valueOf(summary.d("count_4"));
-            ns[2] = Integer.valueOf(summary.d("count_3"));
-            ns[3] = Integer.valueOf(summary.d("count_2"));
-            ns[4] = Integer.valueOf(summary.d("count_1"));
+            ns[0] = Integer.valueOf((String) summary.get("count_5"));
+            ns[1] = Integer.valueOf((String) summary.get("count_4"));
+            ns[2] = Integer.valueOf((String) summary.get("count_3"));
+            ns[3] = Integer.valueOf((String) summary.get("count_2"));
+            ns[4] = Integer.valueOf((String) summary.get("count_1"));
 
             TextView[] pbs = new TextView[5];
             pbs[0] = (TextView) headerView.findViewById(R.id.pb1);
@@ -163,14 +165,14 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
             }
 
             TextView score = (TextView) headerView.findViewById(R.id.score);
-            score.setText(summary.d("score"));
+            score.setText((String) summary.get("score"));
 
             RatingBar ratingBar = (RatingBar) headerView.findViewById(R.id.ratingbar);
             ratingBar.setStepSize(0.1f);
-            ratingBar.setRating(Float.valueOf(summary.d("score")));
+            ratingBar.setRating(Float.valueOf((String) summary.get("score")));
 
             TextView count = (TextView) headerView.findViewById(R.id.count);
-            count.setText(summary.d("count"));
+            count.setText((String) summary.get("count"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,9 +187,9 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
         Map<String, String> params = new HashMap<>();
         params.put("last_id", lastId);
         params.put("page_size", "20");
-        params.put("seller_id", seller.d("user_id"));
-        params.put("user_id", PreferenceUtil.getString2("sp_key_user_id_key", ""));
-        params.put("wduss", PreferenceUtil.getString2("sp_key_wduss", ""));
+        params.put("seller_id", (String) seller.get("user_id"));
+        params.put("user_id", PreferenceUtil.getString("sp_key_user_id_key", ""));
+        params.put("wduss", PreferenceUtil.getString("sp_key_wduss", ""));
 
         Message message = requestHandler.obtainMessage(1);
         AbsBusinessRequest request = new ProxyRequest(this, params, message, "ushop_order_insta_CommentList");
@@ -223,7 +225,7 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
         if ((first + visible) >= total && !loading  && comments.size() > 0) {
             Timber.log("onScroll more");
             try {
-                String id = comments.a(comments.size() - 1).d("id");
+                String id = (String) ((JSONObject) comments.get(comments.size() - 1)).get("id");
                 // Skips a repeat request for the same last id, so a page that added nothing does
                 // not reload endlessly.
                 if (!TextUtils.isEmpty(id) && !id.equals(lastId)) {
@@ -251,12 +253,12 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
             loading = false;
             refreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
-            JSONObject status = ((JSONObject) result).f("status");
-            long code = status.b("status_code");
-            status.d("status_reason");
+            JSONObject status = (JSONObject) ((JSONObject) result).get("status");
+            long code = (Long) status.get("status_code");
+            status.get("status_reason");
             if (what == 1 && code == 0L) {
-                JSONObject jr = ((JSONObject) result).f("result");
-                JSONArray list = jr.e("list");
+                JSONObject jr = (JSONObject) ((JSONObject) result).get("result");
+                JSONArray list = (JSONArray) jr.get("list");
                 // The empty view appears only when a first page comes back empty; an empty later
                 // page leaves the list as it is.
                 if (list.size() == 0 && TextUtils.isEmpty(lastId)) {

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.camera.CameraManager;
 import com.fenvolin.youshop.decoding.CaptureActivityHandler;
@@ -119,7 +120,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinder.setResultBitmap(barcode);
         playBeepSoundAndVibrate();
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("barcode", rawResult.a());
+        resultIntent.putExtra("barcode", rawResult.getText());
         setResult(RESULT_OK, resultIntent);
         finish();
     }

@@ -8,13 +8,13 @@ import butterknife.ButterKnife.Finder;
  */
 public class CashierActivity$$ViewInjector {
   public static void inject(Finder finder, final com.fenvolin.rekber.act.CashierActivity target, Object source) {
-    target.toolbar = (android.support.v7.widget.Toolbar) finder.a(source, 2131427426, "field 'mToolbar'");
-    target.atmContainer = finder.a(source, 2131427444, "field 'mAtmContainer'");
-    target.mandiriDebitContainer = finder.a(source, 2131427448, "field 'mMandiriDebitContainer'");
-    target.creditCardContainer = finder.a(source, 2131427446, "field 'mCreditCardContainer'");
-    target.bniContainer = finder.a(source, 2131427450, "field 'mBNIContainer'");
+    target.toolbar = (android.support.v7.widget.Toolbar) finder.findRequiredView(source, 2131427426, "field 'mToolbar'");
+    target.atmContainer = finder.findRequiredView(source, 2131427444, "field 'mAtmContainer'");
+    target.mandiriDebitContainer = finder.findRequiredView(source, 2131427448, "field 'mMandiriDebitContainer'");
+    target.creditCardContainer = finder.findRequiredView(source, 2131427446, "field 'mCreditCardContainer'");
+    target.bniContainer = finder.findRequiredView(source, 2131427450, "field 'mBNIContainer'");
     // Debouncing listeners drop rapid repeat taps, so one tap opens one payment page.
-    finder.a(source, 2131427447, "method 'toCreditCard'").setOnClickListener(
+    finder.findRequiredView(source, 2131427447, "method 'toCreditCard'").setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View view
@@ -22,7 +22,7 @@ public class CashierActivity$$ViewInjector {
           target.payByCreditCard();
         }
       });
-    finder.a(source, 2131427451, "method 'toBNI'").setOnClickListener(
+    finder.findRequiredView(source, 2131427451, "method 'toBNI'").setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View view
@@ -30,7 +30,7 @@ public class CashierActivity$$ViewInjector {
           target.payByBni();
         }
       });
-    finder.a(source, 2131427449, "method 'toMandiriDebit'").setOnClickListener(
+    finder.findRequiredView(source, 2131427449, "method 'toMandiriDebit'").setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View view
@@ -38,7 +38,7 @@ public class CashierActivity$$ViewInjector {
           target.payByMandiriDebit();
         }
       });
-    finder.a(source, 2131427445, "method 'toATM'").setOnClickListener(
+    finder.findRequiredView(source, 2131427445, "method 'toATM'").setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View view

@@ -1,6 +1,7 @@
 package com.fenvolin.rekber.act;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.activity.WebViewActivity;
 import com.fenvolin.youshop.log.LoggerFactory;
@@ -77,16 +79,16 @@ public class CashierActivity  extends BaseActivity {
 
     /**
      * The type codes are "1" ATM, "2" Mandiri debit, "3" credit card and "4" BNI. They are sent
-     * together with the order, buyer and session as one JSON param.
+     * together with the order, buyer and session as one URL-encoded JSON param.
      */
     private void openWebView(String type) {
-        String uss = PreferenceUtil.getString2("sp_key_uss", "");
+        String uss = PreferenceUtil.getString("sp_key_uss", "");
         JSONObject jo = new JSONObject();
         jo.put("order_id", orderId);
         jo.put("buyer_id", buyerId);
         jo.put("uss", uss);
         jo.put("type", type);
-        String url = String.format("%s?param=%s", Constants.payUrl, jo.toString());
+        String url = String.format("%s?param=%s", Constants.payUrl, Uri.encode(jo.toString()));
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("order_id", orderIdHash);
@@ -129,9 +131,9 @@ public class CashierActivity  extends BaseActivity {
 
     void payByAtm() {
         if (TextUtils.equals(source, "payment")) {
-            LoggerFactory.logEvent(R.string.bie_pay_from_done_page_atm_clicked);
-        } else {
             LoggerFactory.logEvent(R.string.bie_pay_from_payment_page_atm_clicked);
+        } else {
+            LoggerFactory.logEvent(R.string.bie_pay_from_done_page_atm_clicked);
         }
         setResult(RESULT_OK);
         // An ATM page supplied by the caller is used as is; without one, the generic page opens

@@ -22,13 +22,13 @@ public class CheckCodeActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.fenvolin.rekber.act.CheckCodeActivity target, Object source) {
     View view;
-    view = finder.a(source, 2131427426, "field 'mActionBar'");
+    view = finder.findRequiredView(source, 2131427426, "field 'mActionBar'");
     target.actionBar = (Toolbar) view;
-    view = finder.a(source, 2131427547, "field 'mCodePhoneView'");
+    view = finder.findRequiredView(source, 2131427547, "field 'mCodePhoneView'");
     target.codePhoneView = (TextView) view;
-    view = finder.a(source, 2131427548, "field 'mCheckCodeView'");
+    view = finder.findRequiredView(source, 2131427548, "field 'mCheckCodeView'");
     target.checkCodeView = (EditText) view;
-    view = finder.a(source, 2131427552, "field 'mBtnCommit' and method 'toSubmit'");
+    view = finder.findRequiredView(source, 2131427552, "field 'mBtnCommit' and method 'toSubmit'");
     target.commitButton = (TextButton) view;
     // A click on the commit button calls onSubmit, the same path the keyboard's Done action takes.
     view.setOnClickListener(
@@ -39,9 +39,9 @@ public class CheckCodeActivity$$ViewInjector {
           target.onSubmit();
         }
       });
-    view = finder.a(source, 2131427550, "field 'mTimerView'");
+    view = finder.findRequiredView(source, 2131427550, "field 'mTimerView'");
     target.timerView = (TextView) view;
-    view = finder.a(source, 2131427551, "field 'mNotReciveCode' and method 'showSendCodeDialog'");
+    view = finder.findRequiredView(source, 2131427551, "field 'mNotReciveCode' and method 'showSendCodeDialog'");
     target.notReceiveCodeView = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {

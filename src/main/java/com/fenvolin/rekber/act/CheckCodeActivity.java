@@ -123,9 +123,9 @@ public class CheckCodeActivity extends BaseActivity {
     protected void onRequestSuccess(int reqType, Object result){
         try {
             JSONObject json = (JSONObject) result;
-            JSONObject statusObj = json.f("status");
-            long status = statusObj.b("status_code");
-            String statusReason = statusObj.d("status_reason");
+            JSONObject statusObj = (JSONObject) json.get("status");
+            long status = (Long) statusObj.get("status_code");
+            String statusReason = (String) statusObj.get("status_reason");
 
             // The loading dialog is dismissed only after the status fields have been read, so it
             // closes for every request type.
@@ -134,7 +134,7 @@ public class CheckCodeActivity extends BaseActivity {
             // 2: register
             if (reqType == 2) {
                 if (status == 0) {
-                    JSONObject signObj = json.f("result");
+                    JSONObject signObj = (JSONObject) json.get("result");
                     AppUtil.saveLoginInfo(signObj);
                     AppUtil.onLoginSuccess(this);
                     Intent i = new Intent(this , Home.class);
@@ -161,9 +161,9 @@ public class CheckCodeActivity extends BaseActivity {
             // 3: check the entered code
             } else if(reqType == 3) {
                 if (status == 0) {
-                    JSONObject dataObject = json.f("result");
-                    long errCode = dataObject.a("err_code", 0L);
-                    String errReason = dataObject.d("err_reason");
+                    JSONObject dataObject = (JSONObject) json.get("result");
+                    long errCode = dataObject.get("err_code") != null ? (Long) dataObject.get("err_code") : 0L;
+                    String errReason = (String) dataObject.get("err_reason");
 
                     // The check itself can succeed while err_code still picks the next step. With
                     // 415, the user goes on to set a password in non-reset mode, and the country
@@ -181,8 +181,8 @@ public class CheckCodeActivity extends BaseActivity {
                         i.putExtra("url" , url);
                         startActivity(i);
                     } else if (errCode == 200) {
-                        String userid = dataObject.d("id");
-                        String wduss = dataObject.d("wduss");
+                        String userid = (String) dataObject.get("id");
+                        String wduss = (String) dataObject.get("wduss");
                         Intent i = new Intent(getApplicationContext(), SetPasswordActivity.class);
                         i.putExtra("isResetPassword", true);
                         i.putExtra("countryCode", countryCode);
@@ -224,7 +224,7 @@ public class CheckCodeActivity extends BaseActivity {
      */
     void onSubmit(){
         try {
-            AppUtil.hideKeyboard(CheckCodeActivity.this, checkCodeView);
+            AppUtil.hideSoftInput(CheckCodeActivity.this, checkCodeView);
             String checkCode = checkCodeView.getText().toString().trim();
 
             if (TextUtils.isEmpty(checkCode)) {
@@ -312,6 +312,7 @@ public class CheckCodeActivity extends BaseActivity {
             }
         });
 
+        checkCodeView.addTextChangedListener(inputWatcher);
         checkCodeView.setText("");
 
         // The countdown starts immediately on entry, using the SMS wording.
@@ -348,8 +349,8 @@ public class CheckCodeActivity extends BaseActivity {
      */
     void resendCode(){
         try {
-            LoggerFactory.log(R.string.uclog_input_code_page_resend_code);
-            AppUtil.hideKeyboard(CheckCodeActivity.this, checkCodeView);
+            LoggerFactory.logEvent(R.string.uclog_input_code_page_resend_code);
+            AppUtil.hideSoftInput(CheckCodeActivity.this, checkCodeView);
 
             notReceiveCodeView.setVisibility(View.GONE);
             timerView.setVisibility(View.VISIBLE);
@@ -359,11 +360,11 @@ public class CheckCodeActivity extends BaseActivity {
             // Switches the timer wording back to SMS after an earlier voice request.
             voiceRequested = false;
             if (!resetPassword) {
-                LoggerFactory.log(R.string.uclog_input_code_page_resend_sms_code);
+                LoggerFactory.logEvent(R.string.uclog_input_code_page_resend_sms_code);
                 AppUtil.trackEvent("注册", "注册", "重发验证码-短信");
                 requestSmsCode();
             } else {
-                LoggerFactory.log(R.string.uclog_forgot_pwd_page_resend_sms_code);
+                LoggerFactory.logEvent(R.string.uclog_forgot_pwd_page_resend_sms_code);
                 AppUtil.trackEvent("忘记密码", "登录", "重发验证码-短信");
                 sendMsgCode();
             }
@@ -424,7 +425,7 @@ public class CheckCodeActivity extends BaseActivity {
      * send.
      */
     private void checkMsgCode(String verifyCode){
-        AppUtil.hideKeyboard(this, checkCodeView);
+        AppUtil.hideSoftInput(this, checkCodeView);
         loadingDialog.show();
         Message msg = requestHandler.obtainMessage(3);
         Map<String, String> params = new HashMap();
@@ -459,7 +460,7 @@ public class CheckCodeActivity extends BaseActivity {
      * directly to the auth base URL rather than through the proxy method used by the other calls.
      */
     private void registerUser(String verifyCode) {
-        AppUtil.hideKeyboard(CheckCodeActivity.this, checkCodeView);
+        AppUtil.hideSoftInput(CheckCodeActivity.this, checkCodeView);
 
         Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String device = String.format("%s/%s",Build.BRAND.replaceAll(" ", "_"),Build.MODEL);
@@ -528,16 +529,16 @@ public class CheckCodeActivity extends BaseActivity {
     private void showErrorDialog(String content) {
         if (errorDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.b(content);
-            builder.c(getString(R.string.ok));
-            builder.a(new MaterialDialog.ButtonCallback() {
+            builder.content(content);
+            builder.positiveText(getString(R.string.ok));
+            builder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dialog.cancel() ;
                 }
             });
 
-            errorDialog = builder.a();
+            errorDialog = builder.build();
         }
         if (errorDialog != null && !errorDialog.isShowing()) {
             errorDialog.show();
@@ -579,11 +580,11 @@ public class CheckCodeActivity extends BaseActivity {
         params.put("telephone", phoneNum);
         params.put("country_code", String.valueOf(countryCode));
         if (!resetPassword) {
-            LoggerFactory.log(R.string.uclog_input_code_page_resend_voice_code);
+            LoggerFactory.logEvent(R.string.uclog_input_code_page_resend_voice_code);
             AppUtil.trackEvent("注册","注册","重发验证码-语音");
             params.put("type","5");
         } else {
-            LoggerFactory.log(R.string.uclog_forgot_pwd_page_resend_voice_code);
+            LoggerFactory.logEvent(R.string.uclog_forgot_pwd_page_resend_voice_code);
             AppUtil.trackEvent("忘记密码","登录","重发验证码-语音");
             params.put("type","6");
         }
@@ -598,16 +599,16 @@ public class CheckCodeActivity extends BaseActivity {
     final void showVoiceDialog() {
         if (voiceDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.b(getString(R.string.voice_dialog_content));
-            builder.a(getString(R.string.cancel));
-            builder.c(getString(R.string.ok));
-            builder.a(new MaterialDialog.ButtonCallback() {
+            builder.content(getString(R.string.voice_dialog_content));
+            builder.neutralText(getString(R.string.cancel));
+            builder.positiveText(getString(R.string.ok));
+            builder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dialog.cancel() ;
                 }
             });
-            voiceDialog = builder.a();
+            voiceDialog = builder.build();
         }
 
         if (voiceDialog != null && !voiceDialog.isShowing()) {
@@ -622,23 +623,23 @@ public class CheckCodeActivity extends BaseActivity {
     private void showExitDialog() {
         if (exitDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.b(getString(R.string.register_quit_tip));
-            builder.a(getString(R.string.cancel));
-            builder.c(getString(R.string.register_quit));
-            builder.d(getString(R.string.register_stayd));
-            builder.a(new MaterialDialog.ButtonCallback() {
+            builder.content(getString(R.string.register_quit_tip));
+            builder.neutralText(getString(R.string.cancel));
+            builder.positiveText(getString(R.string.register_quit));
+            builder.negativeText(getString(R.string.register_stayd));
+            builder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     finish();
                 }
 
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.cancel() ;
                 }
             });
 
-            exitDialog = builder.a();
+            exitDialog = builder.build();
         }
 
         if (exitDialog != null && !exitDialog.isShowing()) {

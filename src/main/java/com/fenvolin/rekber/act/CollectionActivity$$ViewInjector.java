@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
+
 public class CollectionActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, CollectionActivity target, Object source){

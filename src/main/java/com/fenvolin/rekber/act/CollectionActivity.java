@@ -58,15 +58,15 @@ public class CollectionActivity extends BaseActivity {
         // as "(b)".
         comment = comment.replace("<", "(");
         comment = comment.replace(">", ")");
-        String loginPhone = PreferenceUtil.getString2("sp_key_login_phone_num", "");
+        String loginPhone = PreferenceUtil.getString("sp_key_login_phone_num", "");
 
         // price stays 0 when the field is empty, and the empty-price check reports that case
         // before the below-1 check is reached.
         long price = 0L;
         if (!TextUtils.isEmpty(priceStr)) {
             // Long.valueOf accepts only a whole-number string. A non-numeric value from
-            // AppUtil.toPlainNumber would throw NumberFormatException out of this click handler.
-            price = Long.valueOf(AppUtil.toPlainNumber(priceStr));
+            // AppUtil.parsePrice would throw NumberFormatException out of this click handler.
+            price = Long.valueOf(AppUtil.parsePrice(priceStr));
         }
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(this, 2131558520, Toast.LENGTH_SHORT).show();
@@ -91,9 +91,9 @@ public class CollectionActivity extends BaseActivity {
             params.put("note", comment);
             params.put("telephone", phone);
             // The country code falls back to "1" when none is stored.
-            params.put("country_code", PreferenceUtil.getString2("sp_key_login_country_code", "1"));
-            String wduss = PreferenceUtil.getString2("sp_key_wduss", "");
-            params.put("user_id", PreferenceUtil.getString2("sp_key_user_id_key", ""));
+            params.put("country_code", PreferenceUtil.getString("sp_key_login_country_code", "1"));
+            String wduss = PreferenceUtil.getString("sp_key_wduss", "");
+            params.put("user_id", PreferenceUtil.getString("sp_key_user_id_key", ""));
             params.put("wduss", wduss);
             request.execute();
         }
@@ -125,10 +125,10 @@ public class CollectionActivity extends BaseActivity {
     protected void onRequestSuccess(int what, Object response) {
         try {
             loadingDialog.dismiss();
-            JSONObject status = ((JSONObject) response).f("status");
-            String message = status.d("status_reason");
-            if (status.b("status_code") == 0L) {
-                String orderId = ((JSONObject) response).f("result").d("order_id_hash");
+            JSONObject status = (JSONObject) ((JSONObject) response).get("status");
+            String message = (String) status.get("status_reason");
+            if ((Long) status.get("status_code") == 0L) {
+                String orderId = (String) ((JSONObject) ((JSONObject) response).get("result")).get("order_id_hash");
                 if (!TextUtils.isEmpty(orderId)) {
                     // Calling finish() before startActivity takes the form off the back stack, so
                     // Back from the info screen does not return to it.

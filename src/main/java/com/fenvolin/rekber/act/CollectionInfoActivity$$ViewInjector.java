@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
+
 import com.fenvolin.youshop.widget.ListViewInScrollView;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;

@@ -3,7 +3,7 @@
  * time the screen comes to the foreground, and it closes the screen when the extra is missing.
  * onRequestSuccess fills the phone, price, note, time and number texts from the result and hands
  * the same result to ShareManager. Taps in the share list reach onClick, which passes the tapped
- * position to shareManager.share. The menu either goes home and closes, or only closes.
+ * target's index to shareManager.share. The menu either goes home and closes, or only closes.
  */
 package com.fenvolin.rekber.act;
 
@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
 import com.fenvolin.rekber.adapter.ShareGridAdapter;
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.manager.ShareManager;
@@ -72,14 +73,14 @@ public class CollectionInfoActivity extends BaseActivity
     protected void onRequestSuccess(int what, Object response) {
         try {
             progressBar.setVisibility(View.GONE);
-            JSONObject status = ((JSONObject) response).f("status");
-            if (status.b("status_code") == 0L) {
-                orderInfo = ((JSONObject) response).f("result");
+            JSONObject status = (JSONObject) ((JSONObject) response).get("status");
+            if ((Long) status.get("status_code") == 0L) {
+                orderInfo = (JSONObject) ((JSONObject) response).get("result");
                 shareManager.setOrderInfo(orderInfo);
-                String buyerPhone = orderInfo.d("buyer_telephone");
-                String buyerName = orderInfo.d("buyer_name");
-                String sellerName = orderInfo.d("seller_name");
-                String sellerPhone = orderInfo.d("seller_tele");
+                String buyerPhone = (String) orderInfo.get("buyer_telephone");
+                String buyerName = (String) orderInfo.get("buyer_name");
+                String sellerName = (String) orderInfo.get("seller_name");
+                String sellerPhone = (String) orderInfo.get("seller_tele");
                 // A non-empty name is added in parentheses, so phone "123" with name "Shop" shows
                 // "123 (Shop)". An empty name shows the phone alone.
                 if (TextUtils.isEmpty(sellerName)) {
@@ -94,14 +95,14 @@ public class CollectionInfoActivity extends BaseActivity
                 }
                 // The stored currency symbol falls back to "Rp" and comes before the
                 // AppUtil.formatPrice text, with one space between them.
-                String currencySymbol = PreferenceUtil.getString2("sp_key_user_currency_symbol_key", "Rp");
-                priceText.setText(currencySymbol + " " + AppUtil.formatPrice(orderInfo.d("total_price"), orderInfo.d("currency")));
-                commentText.setText(orderInfo.d("note"));
-                String addTime = TimeUtil.formatDateTime(orderInfo.d("add_time"));
+                String currencySymbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key", "Rp");
+                priceText.setText(currencySymbol + " " + AppUtil.formatPrice((String) orderInfo.get("total_price"), (String) orderInfo.get("currency")));
+                commentText.setText((String) orderInfo.get("note"));
+                String addTime = TimeUtil.formatDateTime((String) orderInfo.get("add_time"));
                 timeText.setText(String.format("%s %s", getString(2131558587),
                         addTime));
                 noText.setText(String.format("%s %s", getString(2131558586),
-                        orderInfo.d("id")));
+                        (String) orderInfo.get("id")));
                 Timber.log("onSucces " + orderInfo.toString());
             }
         } catch (Exception e) {

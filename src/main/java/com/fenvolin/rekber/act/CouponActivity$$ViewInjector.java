@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
+
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 public class CouponActivity$$ViewInjector

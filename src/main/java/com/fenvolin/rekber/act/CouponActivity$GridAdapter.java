@@ -37,21 +37,21 @@ class CouponActivity$GridAdapter extends BaseAdapter
         try{
             // Only "available" shows the zigzag layout and the first price colour. Every other
             // status shows zigzagUsed and the second colour.
-            boolean available = TextUtils.equals(item.d("status"), "available");
+            boolean available = TextUtils.equals((String) item.get("status"), "available");
             holder.zigzag.setVisibility(available ? View.VISIBLE : View.GONE);
             holder.zigzagUsed.setVisibility(available ? View.GONE : View.VISIBLE);
             String currency = AppUtil.getCurrencySymbol();
-            holder.priceText.setText(String.format("%s %s", currency, AppUtil.formatAmount(item.d("price"))));
-            holder.limitText.setText(String.format("%s %s %s", this.activity.getString(2131558444), currency, AppUtil.formatAmount(item.d("wh_price"))));
-            holder.statusText.setText(statusLabel(item.d("status")));
+            holder.priceText.setText(String.format("%s %s", currency, AppUtil.formatAmount((String) item.get("price"))));
+            holder.limitText.setText(String.format("%s %s %s", this.activity.getString(2131558444), currency, AppUtil.formatAmount((String) item.get("wh_price"))));
+            holder.statusText.setText(statusLabel((String) item.get("status")));
             holder.priceText.setTextColor(available ? this.activity.getResources().getColor(2131296302) : this.activity.getResources().getColor(2131296304));
-            holder.expireText.setText(String.format("%s %s", this.activity.getString(2131558445), TimeUtil.formatDate(item.d("exp_time"))));
+            holder.expireText.setText(String.format("%s %s", this.activity.getString(2131558445), TimeUtil.formatDate((String) item.get("exp_time"))));
             // the check mark is only shown when a coupon is being picked for a price
             if (TextUtils.isEmpty(this.activity.price)) {
                 holder.checkIcon.setVisibility(View.GONE);
             } else {
                 holder.checkIcon.setVisibility(View.VISIBLE);
-                if (TextUtils.equals(item.d("id"), this.activity.couponId))
+                if (TextUtils.equals((String) item.get("id"), this.activity.couponId))
                 {
                     holder.checkIcon.setImageResource(2130837635);
                     // Binding changes the activity's selection state. The row matching couponId
@@ -75,7 +75,7 @@ class CouponActivity$GridAdapter extends BaseAdapter
 
     @Override
     public Object getItem(int position){
-        return this.activity.coupons.a(position);
+        return this.activity.coupons.get(position);
     }
 
     @Override

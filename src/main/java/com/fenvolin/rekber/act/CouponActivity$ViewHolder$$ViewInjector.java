@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
+
 public class CouponActivity$ViewHolder$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, CouponActivity$ViewHolder target, Object source){

@@ -95,10 +95,10 @@ public class CouponActivity extends BaseActivity
         try {
             swipeRefresh.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
-            JSONObject status = ((JSONObject) response).f("status");
-            String message = status.d("status_reason");
-            if (status.b("status_code") == 0L) {
-                JSONArray items = ((JSONObject) response).e("result");
+            JSONObject status = (JSONObject) ((JSONObject) response).get("status");
+            String message = (String) status.get("status_reason");
+            if ((Long) status.get("status_code") == 0L) {
+                JSONArray items = (JSONArray) ((JSONObject) response).get("result");
                 if (items.size() == 0) {
                     couponList.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -124,13 +124,13 @@ public class CouponActivity extends BaseActivity
             CouponActivity$ViewHolder holder = (CouponActivity$ViewHolder)view.getTag();
             // The previous check mark is cleared first, so at most one row shows the selected
             // icon.
-            JSONObject item = coupons.a(position);
+            JSONObject item = (JSONObject) coupons.get(position);
             if (selectedHolder != null) {
                 selectedHolder.checkIcon.setImageResource(2130837642);
             }
             // Tapping the coupon already held in couponId clears the pick. This also applies to a
             // coupon preselected through the coupon_id extra.
-            if (TextUtils.equals(couponId, item.d("id"))) {
+            if (TextUtils.equals(couponId, (String) item.get("id"))) {
                 couponId = "";
                 selectedPosition = -1;
                 selectedHolder = null;
@@ -138,7 +138,7 @@ public class CouponActivity extends BaseActivity
             } else {
                 selectedHolder = holder;
                 selectedPosition = position;
-                couponId = item.d("id");
+                couponId = (String) item.get("id");
                 holder.checkIcon.setImageResource(2130837635);
             }
         }
@@ -148,7 +148,7 @@ public class CouponActivity extends BaseActivity
     public void onBackPressed() {
         Intent intent = new Intent();
         if (selectedPosition != -1) {
-            intent.putExtra("coupon", coupons.a(selectedPosition).toString());
+            intent.putExtra("coupon", coupons.get(selectedPosition).toString());
         }
         setResult(RESULT_OK, intent);
         finish();

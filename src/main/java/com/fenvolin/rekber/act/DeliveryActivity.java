@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.log.LoggerFactory;
 import com.fenvolin.youshop.request.ProxyRequest;
@@ -123,7 +124,7 @@ public class DeliveryActivity extends BaseActivity {
         params.put("express_type", expressId);
         params.put("express_custom", expressCustom);
         params.put("express_note", "");
-        ProxyRequest proxyRequest = new ProxyRequest(AppUtil.getContext(), params, message,
+        ProxyRequest proxyRequest = new ProxyRequest(AppUtil.getAppContext(), params, message,
                 "ushop_order_deliver");
         proxyRequest.execute();
         // The check avoids a second show() on the path through updateShipStatus, which has already
@@ -141,9 +142,9 @@ public class DeliveryActivity extends BaseActivity {
      */
     private void fillExpressCompanies(JSONArray companies) {
         for (int i = 0, size = companies.size(); i < size; i++) {
-            final JSONObject item = companies.a(i);
-            String title = item.d("title");
-            final String id = item.d("id");
+            final JSONObject item = (JSONObject) companies.get(i);
+            String title = (String) item.get("title");
+            final String id = (String) item.get("id");
             if (i != size - 1) {
                 RelativeLayout companyItem = (RelativeLayout) inflater.inflate(
                         R.layout.express_list_item, null);
@@ -241,7 +242,7 @@ public class DeliveryActivity extends BaseActivity {
     private void loadExpressList() {
         Message msg = requestHandler.obtainMessage(REQ_EXPRESS_LIST);
         Map<String, String> params = new HashMap<String, String>();
-        ProxyRequest proxyRequest = new ProxyRequest(AppUtil.getContext(), params, msg,
+        ProxyRequest proxyRequest = new ProxyRequest(AppUtil.getAppContext(), params, msg,
                 "ushop_custom_getExpressList");
         proxyRequest.execute();
     }
@@ -288,18 +289,18 @@ public class DeliveryActivity extends BaseActivity {
             // Any failed cast or lookup lands in the catch below, where it is only printed and
             // super is skipped.
             JSONObject json = (JSONObject) rsp;
-            JSONObject statusInfo = json.f("status");
+            JSONObject statusInfo = (JSONObject) json.get("status");
             // A zero status code means success in every branch below; status_reason is read but
             // not used.
-            long statusCode = statusInfo.b("status_code");
-            statusInfo.d("status_reason");
+            long statusCode = (Long) statusInfo.get("status_code");
+            statusInfo.get("status_reason");
 
             if (reqCode == REQ_EXPRESS_LIST) {
                 // If this fails, the container stays INVISIBLE as set in onCreate and
                 // customCompanyView stays null, so submit does nothing.
                 if (statusCode == 0) {
                     mExpressCompanyContainer.setVisibility(View.VISIBLE);
-                    JSONArray list = json.e("result");
+                    JSONArray list = (JSONArray) json.get("result");
                     JSONObject customItem = new JSONObject();
                     customItem.put("id", EXPRESS_CUSTOM);
                     customItem.put("title", getString(R.string.order_express_custom));
@@ -339,7 +340,7 @@ public class DeliveryActivity extends BaseActivity {
      */
     void hideInputMethod(View v) {
         Timber.log("hideInputMethod");
-        AppUtil.hideKeyboard(this, v);
+        AppUtil.hideSoftInput(this, v);
     }
 
     void onNoExpressSelect() {
@@ -367,7 +368,7 @@ public class DeliveryActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderid_hash", orderId);
         params.put("ship_status", "1");
-        ProxyRequest proxyRequest = new ProxyRequest(AppUtil.getContext(), params, msg,
+        ProxyRequest proxyRequest = new ProxyRequest(AppUtil.getAppContext(), params, msg,
                 "ushop_order_updateshipstatus");
         proxyRequest.execute();
         if (!loadingDialog.isShowing()) {
@@ -382,7 +383,7 @@ public class DeliveryActivity extends BaseActivity {
      */
     void submitDelivery() {
         try {
-            AppUtil.hideKeyboard(this, getCurrentFocus());
+            AppUtil.hideSoftInput(this, getCurrentFocus());
             if (customCompanyView == null) {
                 return;
             }
@@ -479,7 +480,7 @@ public class DeliveryActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        LoggerFactory.log(R.string.uanalytics_okrekber_edit_express);
+                        LoggerFactory.logEvent(R.string.uanalytics_okrekber_edit_express);
                         AppUtil.trackEvent("订单详情", "物流", "填写物流单号");
                 }
                 return false;
@@ -522,7 +523,7 @@ public class DeliveryActivity extends BaseActivity {
      */
     private void validateAndSubmit() {
         try {
-            AppUtil.hideKeyboard(this, getCurrentFocus());
+            AppUtil.hideSoftInput(this, getCurrentFocus());
             if (customCompanyView == null) {
                 return;
             }

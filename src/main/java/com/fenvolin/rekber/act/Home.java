@@ -105,26 +105,26 @@ public class Home extends BaseActivity {
         super.onRequestSuccess(requestId, data);
         try {
             JSONObject jsonObject = (JSONObject)data;
-            JSONObject status = jsonObject.f("status");
-            long statusCode = status.b("status_code");
-            status.d("status_reason");
+            JSONObject status = (JSONObject) jsonObject.get("status");
+            long statusCode = (Long) status.get("status_code");
+            status.get("status_reason");
             if(requestId == 1001 && statusCode ==0){
-                JSONObject result = jsonObject.f("result");
+                JSONObject result = (JSONObject) jsonObject.get("result");
                 Timber.log("UPDATE " + result.toString());
-                long force = result.b("force");
-                long update = result.b("update");
-                String url = result.d("url");
-                String msg = result.d("msg");
-                latestVersion = result.d("latest_version");
+                long force = (Long) result.get("force");
+                long update = (Long) result.get("update");
+                String url = (String) result.get("url");
+                String msg = (String) result.get("msg");
+                latestVersion = (String) result.get("latest_version");
 
                 showUpdateDialog(force, update, url, msg, latestVersion);
             }
             else if(requestId==1002 && statusCode == 0){
-                JSONObject result = jsonObject.f("result");
-                JSONObject coupon = result.f("coupon");
+                JSONObject result = (JSONObject) jsonObject.get("result");
+                JSONObject coupon = (JSONObject) result.get("coupon");
                 if(coupon!=null){
-                    couponId = coupon.d("id");
-                    String oldCouponId = PreferenceUtil.getString2("sp_key_coupon_id", "");
+                    couponId = (String) coupon.get("id");
+                    String oldCouponId = PreferenceUtil.getString("sp_key_coupon_id", "");
                     if (!TextUtils.equals(couponId, oldCouponId)) {
                         couponMenuItem.setIcon(R.drawable.ic_coupon_icon_hot);
                     }
@@ -144,23 +144,23 @@ public class Home extends BaseActivity {
         if(update == 0 && force == 0)
             return;
         //  如果是非强制升级，只有在wifi网络时提示升级
-        if(force == 0 && !AppUtil.getNetworkType(this).equalsIgnoreCase("WIFI")){
+        if(force == 0 && !HttpUtil.getNetworkTypeName().equalsIgnoreCase("WIFI")){
             return;
         }
 
         final Home activity = this;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .a(getString(R.string.update_confirm))
-                .a(R.drawable.ic_up_title)
-                .b(msg)
-                .d(R.color.material_green_600)
-                .c(getString(R.string.update));
+                .title(getString(R.string.update_confirm))
+                .iconRes(R.drawable.ic_up_title)
+                .content(msg)
+                .positiveColorRes(R.color.material_green_600)
+                .positiveText(getString(R.string.update));
         if(force==0) {
-            builder.b(R.string.cancel);
+            builder.negativeText(R.string.cancel);
         }
-        builder.a(new MaterialDialog.Callback() {
+        builder.callback(new MaterialDialog.Callback() {
                     @Override
-                    public void a(final MaterialDialog dialog) {
+                    public void onPositive(final MaterialDialog dialog) {
                         if (!TextUtils.isEmpty(url)) {
                             activity.downloadApk(url, fileName);
                             activity.progressDialog = new ProgressDialog(activity,R.style.AppTheme_Dark_Dialog);
@@ -175,10 +175,10 @@ public class Home extends BaseActivity {
                     }
 
                     @Override
-                    public void b(final MaterialDialog dialog) {
+                    public void onNegative(final MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).b().setCancelable(force==0?true:false);
+                }).show().setCancelable(force==0?true:false);
     }
 
     @Override
@@ -260,8 +260,8 @@ public class Home extends BaseActivity {
                 AppUtil.trackEvent("主页","提现","卖家提现");
                 LoggerFactory.logEvent(R.string.log_access_withdraw_page);
                 Intent intent3 = new Intent(this, WebViewActivity.class);
-                String userId = PreferenceUtil.getString2("sp_key_user_id_key","");
-                String wduss =  PreferenceUtil.getString2("sp_key_wduss","");
+                String userId = PreferenceUtil.getString("sp_key_user_id_key","");
+                String wduss =  PreferenceUtil.getString("sp_key_wduss","");
                 String lang = LocaleUtil.getLanguage();
                 intent3.putExtra("url",String.format("%s?userID=%s&wduss=%s&lang=%s",Constants.withdrawUrl,userId,wduss,lang));
                 intent3.putExtra("title",getString(R.string.withdraw_money));
@@ -304,13 +304,13 @@ public class Home extends BaseActivity {
             return;
         }
 
-        String phoneNum = PreferenceUtil.getString2("sp_key_login_phone_num", "");
+        String phoneNum = PreferenceUtil.getString("sp_key_login_phone_num", "");
         Message message = this.requestHandler.obtainMessage(1002);
         Map<String, String> params = new HashMap<>();
         AbsBusinessRequest proxyRequest = new ProxyRequest(this, params, message, "ushop_user_InfoByTelephone");
 
         params.put("telephone", phoneNum);
-        params.put("country_code", PreferenceUtil.getString2("sp_key_login_country_code", "62"));
+        params.put("country_code", PreferenceUtil.getString("sp_key_login_country_code", "62"));
         proxyRequest.execute();
     }
 }

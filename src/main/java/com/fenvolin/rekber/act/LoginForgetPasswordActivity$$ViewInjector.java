@@ -14,10 +14,10 @@ import butterknife.internal.DebouncingOnClickListener;
 
 public class LoginForgetPasswordActivity$$ViewInjector {
     public static void inject(Finder finder, final LoginForgetPasswordActivity activity, Object source) {
-        activity.toolbar = ((Toolbar) (finder.a(source, 2131427426, "field 'toolbar'")));
+        activity.toolbar = ((Toolbar) (finder.findRequiredView(source, 2131427426, "field 'toolbar'")));
         // The zone name view is both a bound field and a click target that opens zone selection.
         // The debouncing listener drops rapid repeat clicks.
-        View view = finder.a(source, 2131427487, "field 'mZoneNameText' and method 'toSelectZone'");
+        View view = finder.findRequiredView(source, 2131427487, "field 'mZoneNameText' and method 'toSelectZone'");
         activity.zoneNameText = ((TextView) view);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -25,18 +25,18 @@ public class LoginForgetPasswordActivity$$ViewInjector {
                 activity.toSelectZone();
             }
         });
-        activity.zoneCodeEdit = ((EditText) finder.a(source, 2131427489, "field 'mZoneCodeEdit'"));
-        activity.phoneNumEdit = ((EditText) finder.a(source, 2131427490, "field 'mPhoneNumEdit'"));
-        activity.agreementText = ((TextView) finder.a(source, 2131427496, "field 'mAgreementText'"));
+        activity.zoneCodeEdit = ((EditText) finder.findRequiredView(source, 2131427489, "field 'mZoneCodeEdit'"));
+        activity.phoneNumEdit = ((EditText) finder.findRequiredView(source, 2131427490, "field 'mPhoneNumEdit'"));
+        activity.agreementText = ((TextView) finder.findRequiredView(source, 2131427496, "field 'mAgreementText'"));
         // This view is bound for its click only, with no field, and its click moves focus to the
         // code field.
-        finder.a(source, 2131427488, "method 'onZoneCode'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.findRequiredView(source, 2131427488, "method 'onZoneCode'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 activity.focusZoneCodeEdit();
             }
         });
-        finder.a(source, 2131427494, "method 'submit'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.findRequiredView(source, 2131427494, "method 'submit'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 activity.submit();

@@ -150,6 +150,8 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             phoneNumEdit.setSelection(phoneNumEdit.getText().length());
         }
         phoneNumEdit.requestFocus();
+        zoneCodeEdit.addTextChangedListener(zoneNameWatcher);
+        phoneNumEdit.addTextChangedListener(phoneNumWatcher);
 
         String agreementStr = getString(2131558464);
         String termsStr = getString(2131558569);
@@ -209,10 +211,10 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             this.countryCode = countryCode1;
             this.countryName = countryName1;
             this.phoneNum = phoneNum1;
-            PreferenceUtil.saveInt("sp_key_login_country_code", countryCode1);
-            PreferenceUtil.saveString("sp_key_zone_name", countryName1);
-            PreferenceUtil.saveString("sp_key_login_phone_num", phoneNum1);
-            AppUtil.hideKeyboard(this, phoneNumEdit);
+            PreferenceUtil.putInt("sp_key_login_country_code", countryCode1);
+            PreferenceUtil.putString("sp_key_zone_name", countryName1);
+            PreferenceUtil.putString("sp_key_login_phone_num", phoneNum1);
+            AppUtil.hideSoftInput(this, phoneNumEdit);
             loadingDialog.show();
             // Message type 1 tags the request, and onRequestSuccess only handles replies whose
             // reqType is 1.
@@ -220,7 +222,7 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("telephone", phoneNum1);
             params.put("country_code", "" + countryCode1);
-            DirectRequest req = new DirectRequest(AppUtil.getContext(), params, msg, Constants.authBaseUrl,  "/ushop/seller/observe");
+            DirectRequest req = new DirectRequest(AppUtil.getAppContext(), params, msg, Constants.authBaseUrl,  "/ushop/seller/observe");
             req.setMode(1);
             req.execute();
         }catch(Exception e){
@@ -343,15 +345,15 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             JSONObject response = (JSONObject)resp;
             // Only a status_code of 0 goes on to read result; any other code shows status_reason,
             // or a default text when that is empty.
-            JSONObject statusObj = response.f("status");
-            long statusCode = statusObj.b("status_code");
-            String showMsg = statusObj.d("status_reason");
+            JSONObject statusObj = (JSONObject) response.get("status");
+            long statusCode = (Long) statusObj.get("status_code");
+            String showMsg = (String) statusObj.get("status_reason");
             if (reqType == 1) {
                 if(statusCode != 0) {
                     showErrorToast(showMsg);
                 }else {
-                    JSONObject result = response.f("result");
-                    boolean regist = Boolean.valueOf(result.c("registed"));
+                    JSONObject result = (JSONObject) response.get("result");
+                    boolean regist = Boolean.valueOf((Boolean) result.get("registed"));
                     if (!regist) {//未注册
                         showUnregisteredDialog();
                     }else {//注册过了
@@ -361,6 +363,7 @@ public class LoginForgetPasswordActivity extends BaseActivity {
                         Intent intent1 = new Intent(getApplicationContext(), CheckCodeActivity.class);
                         intent1.putExtra("isResetPassword", true);
                         intent1.putExtra("countryCode", countryCode);
+                        intent1.putExtra("countryName", countryName);
                         intent1.putExtra("phoneNum", phoneNum);
                         intent1.putExtra("from", from);
                         intent1.putExtra("title", title);
@@ -385,17 +388,17 @@ public class LoginForgetPasswordActivity extends BaseActivity {
         String title = AppUtil.getString(2131558474);
         if (this.confirmDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.b(title);
-            builder.d(AppUtil.getString(2131558412));
-            builder.c(AppUtil.getString(2131558434));
+            builder.content(title);
+            builder.negativeText(AppUtil.getString(2131558412));
+            builder.positiveText(AppUtil.getString(2131558434));
             builder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.cancel();
                 }
 
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     Intent intent = new Intent();
                     intent.putExtra("countryCode", countryCode);
                     intent.putExtra("countryName", countryName);
@@ -404,7 +407,7 @@ public class LoginForgetPasswordActivity extends BaseActivity {
                     finish();
                 }
             });
-            this.confirmDialog = builder.a();
+            this.confirmDialog = builder.build();
         }
         if (!this.confirmDialog.isShowing()) {
             this.confirmDialog.show();
@@ -508,7 +511,12 @@ public class LoginForgetPasswordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the code field is set to 62 each time the screen returns to the
-        // foreground, replacing the intent extra and any earlier edit.
+        // foreground, replacing the intent extra and any earlier edit, unless a zone was picked in
+        // SelectZoneActitvity, which then fills both fields.
         this.zoneCodeEdit.setText("62");
+        if (SelectZoneActitvity.selectedZone != null) {
+            this.zoneCodeEdit.setText(String.valueOf(SelectZoneActitvity.selectedZone.countryCode));
+            this.zoneNameText.setText(SelectZoneActitvity.selectedZone.name);
+        }
     }
 }

@@ -362,7 +362,7 @@ public class LoginRegistActivity extends BaseActivity {
         params.put("client_id", "");
         DirectRequest httpDirect = new DirectRequest(AppUtil.getAppContext(), params, requestMessage, Constants.authBaseUrl, "/ushop/seller/login");
         httpDirect.setMode(1);
-        httpDirect.send();
+        httpDirect.execute();
     }
 
     /**
@@ -371,13 +371,13 @@ public class LoginRegistActivity extends BaseActivity {
     private void showErrorDialog(String error) {
         if (errorDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
-            builder.b(error);
-            builder.d(AppUtil.getString(R.string.btn_cancel));
-            builder.c(AppUtil.getString(R.string.continue_btn));
-            builder.a(new MaterialDialog.ButtonCallback() {
+            builder.content(error);
+            builder.negativeText(AppUtil.getString(R.string.btn_cancel));
+            builder.positiveText(AppUtil.getString(R.string.continue_btn));
+            builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     final Intent intent = new Intent(LoginRegistActivity.this, LoginForgetPasswordActivity.class);
                     // An empty zone code is replaced by "1" first; otherwise Integer.valueOf below
                     // would throw.
@@ -400,12 +400,12 @@ public class LoginRegistActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.cancel();
                 }
 
             });
-            errorDialog = builder.a();
+            errorDialog = builder.build();
         }
         if (errorDialog != null && !errorDialog.isShowing()) {
             errorDialog.show();
@@ -425,6 +425,9 @@ public class LoginRegistActivity extends BaseActivity {
         int zoneCode = PreferenceUtil.getInt("sp_key_login_country_code", 1);
         String zoneName = PreferenceUtil.getString("sp_key_zone_name", getString(R.string.globle_us));
         Timber.log("get Zone Code " + zoneCode + " " + zoneName);
+        zoneCodeView.addTextChangedListener(zoneCodeWatcher);
+        phoneNumView.addTextChangedListener(phoneWatcher);
+        passWordView.addTextChangedListener(passwordWatcher);
         zoneNameView.setText(zoneName);
         zoneCodeView.setText(String.valueOf(zoneCode));
         passWordView.setOnEditorActionListener(editorActionListener);
@@ -503,13 +506,13 @@ public class LoginRegistActivity extends BaseActivity {
         params.put("network", HttpUtil.getNetworkTypeName());
         params.put("device", device);
         params.put("os", os);
-        params.put("app_version", AppUtil.getAppVersion(this));
+        params.put("app_version", AppUtil.getVersionName(this));
         params.put("apiv", Constants.versionCodeText);
         params.put("client_type", "android");
         params.put("type", "5");
 
         ProxyRequest httpProxy = new ProxyRequest(AppUtil.getAppContext(), params, requestMessage, "ushop_udc_code");
-        httpProxy.send();
+        httpProxy.execute();
     }
 
     /**
@@ -595,27 +598,27 @@ public class LoginRegistActivity extends BaseActivity {
         String title = getString(R.string.recheck_your_phone_number);
         String message = String.format("%s%s", getString(R.string.sms_send_from), phoneNumText);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
-        builder.a(title);
-        builder.b(message);
-        builder.a(android.R.drawable.ic_dialog_info);
-        builder.d(AppUtil.getString(R.string.btn_cancel));
-        builder.c(AppUtil.getString(R.string.continue_btn_english));
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.title(title);
+        builder.content(message);
+        builder.iconRes(android.R.drawable.ic_dialog_info);
+        builder.negativeText(AppUtil.getString(R.string.btn_cancel));
+        builder.positiveText(AppUtil.getString(R.string.continue_btn_english));
+        builder.callback(new MaterialDialog.ButtonCallback() {
 
             @Override
-            public void a(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 openCheckCode();
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 dialog.cancel();
             }
 
         });
         // Unlike the other dialogs, this one is rebuilt on every call, so its number is always
         // current.
-        phoneConfirmDialog = builder.a();
+        phoneConfirmDialog = builder.build();
         if (!phoneConfirmDialog.isShowing()) {
             phoneConfirmDialog.show();
         }
@@ -640,13 +643,13 @@ public class LoginRegistActivity extends BaseActivity {
         // below still reads isExistingAccount at click time.
         if (switchModeDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
-            builder.b(message);
-            builder.d(AppUtil.getString(R.string.btn_cancel));
-            builder.c(AppUtil.getString(R.string.continue_btn_english));
-            builder.a(new MaterialDialog.Callback() {
+            builder.content(message);
+            builder.negativeText(AppUtil.getString(R.string.btn_cancel));
+            builder.positiveText(AppUtil.getString(R.string.continue_btn_english));
+            builder.callback(new MaterialDialog.Callback() {
 
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     // Only the mode flag and view visibility change here. The layout inflated in
                     // onCreate stays, and the password is cleared so the other mode starts empty.
                     if (isExistingAccount) {
@@ -680,11 +683,11 @@ public class LoginRegistActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialog.cancel();
                 }
             });
-            switchModeDialog = builder.a();
+            switchModeDialog = builder.build();
         }
 
         if (!switchModeDialog.isShowing()) {
@@ -709,9 +712,9 @@ public class LoginRegistActivity extends BaseActivity {
     protected void onRequestSuccess(int msgCode, Object msgObject) {
         try {
             JSONObject resultObject = (JSONObject) msgObject;
-            JSONObject statusObject = resultObject.f("status");
-            long status_code = statusObject.b("status_code");
-            String status_reason = statusObject.d("status_reason");
+            JSONObject statusObject = (JSONObject) resultObject.get("status");
+            long status_code = (Long) statusObject.get("status_code");
+            String status_reason = (String) statusObject.get("status_reason");
             // Dismissal happens only after the status fields have been read. An exception before
             // this line leaves the loading dialog up.
             loadingDialog.dismiss();
@@ -730,13 +733,13 @@ public class LoginRegistActivity extends BaseActivity {
                 // On success the login result is saved, the home screen opens, push registration
                 // runs when Play Services is present, and this screen finishes.
                 if (status_code == 0) {
-                    JSONObject result = resultObject.f("result");
+                    JSONObject result = (JSONObject) resultObject.get("result");
                     AppUtil.saveLoginInfo(result);
                     AppUtil.onLoginSuccess(this);
                     startActivity(new Intent(this, Home.class));
-                    if (GcmUtils.isPlayServicesAvailable(getApplicationContext())) {
+                    if (GcmUtils.isAvailable(getApplicationContext())) {
                         Timber.log("PUSH gcm login init");
-                        GcmUtils.registerGcmClientId(getApplicationContext(), true);
+                        GcmUtils.init(getApplicationContext());
                     }
                     finish();
                 } else if (status_code == 43005) {
@@ -793,7 +796,8 @@ public class LoginRegistActivity extends BaseActivity {
     }
 
     /**
-     * Started without a result code, so no selection is read back here.
+     * Started without a result code; the picked zone is read back from
+     * SelectZoneActitvity.selectedZone in onResume.
      */
     void openZoneSelect() {
         final Intent intent = new Intent(this, SelectZoneActitvity.class);
@@ -1004,13 +1008,18 @@ public class LoginRegistActivity extends BaseActivity {
 
     /**
      * Runs after onCreate and after each return from another screen, so the zone fields show "62"
-     * and "Indonesia" on appearance, replacing values set by initViews or onActivityResult.
+     * and "Indonesia" on appearance, replacing values set by initViews or onActivityResult, unless
+     * a zone was picked in SelectZoneActitvity, which then fills them.
      */
     @Override
     protected void onResume() {
         super.onResume();
         zoneCodeView.setText("62");
         zoneNameView.setText("Indonesia");
+        if (SelectZoneActitvity.selectedZone != null) {
+            zoneCodeView.setText(String.valueOf(SelectZoneActitvity.selectedZone.countryCode));
+            zoneNameView.setText(SelectZoneActitvity.selectedZone.name);
+        }
     }
 
 

@@ -16,7 +16,7 @@ class OrderInfoActivity$1 extends Callback
     }
 
     @Override
-    public void a(final MaterialDialog dialog)
+    public void onPositive(final MaterialDialog dialog)
     {
         // The loading dialog is shown before the request, and the success handler dismisses it
         // when the response returns.
@@ -27,7 +27,7 @@ class OrderInfoActivity$1 extends Callback
     }
 
     @Override
-    public void b(final MaterialDialog dialog)
+    public void onNegative(final MaterialDialog dialog)
     {
         dialog.cancel();
 

@@ -14,7 +14,7 @@ class OrderInfoActivity$2 extends Callback {
     }
 
     @Override
-    public void a(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
         // The loading dialog stays up until onRequestSuccess dismisses it; if the request fails,
         // it is left showing.
         this.activity.loadingDialog.show();
@@ -22,7 +22,7 @@ class OrderInfoActivity$2 extends Callback {
     }
 
     @Override
-    public void b(MaterialDialog dialog) {
+    public void onNegative(MaterialDialog dialog) {
         dialog.cancel();
     }
 }

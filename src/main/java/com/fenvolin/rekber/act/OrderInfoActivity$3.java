@@ -17,14 +17,14 @@ class OrderInfoActivity$3 extends ButtonCallback {
     }
 
     @Override
-    public void a(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
         LoggerFactory.logEvent(2131558729);
         AppUtil.trackEvent("交易详情", "记录", "评价提交");
         this.activity.submitComment();
     }
 
     @Override
-    public void b(MaterialDialog dialog) {
+    public void onNegative(MaterialDialog dialog) {
         AppUtil.trackEvent("交易详情", "记录", "评价取消");
         dialog.cancel();
     }

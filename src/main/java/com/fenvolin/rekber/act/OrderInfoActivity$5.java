@@ -14,14 +14,14 @@ class OrderInfoActivity$5 extends Callback {
     }
 
     @Override
-    public void a(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
         // Loading stays visible until the request 4 response is handled.
         this.activity.loadingDialog.show();
         this.activity.extendTime();
     }
 
     @Override
-    public void b(MaterialDialog dialog) {
+    public void onNegative(MaterialDialog dialog) {
         dialog.cancel();
     }
 }

@@ -14,14 +14,14 @@ class OrderInfoActivity$6 extends Callback {
     }
 
     @Override
-    public void a(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
         // Loading stays visible until the request 5 response is handled.
         this.activity.loadingDialog.show();
         this.activity.applyRefund();
     }
 
     @Override
-    public void b(MaterialDialog dialog) {
+    public void onNegative(MaterialDialog dialog) {
         dialog.cancel();
     }
 }

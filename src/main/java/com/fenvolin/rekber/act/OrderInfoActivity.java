@@ -17,6 +17,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fenvolin.rekber.R;
 import com.fenvolin.rekber.adapter.ShareGridAdapter;
 import com.fenvolin.rekber.widget.StatusText;
 import com.fenvolin.youshop.activity.BaseActivity;
@@ -41,6 +42,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /**
@@ -111,11 +113,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	private void showConfirmReceiptDialog(){
 		if(confirmReceiptDialog == null){
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-			builder.b(getString(2131558575));
-			builder.d(AppUtil.getString(2131558412));
-			builder.c(AppUtil.getString(2131558434));
-			builder.a(new OrderInfoActivity$2(this));
-			confirmReceiptDialog = builder.a();
+			builder.content(getString(2131558575));
+			builder.negativeText(AppUtil.getString(2131558412));
+			builder.positiveText(AppUtil.getString(2131558434));
+			builder.callback(new OrderInfoActivity$2(this));
+			confirmReceiptDialog = builder.build();
 		}
 
 		if(!confirmReceiptDialog.isShowing()){
@@ -131,19 +133,19 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		try{
 			if(ratingDialog == null){
 				MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-				builder.d(AppUtil.getString(2131558412));
-				builder.c(AppUtil.getString(2131558563));
-				builder.a(2130903120,true);
-				builder.a(false);
-				builder.a(new OrderInfoActivity$3(this));
+				builder.negativeText(AppUtil.getString(2131558412));
+				builder.positiveText(AppUtil.getString(2131558563));
+				builder.customView(2130903120,true);
+				builder.autoDismiss(false);
+				builder.callback(new OrderInfoActivity$3(this));
 
-				ratingDialog = builder.a();
+				ratingDialog = builder.build();
 			}
 
 
 			if(!ratingDialog.isShowing()){
                 LoggerFactory.logEvent(2131558728);
-				View view = ratingDialog.a();
+				View view = ratingDialog.getCustomView();
 				RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating);
 				TextView tipView = (TextView) view.findViewById(R.id.text_tip);
 
@@ -165,11 +167,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	private void showExtendTimeDialog(){
 		if(extendTimeDialog == null){
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-			builder.b(getString(2131558450));
-			builder.d(AppUtil.getString(2131558412));
-			builder.c(AppUtil.getString(2131558434));
-			builder.a(new OrderInfoActivity$5(this));
-			extendTimeDialog = builder.a();
+			builder.content(getString(2131558450));
+			builder.negativeText(AppUtil.getString(2131558412));
+			builder.positiveText(AppUtil.getString(2131558434));
+			builder.callback(new OrderInfoActivity$5(this));
+			extendTimeDialog = builder.build();
 		}
 
 		if(!extendTimeDialog.isShowing()){
@@ -181,11 +183,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	private void showRefundDialog(){
 		if(refundDialog == null){
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-			builder.b(getString(2131558404));
-			builder.d(AppUtil.getString(2131558412));
-			builder.c(AppUtil.getString(2131558434));
-			builder.a(new OrderInfoActivity$6(this));
-			refundDialog = builder.a();
+			builder.content(getString(2131558404));
+			builder.negativeText(AppUtil.getString(2131558412));
+			builder.positiveText(AppUtil.getString(2131558434));
+			builder.callback(new OrderInfoActivity$6(this));
+			refundDialog = builder.build();
 		}
 
 		if(!refundDialog.isShowing()){
@@ -199,7 +201,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	final void submitComment(){
 		try{
-			View view = ratingDialog.a();
+			View view = ratingDialog.getCustomView();
 			RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating);
 			EditText editText = (EditText) view.findViewById(R.id.edit);
 
@@ -222,12 +224,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 
 				Map<String,String> param = new HashMap<String,String>();
-				Message msg = handler.obtainMessage(3);
+				Message msg = requestHandler.obtainMessage(3);
 
-				param.put("order_id",orderInfo.d("id"));
-				param.put("buyer_id",PreferenceUtil.getString2("sp_key_buyer_id", ""));
-				param.put("seller_id",orderInfo.d("seller_id"));
-				param.put("uss",PreferenceUtil.getString2("sp_key_uss", ""));
+				param.put("order_id",(String) orderInfo.get("id"));
+				param.put("buyer_id",PreferenceUtil.getString("sp_key_buyer_id", ""));
+				param.put("seller_id",(String) orderInfo.get("seller_id"));
+				param.put("uss",PreferenceUtil.getString("sp_key_uss", ""));
 				param.put("content",comment);
 				param.put("score",String.valueOf((int)rating));
 
@@ -247,12 +249,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         LoggerFactory.logEvent(2131558726);
 		AbsBusinessRequest request;
 		Map<String, String> param = new HashMap<String, String>();
-		Message msg = handler.obtainMessage(2);
+		Message msg = requestHandler.obtainMessage(2);
 
 		request = new ProxyRequest(this, param, msg, "ushop_order_ConfirmReceived");
-		param.put("order_id", orderInfo.d("id"));
-		param.put("buyer_id", PreferenceUtil.getString2("sp_key_buyer_id", ""));
-		param.put("uss", PreferenceUtil.getString2("sp_key_uss", ""));
+		param.put("order_id", (String) orderInfo.get("id"));
+		param.put("buyer_id", PreferenceUtil.getString("sp_key_buyer_id", ""));
+		param.put("uss", PreferenceUtil.getString("sp_key_uss", ""));
 
 		request.execute();
 	}
@@ -262,12 +264,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		AppUtil.trackEvent("订单详情","记录","延期发货");
 		AbsBusinessRequest request;
 		Map<String, String> param = new HashMap<String, String>();
-		Message msg = handler.obtainMessage(4);
+		Message msg = requestHandler.obtainMessage(4);
 
 		request = new ProxyRequest(this, param, msg, "ushop_order_insta_ExtTime");
-		param.put("id", orderInfo.d("id"));
-		param.put("buyer_id", PreferenceUtil.getString2("sp_key_buyer_id", ""));
-		param.put("uss", PreferenceUtil.getString2("sp_key_uss", ""));
+		param.put("id", (String) orderInfo.get("id"));
+		param.put("buyer_id", PreferenceUtil.getString("sp_key_buyer_id", ""));
+		param.put("uss", PreferenceUtil.getString("sp_key_uss", ""));
 
 		request.execute();
 	}
@@ -279,12 +281,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			AppUtil.trackEvent("订单详情","记录","申请退款");
 			AbsBusinessRequest request;
 			Map<String,String> param = new HashMap<String,String>();
-			Message msg = handler.obtainMessage(5);
+			Message msg = requestHandler.obtainMessage(5);
 
 			request = new ProxyRequest(this,param,msg,"ushop_order_insta_Refund");
-			param.put("id",orderInfo.d("id"));
-			param.put("buyer_id",PreferenceUtil.getString2("sp_key_buyer_id",""));
-			param.put("uss",PreferenceUtil.getString2("sp_key_uss",""));
+			param.put("id",(String) orderInfo.get("id"));
+			param.put("buyer_id",PreferenceUtil.getString("sp_key_buyer_id",""));
+			param.put("uss",PreferenceUtil.getString("sp_key_uss",""));
 
 			request.execute();
 
@@ -308,14 +310,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             if(status == 0)
             {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.a(getString(2131558417));
-				builder.b(getString(2131558416));
-				builder.d(AppUtil.getString(2131558412));
-                builder.c(AppUtil.getString(2131558434));
+                builder.title(getString(2131558417));
+				builder.content(getString(2131558416));
+				builder.negativeText(AppUtil.getString(2131558412));
+                builder.positiveText(AppUtil.getString(2131558434));
 
-				builder.a(new OrderInfoActivity$1(this));
+				builder.callback(new OrderInfoActivity$1(this));
 
-                builder.a().show();
+                builder.build().show();
 
             }
         }
@@ -324,7 +326,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     void setPaySuccessDebug(){
         AbsBusinessRequest request;
         Map<String,String> param = new HashMap<String,String>();
-        Message msg = handler.obtainMessage(101);
+        Message msg = requestHandler.obtainMessage(101);
 
         request = new ProxyRequest(this,param,msg,"ushop_debug_SetOrderPaySuc");
         param.put("order_id_hash",orderId);
@@ -365,9 +367,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			requesting = false;
 
 			JSONObject response = (JSONObject) respInfo;
-			JSONObject retStatus = response.f("status");
-			long statuscode = retStatus.b("status_code");
-			String statusmsg = retStatus.d("status_reason");
+			JSONObject retStatus = ((JSONObject) response.get("status"));
+			long statuscode = ((Long) retStatus.get("status_code"));
+			String statusmsg = (String) retStatus.get("status_reason");
 
 			progress.setVisibility(View.GONE);
 			if(requestId == 1)
@@ -378,15 +380,15 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 					// Replaces the whole cached order. All later actions read their ids and flags
 					// from this object.
-					orderInfo = response.f("result");
+					orderInfo = ((JSONObject) response.get("result"));
 
 					shareManager.setOrderInfo(orderInfo);
 
-					String buyerPhone = orderInfo.d("buyer_telephone");
-					String buyerId = orderInfo.d("buyer_name");
-					String sellerName = orderInfo.d("seller_name");
-					String sellerPhone = orderInfo.d("seller_tele");
-					String tip = orderInfo.d("tip");
+					String buyerPhone = (String) orderInfo.get("buyer_telephone");
+					String buyerId = (String) orderInfo.get("buyer_name");
+					String sellerName = (String) orderInfo.get("seller_name");
+					String sellerPhone = (String) orderInfo.get("seller_tele");
+					String tip = (String) orderInfo.get("tip");
 
 					if(TextUtils.isEmpty(tip)){
 						tipView.setVisibility(View.GONE);
@@ -395,7 +397,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						tipView.setVisibility(View.VISIBLE);
 					}
 
-					JSONObject expressInfo = orderInfo.f("express_info");
+					JSONObject expressInfo = ((JSONObject) orderInfo.get("express_info"));
 
 					statusText.setStatus(orderInfo);
 
@@ -411,39 +413,39 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						buyerPhoneView.setText(String.format("%s (%s)",buyerPhone,buyerId));
 					}
 
-					String localCurrencyType = PreferenceUtil.getString2("sp_key_user_currency_symbol_key","Rp");
-					priceView.setText(localCurrencyType + " " + AppUtil.formatPrice(orderInfo.d("total_price"), orderInfo.d("currency")));
-					noteView.setText(orderInfo.d("note"));
+					String localCurrencyType = PreferenceUtil.getString("sp_key_user_currency_symbol_key","Rp");
+					priceView.setText(localCurrencyType + " " + AppUtil.formatPrice((String) orderInfo.get("total_price"), (String) orderInfo.get("currency")));
+					noteView.setText((String) orderInfo.get("note"));
 
 					int status = statusText.computeStatus();
 
 
 					Timber.log("Order status " + status);
-					// In statuses 0 and 1 the pay time is hidden, but it is never shown again in
-					// this method if the status moves on without reloading the view.
+					// In statuses 0 and 1 the pay time is hidden; later statuses show it again.
 					if((status==1)||(status==0))
 						payTimeView.setVisibility(View.GONE);
 					else
 					{
-						String payTime = TimeUtil.formatDateTime(orderInfo.d("pay_time"));
+						payTimeView.setVisibility(View.VISIBLE);
+						String payTime = TimeUtil.formatDateTime((String) orderInfo.get("pay_time"));
 						payTimeView.setText(String.format("%s %s", getString(2131558581), payTime));
 					}
 
-					payNoView.setText(String.format("%s %s", getString(2131558586), orderInfo.d("id")));
+					payNoView.setText(String.format("%s %s", getString(2131558586), (String) orderInfo.get("id")));
 
-					String addTime = TimeUtil.formatDateTime(orderInfo.d("add_time"));
+					String addTime = TimeUtil.formatDateTime((String) orderInfo.get("add_time"));
 					transactionTimeView.setText(String.format("%s %s", getString(2131558587), addTime));
 
 					if(status==4)
 					{
-						JSONObject comment = orderInfo.f("comment");
+						JSONObject comment = ((JSONObject) orderInfo.get("comment"));
 						if(comment.isEmpty())
 							appraiseView.setVisibility(View.GONE);
 						else
 						{
 							appraiseView.setVisibility(View.VISIBLE);
-							ratingBar.setRating(comment.b("score"));
-							appraiseText.setText(comment.d("content"));
+							ratingBar.setRating(((Long) comment.get("score")));
+							appraiseText.setText((String) comment.get("content"));
 						}
 					}
 
@@ -453,7 +455,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 						// This express_type value is treated as an order that has no courier
 						// tracking; the box shows a fixed label and no progress row.
-						if(TextUtils.equals(orderInfo.d("express_type"),"4294967295"))
+						if(TextUtils.equals((String) orderInfo.get("express_type"),"4294967295"))
 						{
 							logisticsInfoContainer.setVisibility(View.VISIBLE);
 							logisticsProgressContainer.setVisibility(View.GONE);
@@ -465,12 +467,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 					{
 						logisticsInfoContainer.setVisibility(View.VISIBLE);
 
-						JSONObject shipInfo = expressInfo.f("ship");
-						logisticsCompanyView.setText(expressInfo.d("slug") + "\n" + expressInfo.d("express_no"));
+						JSONObject shipInfo = ((JSONObject) expressInfo.get("ship"));
+						logisticsCompanyView.setText((String) expressInfo.get("slug") + "\n" + (String) expressInfo.get("express_no"));
 
 						if(shipInfo.isEmpty())
 						{
-							if(!expressInfo.c("is_ship_track"))
+							if(!((Boolean) expressInfo.get("is_ship_track")))
 							{
 								logisticsProgressView.setText(2131558482);
 								logisticsProgressView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -483,14 +485,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						}
 						else
 						{
-							logisticsProgressView.setText(shipInfo.d("message"));
+							logisticsProgressView.setText((String) shipInfo.get("message"));
 							logisticsProgressView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837556, 0);
 						}
 					}
 
 
-					String buyerId2 = orderInfo.d("buyer_id");
-					String sellerId2 = orderInfo.d("seller_id");
+					String buyerId2 = (String) orderInfo.get("buyer_id");
+					String sellerId2 = (String) orderInfo.get("seller_id");
 
 
 					// Reset first so that each branch below only has to switch on the buttons it
@@ -502,7 +504,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						Timber.log("Order cancel");
 						submitButton.setVisibility(View.GONE);
 					}
-					else if(TextUtils.equals(buyerId2,PreferenceUtil.getString2("sp_key_buyer_id","")))
+					else if(TextUtils.equals(buyerId2,PreferenceUtil.getString("sp_key_buyer_id","")))
 					{
 						if(status == 0)
 						{
@@ -517,11 +519,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 							delayDeliveryButton.setVisibility(View.VISIBLE);
 							applyRefundButton.setVisibility(View.VISIBLE);
 
-							boolean isExtTimed = orderInfo.c("is_ext_timed");
-							boolean isRefunded = orderInfo.c("is_refunded");
+							boolean isExtTimed = ((Boolean) orderInfo.get("is_ext_timed"));
+							boolean isRefunded = ((Boolean) orderInfo.get("is_refunded"));
 							//处理 延期发货
-							if((!expressInfo.isEmpty() &&!expressInfo.f("ship").isEmpty() &&	expressInfo.c("is_ship_track")) ||
-									TextUtils.equals(orderInfo.d("ship_status"),"0"))
+							if((!expressInfo.isEmpty() &&!((JSONObject) expressInfo.get("ship")).isEmpty() &&	((Boolean) expressInfo.get("is_ship_track"))) ||
+									TextUtils.equals((String) orderInfo.get("ship_status"),"0"))
 							{
 								delayDeliveryButton.setVisibility(View.GONE);
 							}
@@ -533,7 +535,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 									delayDeliveryButton.setEnabled(false);
 
 								//判断有没有权限
-								if(orderInfo.c("is_ext_time") || orderInfo.c("is_ext_6_time"))
+								if(((Boolean) orderInfo.get("is_ext_time")) || ((Boolean) orderInfo.get("is_ext_6_time")))
 								{
 									delayDeliveryButton.setEnabled(true);
 								}
@@ -557,14 +559,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 							// Refunds are allowed only when the server sets is_refund, even if the
 							// order was never refunded.
-							if(!orderInfo.c("is_refund"))
+							if(!((Boolean) orderInfo.get("is_refund")))
 								applyRefundButton.setEnabled(false);
 
 
 						}
 						else if(status == 4)
 						{
-							JSONObject comment = orderInfo.f("comment");
+							JSONObject comment = ((JSONObject) orderInfo.get("comment"));
 							if(comment.isEmpty())
 							{
 								submitButton.setVisibility(View.VISIBLE);
@@ -572,14 +574,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						else if(status == 5){
-							if(orderInfo.c("is_refunded")){
+							if(((Boolean) orderInfo.get("is_refunded"))){
 								applyRefundButton.setVisibility(View.VISIBLE);
 								applyRefundButton.setEnabled(false);
 								applyRefundButton.setText(2131558578);
 							}
 						}
 					}
-					else if(TextUtils.equals(sellerId2, PreferenceUtil.getString2("sp_key_user_id_key", "")))
+					else if(TextUtils.equals(sellerId2, PreferenceUtil.getString("sp_key_user_id_key", "")))
 					{
 						if(status == 4)
 						{
@@ -589,11 +591,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						else if(status == 0)
 						{
 							shareContainer.setVisibility(View.VISIBLE);
+							// The submit button copies the pay link (handleOrderAction).
+							submitButton.setVisibility(View.VISIBLE);
+							submitButton.setText(R.string.order_copy_link);
 						}
 						else if(status == 2 || status == 5){
 
 							//已经有物流信息了  或者是没有物流
-							if((expressInfo.isEmpty() && TextUtils.equals(orderInfo.d("express_type"), "4294967295")) || !expressInfo.isEmpty()){
+							if((expressInfo.isEmpty() && TextUtils.equals((String) orderInfo.get("express_type"), "4294967295")) || !expressInfo.isEmpty()){
 								addDeliveryButton.setVisibility(View.GONE);
 							}else{
 								addDeliveryButton.setVisibility(View.VISIBLE);
@@ -646,9 +651,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			else if(requestId == 4){
 				if(statuscode == 0){
-					// The flag is stored as false right after a successful extension, while the
-					// button is disabled on screen.
-					orderInfo.put("is_ext_timed",false);
+					// The order records the extension, and the button is disabled on screen.
+					orderInfo.put("is_ext_timed",true);
 					delayDeliveryButton.setEnabled(false);
 					delayDeliveryButton.setText(getString(2131558579));
 					Toast.makeText(this, getString(2131558451), Toast.LENGTH_SHORT).show();
@@ -658,7 +662,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				if(statuscode == 0){
 					// The refund is marked locally as a dispute so that statusText redraws without
 					// waiting for the reload.
-					orderInfo.put("is_refunded",false);
+					orderInfo.put("is_refunded",true);
 					orderInfo.put("warrant_status","dispute");
 					delayDeliveryButton.setVisibility(View.GONE);
 					submitButton.setVisibility(View.GONE);
@@ -688,12 +692,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected String[] getBroadcastActions() {
+    protected String[] getExtraActions() {
         return new String[]{"com.fenvolin.youshop.action.orderStatus"};
     }
 
     @Override
-    protected void onBroadcastReceived(Context context, Intent intent) {
+    protected void handleBroadcast(Context context, Intent intent) {
+        super.handleBroadcast(context, intent);
         String action = intent.getAction();
         Timber.log("onReceive "+ action);
 		try{
@@ -711,7 +716,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     {
         AbsBusinessRequest request;
         Map<String,String> param = new HashMap<String,String>();
-        Message msg = handler.obtainMessage(1);
+        Message msg = requestHandler.obtainMessage(1);
 
         request = new ProxyRequest(this,param,msg,"ushop_order_insta_OrderInfoForRekber");
 		param.put("order_id_hash", orderId);
@@ -727,22 +732,22 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 		int status = statusText.computeStatus();
 
-		String buyerId = orderInfo.d("buyer_id");
-		String sellerId = orderInfo.d("seller_id");
-		if(TextUtils.equals(buyerId,PreferenceUtil.getString2("sp_key_buyer_id", "")))
+		String buyerId = (String) orderInfo.get("buyer_id");
+		String sellerId = (String) orderInfo.get("seller_id");
+		if(TextUtils.equals(buyerId,PreferenceUtil.getString("sp_key_buyer_id", "")))
 		{
 			if(status == 0)
 			{
                 LoggerFactory.logEvent(2131558724);
-				String atmUrl = orderInfo.d("atm_url");
+				String atmUrl = (String) orderInfo.get("atm_url");
 				Intent intent = new Intent(this,CashierActivity.class);
-                intent.putExtra("order_id",orderInfo.d("id"));
-                intent.putExtra("order_id_hash",orderInfo.d("order_id_hash"));
+                intent.putExtra("order_id",(String) orderInfo.get("id"));
+                intent.putExtra("order_id_hash",(String) orderInfo.get("order_id_hash"));
                 intent.putExtra("buyer_id",buyerId);
                 intent.putExtra("atm_url",atmUrl);
                 // A missing seller_payway value makes toString throw, and no catch in this method
                 // stops it.
-                intent.putExtra("pay_way", orderInfo.e("seller_payway").toString());
+                intent.putExtra("pay_way", ((JSONArray) orderInfo.get("seller_payway")).toString());
                 intent.putExtra("is_back", true);
 				startActivityForResult(intent, 1000);
 			}
@@ -758,15 +763,15 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				showRatingDialog();
 			}
 		}
-		else if(TextUtils.equals(sellerId,PreferenceUtil.getString2("sp_key_user_id_key","")))
+		else if(TextUtils.equals(sellerId,PreferenceUtil.getString("sp_key_user_id_key","")))
 		{
 			if(status == 4)
 			{
 				AppUtil.trackEvent("交易详情","订单","提现");
                 LoggerFactory.logEvent(2131558727);
 				Intent intent = new Intent(this, WebViewActivity.class);
-				String userId = PreferenceUtil.getString2("sp_key_user_id_key", "");
-				String wduuid = PreferenceUtil.getString2("sp_key_wduss", "");
+				String userId = PreferenceUtil.getString("sp_key_user_id_key", "");
+				String wduuid = PreferenceUtil.getString("sp_key_wduss", "");
 				String lang = LocaleUtil.getLanguage();
 				// The withdraw URL is built by plain formatting, so the parameters are not
 				// URL-encoded.
@@ -788,14 +793,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		{
 			Intent intent = new Intent(this, DeliveryActivity.class);
 			intent.putExtra("orderID",orderId);
-			intent.putExtra("shipStatus",orderInfo.d("ship_status"));
+			intent.putExtra("shipStatus",(String) orderInfo.get("ship_status"));
 			startActivityForResult(intent,10);
 		}
 	}
 
 	void onDelayDelivery(){
 		// When is_ext_6_time is set, only a toast is shown and the extension dialog never opens.
-		if(orderInfo.c("is_ext_6_time")){
+		if(((Boolean) orderInfo.get("is_ext_6_time"))){
 			Toast.makeText(this, getString(2131558449), Toast.LENGTH_SHORT).show();
 		}else{
 			showExtendTimeDialog();
@@ -816,13 +821,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		try{
             LoggerFactory.logEvent(2131558733);
 			AppUtil.trackEvent("订单详情","记录","查看订单详情");
-			JSONObject expressInfo = orderInfo.f("express_info");
+			JSONObject expressInfo = ((JSONObject) orderInfo.get("express_info"));
 
-			if(!expressInfo.f("ship").isEmpty())
+			if(!((JSONObject) expressInfo.get("ship")).isEmpty())
 			{
 				Intent intent = new Intent(this,ShipTrackingActivity.class);
-				intent.putExtra("track_no",expressInfo.d("express_no"));
-				intent.putExtra("type",orderInfo.d("express_type"));
+				intent.putExtra("track_no",(String) expressInfo.get("express_no"));
+				intent.putExtra("type",(String) orderInfo.get("express_type"));
 				startActivity(intent);
 			}
 		}catch(Exception e){
@@ -835,7 +840,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		try{
 			int sdkVersion = Build.VERSION.SDK_INT;
 
-			String link = orderInfo.d("h5_url");
+			String link = (String) orderInfo.get("h5_url");
 
 			if(!TextUtils.isEmpty(link))
 			{
@@ -851,7 +856,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 					android.content.ClipboardManager cmb = (android.content.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(link);
 				}
-				Toast.makeText(AppUtil.getContext(), 2131558472,Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppUtil.getAppContext(), 2131558472,Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch(Exception e){
@@ -886,7 +891,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		// The screen finishes first. Opening from a push with a logged-in user or from a browser
 		// then resets the stack to Home, and a "done" origin reopens the order list.
 		finish();
-		String uid = PreferenceUtil.getString2("sp_key_user_id_key", "");
+		String uid = PreferenceUtil.getString("sp_key_user_id_key", "");
 
 		if(TextUtils.equals(from,"push") && !TextUtils.isEmpty(uid)){
 			AppUtil.resetActivityStack(this);
@@ -901,7 +906,6 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	@Override
 	protected boolean isBackEnabled() {
 		return true;
 	}

@@ -13,9 +13,9 @@ import com.astuetz.PagerSlidingTabStrip;
 
 public class OrdersActivity$$ViewInjector {
     public static void inject(Finder finder, OrdersActivity activity, Object source) {
-        activity.toolbar = ((Toolbar) finder.a(source, 2131427426, "field 'toolbar'"));
-        activity.pager = ((ViewPager) finder.a(source, 2131427515, "field 'pager'"));
-        activity.tabs = ((PagerSlidingTabStrip) finder.a(source, 2131427514, "field 'tabs'"));
+        activity.toolbar = ((Toolbar) finder.findRequiredView(source, 2131427426, "field 'toolbar'"));
+        activity.pager = ((ViewPager) finder.findRequiredView(source, 2131427515, "field 'pager'"));
+        activity.tabs = ((PagerSlidingTabStrip) finder.findRequiredView(source, 2131427514, "field 'tabs'"));
     }
 
     /**

@@ -16,14 +16,14 @@ import butterknife.ButterKnife.Finder;
 public class PaymentActivity$$ViewInjector {
   public static void inject(Finder finder, final PaymentActivity target, Object source) {
     View view;
-    view = finder.a(source, 2131427426, "field 'mActionBar'");
+    view = finder.findRequiredView(source, 2131427426, "field 'mActionBar'");
     target.actionBar = (Toolbar) view;
-    view = finder.a(source, 2131427453, "field 'mEditPhoneView'");
+    view = finder.findRequiredView(source, 2131427453, "field 'mEditPhoneView'");
     target.phoneView = (EditText) view;
-    view = finder.a(source, 2131427518, "field 'mIntro'");
+    view = finder.findRequiredView(source, 2131427518, "field 'mIntro'");
     target.intro = (RelativeLayout) view;
     // The tips view is both a field and the click target that calls toggleTips.
-    view = finder.a(source, 2131427517, "field 'mTips' and method 'toggleTips'");
+    view = finder.findRequiredView(source, 2131427517, "field 'mTips' and method 'toggleTips'");
     target.tips = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -34,7 +34,7 @@ public class PaymentActivity$$ViewInjector {
         }
       });
     // Both of these views only hide the soft keyboard when tapped.
-    view = finder.a(source, 2131427516, "method 'hideInputMethod'");
+    view = finder.findRequiredView(source, 2131427516, "method 'hideInputMethod'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -44,7 +44,7 @@ public class PaymentActivity$$ViewInjector {
           );
         }
       });
-    view = finder.a(source, 2131427452, "method 'hideInputMethod'");
+    view = finder.findRequiredView(source, 2131427452, "method 'hideInputMethod'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -54,7 +54,7 @@ public class PaymentActivity$$ViewInjector {
           );
         }
       });
-    view = finder.a(source, 2131427458, "method 'toNext'");
+    view = finder.findRequiredView(source, 2131427458, "method 'toNext'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -127,9 +127,9 @@ public class PaymentActivity extends BaseActivity {
             loadingDialog.dismiss();
 
             JSONObject json = (JSONObject) data;
-            JSONObject status = json.f("status");
-            long statusCode = status.b("status_code");
-            status.d("status_reason");
+            JSONObject status = (JSONObject) json.get("status");
+            long statusCode = (Long) status.get("status_code");
+            String statusReason = (String) status.get("status_reason");
 
             JSONObject result = null;
 
@@ -146,7 +146,7 @@ public class PaymentActivity extends BaseActivity {
 
                         intent.putExtra("seller_tel", phoneNum);
 
-                        result = json.f("result");
+                        result = (JSONObject) json.get("result");
 
                         // The lookup result goes on as a JSON string; PaymentActivity2 parses it
                         // back in onCreate.
@@ -155,6 +155,10 @@ public class PaymentActivity extends BaseActivity {
                         startActivity(intent);
 
 
+                    } else {
+                        // A seller that is not found, or any other refusal, shows the server's
+                        // reason.
+                        Toast.makeText(this, statusReason, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -231,21 +235,21 @@ public class PaymentActivity extends BaseActivity {
         if (tipDialog != null) return;
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(getString(2131558514));
-        builder.b(getString(2131558513));
-        builder.c(AppUtil.getString(2131558434));
-        builder.a(new MaterialDialog.Callback() {
+        builder.title(getString(2131558514));
+        builder.content(getString(2131558513));
+        builder.positiveText(AppUtil.getString(2131558434));
+        builder.callback(new MaterialDialog.Callback() {
             @Override
-            public void a(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
             }
         });
-        tipDialog = builder.a();
+        tipDialog = builder.build();
 
 
         if (!tipDialog.isShowing()) {

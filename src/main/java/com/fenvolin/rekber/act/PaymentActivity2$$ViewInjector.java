@@ -19,15 +19,15 @@ import butterknife.ButterKnife.Finder;
 public class PaymentActivity2$$ViewInjector {
   public static void inject(Finder finder, final PaymentActivity2 target, Object source) {
     View view;
-    view = finder.a(source, 2131427426, "field 'mActionBar'");
+    view = finder.findRequiredView(source, 2131427426, "field 'mActionBar'");
     target.actionBar = (Toolbar) view;
-    view = finder.a(source, 2131427454, "field 'mEditPriceView'");
+    view = finder.findRequiredView(source, 2131427454, "field 'mEditPriceView'");
     target.priceView = (EditText) view;
-    view = finder.a(source, 2131427456, "field 'mEditCommentView'");
+    view = finder.findRequiredView(source, 2131427456, "field 'mEditCommentView'");
     target.commentView = (EditText) view;
-    view = finder.a(source, 2131427518, "field 'mIntro'");
+    view = finder.findRequiredView(source, 2131427518, "field 'mIntro'");
     target.intro = (RelativeLayout) view;
-    view = finder.a(source, 2131427517, "field 'mTips' and method 'toggleTips'");
+    view = finder.findRequiredView(source, 2131427517, "field 'mTips' and method 'toggleTips'");
     target.tips = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -37,21 +37,21 @@ public class PaymentActivity2$$ViewInjector {
           target.toggleTips();
         }
       });
-    view = finder.a(source, 2131427524, "field 'infoBox'");
+    view = finder.findRequiredView(source, 2131427524, "field 'infoBox'");
     target.infoBox = (LinearLayout) view;
-    view = finder.a(source, 2131427401, "field 'mIcon'");
+    view = finder.findRequiredView(source, 2131427401, "field 'mIcon'");
     target.icon = (ImageView) view;
-    view = finder.a(source, 2131427525, "field 'mName'");
+    view = finder.findRequiredView(source, 2131427525, "field 'mName'");
     target.name = (TextView) view;
-    view = finder.a(source, 2131427526, "field 'mPhone'");
+    view = finder.findRequiredView(source, 2131427526, "field 'mPhone'");
     target.phone = (TextView) view;
-    view = finder.a(source, 2131427529, "field 'mRating'");
+    view = finder.findRequiredView(source, 2131427529, "field 'mRating'");
     target.rating = (RatingBar) view;
-    view = finder.a(source, 2131427620, "field 'mRatingInfo'");
+    view = finder.findRequiredView(source, 2131427620, "field 'mRatingInfo'");
     target.ratingInfo = (TextView) view;
     // This view is bound only for its click, which opens the rating list and is not stored in a
     // field.
-    view = finder.a(source, 2131427519, "method 'toRateDetail'");
+    view = finder.findRequiredView(source, 2131427519, "method 'toRateDetail'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -61,7 +61,7 @@ public class PaymentActivity2$$ViewInjector {
         }
       });
     // Three separate views share hideInputMethod; each passes itself as the view argument.
-    view = finder.a(source, 2131427516, "method 'hideInputMethod'");
+    view = finder.findRequiredView(source, 2131427516, "method 'hideInputMethod'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -71,7 +71,7 @@ public class PaymentActivity2$$ViewInjector {
           );
         }
       });
-    view = finder.a(source, 2131427457, "method 'hideInputMethod'");
+    view = finder.findRequiredView(source, 2131427457, "method 'hideInputMethod'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -81,7 +81,7 @@ public class PaymentActivity2$$ViewInjector {
           );
         }
       });
-    view = finder.a(source, 2131427455, "method 'hideInputMethod'");
+    view = finder.findRequiredView(source, 2131427455, "method 'hideInputMethod'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -93,7 +93,7 @@ public class PaymentActivity2$$ViewInjector {
       });
     // The next button only calls toNext, which runs its own checks before starting
     // PaymentSureActivity.
-    view = finder.a(source, 2131427458, "method 'toNext'");
+    view = finder.findRequiredView(source, 2131427458, "method 'toNext'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -75,7 +75,7 @@ public class PaymentActivity2 extends BaseActivity {
 
             infoBox.setVisibility(View.VISIBLE);
 
-            String tName = seller.d("true_name");
+            String tName = (String) seller.get("true_name");
             if (TextUtils.isEmpty(tName)) {
 
                 // INVISIBLE rather than GONE keeps the name's space, so the layout does not shift.
@@ -93,11 +93,11 @@ public class PaymentActivity2 extends BaseActivity {
             String avgScroe = "0";
             String total = "0";
 
-            JSONObject comment = seller.f("comment");
+            JSONObject comment = (JSONObject) seller.get("comment");
 
             if (comment != null) {
-                avgScroe = comment.d("score");
-                total = comment.d("count");
+                avgScroe = (String) comment.get("score");
+                total = (String) comment.get("count");
             }
 
             // A count of exactly "0" hides the rating widgets. A null count here throws, and the
@@ -113,7 +113,7 @@ public class PaymentActivity2 extends BaseActivity {
                 ratingInfo.setText(String.format("%s%s (%s%s)", avgScroe, getString(2131558539), total, getString(2131558529)));
             }
 
-            Picasso.with(this).load(seller.d("head")).into(icon);
+            Picasso.with(this).load((String) seller.get("head")).into(icon);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,9 +152,9 @@ public class PaymentActivity2 extends BaseActivity {
             loadingDialog.dismiss();
 
             JSONObject json = (JSONObject) data;
-            JSONObject status = json.f("status");
-            long statusCode = status.b("status_code");
-            String statusWho = status.d("status_reason");
+            JSONObject status = (JSONObject) json.get("status");
+            long statusCode = (Long) status.get("status_code");
+            String statusWho = (String) status.get("status_reason");
 
             JSONObject result = null;
 
@@ -164,9 +164,9 @@ public class PaymentActivity2 extends BaseActivity {
                 // request; toNext only starts an activity.
                 case 1002:
                     if (statusCode == 0) {
-                        result = json.f("result");
+                        result = (JSONObject) json.get("result");
 
-                        String order_id = result.d("order_id");
+                        String order_id = (String) result.get("order_id");
 
                         Intent intent = new Intent(PaymentActivity2.this, PaymentSureActivity.class);
                         intent.putExtra("order_id", order_id);
@@ -209,10 +209,10 @@ public class PaymentActivity2 extends BaseActivity {
 
         String total = "0";
 
-        JSONObject comment = seller.f("comment");
+        JSONObject comment = (JSONObject) seller.get("comment");
 
         if (comment != null) {
-            total = comment.d("count");
+            total = (String) comment.get("count");
         }
 
 
@@ -331,7 +331,7 @@ public class PaymentActivity2 extends BaseActivity {
 
         // The watcher from AppUtil is attached to the price field for as long as the activity
         // lives.
-        priceView.addTextChangedListener(AppUtil.createTextWatcher(priceView));
+        priceView.addTextChangedListener(AppUtil.createPriceWatcher(priceView));
 
         loadingDialog = new DefLoading(this, 0);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -344,7 +344,7 @@ public class PaymentActivity2 extends BaseActivity {
 
         // With no seller_info, seller stays null and loadSellerInfo ends in its catch.
         if (sellerInfo != null) {
-            seller = (JSONObject) JSONValue.a(sellerInfo);
+            seller = (JSONObject) JSONValue.parse(sellerInfo);
         }
 
         loadSellerInfo();

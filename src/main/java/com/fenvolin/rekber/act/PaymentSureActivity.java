@@ -75,8 +75,8 @@ public class PaymentSureActivity extends BaseActivity {
         String country;
         loadingDialog = new DefLoading(this, 0);
         sellerPhoneView.setText(sellerTel);
-        country = PreferenceUtil.getString2("sp_key_weidian_user_name_key", "");
-        String phoneNo = PreferenceUtil.getString2("sp_key_login_phone_num", "");
+        country = PreferenceUtil.getString("sp_key_weidian_user_name_key", "");
+        String phoneNo = PreferenceUtil.getString("sp_key_login_phone_num", "");
         if (TextUtils.isEmpty(country)) {
             buyerPhoneView.setText(phoneNo);
         } else {
@@ -84,7 +84,7 @@ public class PaymentSureActivity extends BaseActivity {
             String rt = String.format("%s (%s)", phoneNo, country);
             buyerPhoneView.setText(rt);
         }
-        String currencySymbol = PreferenceUtil.getString2("sp_key_user_currency_symbol_key", "Rp");
+        String currencySymbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key", "Rp");
         // The symbol is passed to formatPrice as well as prefixed, so formatting may depend on the
         // currency.
         priceView.setText(currencySymbol + " " + AppUtil.formatPrice(price, currencySymbol));
@@ -106,7 +106,7 @@ public class PaymentSureActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int callId, ResponseError err) {
+    protected void onRequestError(int callId, ResponseError err) {
         // Wrapped in try because loadingDialog or the toast may fail if the activity is already
         // going away.
         try {
@@ -124,24 +124,24 @@ public class PaymentSureActivity extends BaseActivity {
             // Any reply without a "status" object, or of another type, throws here and is only
             // logged; the callback still runs.
             JSONObject rejectMsg = (JSONObject) result;
-            JSONObject istanResult = rejectMsg.f("status");
-            long status_code = istanResult.b("status_code");
-            String status_reason = istanResult.d("status_reason");
+            JSONObject istanResult = (JSONObject) rejectMsg.get("status");
+            long status_code = (Long) istanResult.get("status_code");
+            String status_reason = (String) istanResult.get("status_reason");
             // 1002 is the order submit reply, 1001 the coupon list reply; the ids match the
             // messages built in submitOrder and loadCouponsByPrice.
             if (callId == 1002) {
                 if (status_code == 0) { // 成功
-                    String userId = PreferenceUtil.getString2("sp_key_buyer_id", "");
-                    orderResult = rejectMsg.f("result");
-                    String orderId = orderResult.d("order_id");
-                    String orderHash = orderResult.d("order_id_hash");
+                    String userId = PreferenceUtil.getString("sp_key_buyer_id", "");
+                    orderResult = (JSONObject) rejectMsg.get("result");
+                    String orderId = (String) orderResult.get("order_id");
+                    String orderHash = (String) orderResult.get("order_id_hash");
                     Intent i = new Intent(this, CashierActivity.class); // 前往收银台
                     i.putExtra("order_id", orderId);
                     i.putExtra("order_id_hash", orderHash);
                     i.putExtra("buyer_id", userId);
                     // Throws if the seller JSON has no "pay_way", which skips the cashier start
                     // and only logs.
-                    i.putExtra("pay_way", seller.e("pay_way").toString());
+                    i.putExtra("pay_way", ((JSONArray) seller.get("pay_way")).toString());
                     i.putExtra("is_back", false);
                     i.putExtra("from", "payment");
                     startActivity(i);
@@ -153,14 +153,14 @@ public class PaymentSureActivity extends BaseActivity {
                 }
             } else if (callId == 1001) {
                 if (status_code == 0) {
-                    JSONArray coupons = rejectMsg.e("result");
+                    JSONArray coupons = (JSONArray) rejectMsg.get("result");
                     if (coupons != null && coupons.size() > 0) {
                         couponBox.setVisibility(View.VISIBLE);
                         // Only resets the coupon text when none is chosen, so a coupon picked
                         // earlier survives the reload done on every onResume.
                         if (selectedCoupon == null) {
                             couponPriceView.setText(2131558463);
-                            totalPriceView.setText(String.format("%s %s", PreferenceUtil.getString2("sp_key_user_currency_symbol_key", ""), AppUtil.formatAmount(price)));
+                            totalPriceView.setText(String.format("%s %s", PreferenceUtil.getString("sp_key_user_currency_symbol_key", ""), AppUtil.formatAmount(price)));
                         }
                     } else {
                         couponBox.setVisibility(View.GONE);
@@ -182,20 +182,20 @@ public class PaymentSureActivity extends BaseActivity {
      */
     void applyCoupon(JSONObject coupon) {
         selectedCoupon = coupon;
-        couponPriceView.setText(String.format("%s %s", selectedCoupon.d("currency"), AppUtil.formatAmount(selectedCoupon.d("price"))));
-        BigDecimal total = new BigDecimal(price).subtract(new BigDecimal(selectedCoupon.d("price")));
+        couponPriceView.setText(String.format("%s %s", (String) selectedCoupon.get("currency"), AppUtil.formatAmount((String) selectedCoupon.get("price"))));
+        BigDecimal total = new BigDecimal(price).subtract(new BigDecimal((String) selectedCoupon.get("price")));
         String totalString = total.toPlainString();
-        totalPriceView.setText(String.format("%s %s", selectedCoupon.d("currency"), AppUtil.formatAmount(totalString)));
+        totalPriceView.setText(String.format("%s %s", (String) selectedCoupon.get("currency"), AppUtil.formatAmount(totalString)));
     }
 
     public void showSellerAppraise() {
         AppUtil.trackEvent("买家付款", "付款", "查看卖家评价");
-        LoggerFactory.log(2131558708);
+        LoggerFactory.logEvent(2131558708);
         if (seller != null) {
-            JSONObject comment = seller.f("comment");
+            JSONObject comment = (JSONObject) seller.get("comment");
             String commentNumber = "0";
             if (comment != null) {
-                commentNumber = comment.d("count");
+                commentNumber = (String) comment.get("count");
             }
             // A missing count stays "0", so the list opens only when the seller has reviews; a
             // null count would throw here.
@@ -212,36 +212,36 @@ public class PaymentSureActivity extends BaseActivity {
      */
     void loadCouponsByPrice() {
         Map<String, String> params = new HashMap<>();
-        Message request = handler.obtainMessage(1001);
+        Message request = requestHandler.obtainMessage(1001);
         AbsBusinessRequest proxy = new ProxyRequest(this, params, request, "ushop_coupon_getByPrice");
         // Params are added after the request is built; this relies on ProxyRequest keeping the
         // same map object rather than copying it.
-        params.put("price", AppUtil.toServerPrice(price));
+        params.put("price", AppUtil.parsePrice(price));
         proxy.execute();
     }
 
     void submitOrder() {
         AppUtil.trackEvent("安全付款", "付款", "买家付款-支付");
-        LoggerFactory.log(2131558703);
+        LoggerFactory.logEvent(2131558703);
         // The dialog doubles as a guard against submitting twice while a request is pending.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
             Map<String, String> params = new HashMap<>();
-            Message request = handler.obtainMessage(1002);
+            Message request = requestHandler.obtainMessage(1002);
             AbsBusinessRequest proxy = new ProxyRequest(this, params, request, "ushop_order_insta_AddForRekber");
             params.put("c_type", "2");
-            params.put("total_price", AppUtil.toServerPrice(price));
+            params.put("total_price", AppUtil.parsePrice(price));
             params.put("note", note);
             params.put("telephone", sellerTel);
             // Country code falls back to "1" when none is stored.
-            params.put("country_code", PreferenceUtil.getString2("sp_key_login_country_code", "1"));
-            String uss = PreferenceUtil.getString2("sp_key_uss", "");
-            params.put("buyer_id", PreferenceUtil.getString2("sp_key_buyer_id", ""));
+            params.put("country_code", PreferenceUtil.getString("sp_key_login_country_code", "1"));
+            String uss = PreferenceUtil.getString("sp_key_uss", "");
+            params.put("buyer_id", PreferenceUtil.getString("sp_key_buyer_id", ""));
             params.put("uss", uss);
             // coupon_id is sent only when a coupon is chosen; otherwise the order goes at full
             // price.
             if (selectedCoupon != null) {
-                params.put("coupon_id", selectedCoupon.d("id"));
+                params.put("coupon_id", (String) selectedCoupon.get("id"));
             }
             proxy.execute();
         }
@@ -249,12 +249,12 @@ public class PaymentSureActivity extends BaseActivity {
 
     void selectCoupon() {
         AppUtil.trackEvent("买家付款", "付款", "选择代金券");
-        LoggerFactory.log(2131558709);
+        LoggerFactory.logEvent(2131558709);
         Intent intent = new Intent(this, CouponActivity.class);
         intent.putExtra("price", price);
         // Passing the current coupon id lets the chooser show which coupon is in use.
         if (selectedCoupon != null) {
-            intent.putExtra("coupon_id", selectedCoupon.d("id"));
+            intent.putExtra("coupon_id", (String) selectedCoupon.get("id"));
         }
         startActivityForResult(intent, 100);
     }
@@ -276,7 +276,7 @@ public class PaymentSureActivity extends BaseActivity {
                     } else {
                         selectedCoupon = null;
                         couponPriceView.setText(2131558463);
-                        totalPriceView.setText(String.format("%s %s", PreferenceUtil.getString2("sp_key_user_currency_symbol_key", ""), AppUtil.formatAmount(price)));
+                        totalPriceView.setText(String.format("%s %s", PreferenceUtil.getString("sp_key_user_currency_symbol_key", ""), AppUtil.formatAmount(price)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -327,7 +327,7 @@ public class PaymentSureActivity extends BaseActivity {
         }
         try {
             infoBox.setVisibility(View.VISIBLE);
-            String name = seller.d("true_name");
+            String name = (String) seller.get("true_name");
             // INVISIBLE rather than GONE keeps the layout space, so the rows below stay in place.
             if (TextUtils.isEmpty(name)) {
                 nameView.setVisibility(View.INVISIBLE);
@@ -336,12 +336,12 @@ public class PaymentSureActivity extends BaseActivity {
                 nameView.setVisibility(View.VISIBLE);
             }
             phoneView.setText(sellerTel);
-            JSONObject comment = seller.f("comment");
+            JSONObject comment = (JSONObject) seller.get("comment");
             String score = "0";
             String count = "0";
             if (comment != null) {
-                score = comment.d("score");
-                count = comment.d("count");
+                score = (String) comment.get("score");
+                count = (String) comment.get("count");
             }
             // With no reviews both the stars and the text are hidden; a non-numeric score throws
             // and skips the avatar load.
@@ -352,7 +352,7 @@ public class PaymentSureActivity extends BaseActivity {
                 ratingBar.setRating(Float.valueOf(score));
                 ratingInfoView.setText(String.format("%s%s (%s%s)", score, getString(2131558539), count, getString(2131558529)));
             }
-            Picasso.with(this).load(seller.d("head")).into(icon);
+            Picasso.with(this).load((String) seller.get("head")).into(icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,14 +80,14 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void requestProfile() {
-        this.phone = PreferenceUtil.getString2("sp_key_login_phone_num", "");
-        Message msg = handler.obtainMessage(1001);
+        this.phone = PreferenceUtil.getString("sp_key_login_phone_num", "");
+        Message msg = requestHandler.obtainMessage(1001);
         Map<String, String> params = new HashMap<String, String>();
         AbsBusinessRequest pr = new ProxyRequest(this, params, msg, "ushop_user_InfoByTelephone");
         // Like the other requests, params are filled after the request is built and rely on the
         // map being shared, not copied.
         params.put("telephone", phone);
-        params.put("country_code", PreferenceUtil.getString2("sp_key_login_country_code", "1"));
+        params.put("country_code", PreferenceUtil.getString("sp_key_login_country_code", "1"));
         pr.execute();
     }
 
@@ -96,10 +96,10 @@ public class ProfileActivity extends BaseActivity {
      * out without "head".
      */
     private void uploadAvatar() {
-        Message msg = handler.obtainMessage(1002);
+        Message msg = requestHandler.obtainMessage(1002);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", PreferenceUtil.getString2("sp_key_user_id_key", ""));
-        params.put("wduss", PreferenceUtil.getString2("sp_key_wduss", ""));
+        params.put("user_id", PreferenceUtil.getString("sp_key_user_id_key", ""));
+        params.put("wduss", PreferenceUtil.getString("sp_key_wduss", ""));
         params.put("frm", "rekber");
         try {
             FileInputStream fileInputStream = new FileInputStream(new File(cropOutputUri.getPath()));
@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public void showAppraiseList() {
-        LoggerFactory.log(2131558699);
+        LoggerFactory.logEvent(2131558699);
         if (profile != null) {
             // commentCount stays 0 unless the profile reply carried comments, so users with no
             // reviews never get the list.
@@ -129,8 +129,8 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int callId, ResponseError err) {
-        super.onRequestFailed(callId, err);
+    protected void onRequestError(int callId, ResponseError err) {
+        super.onRequestError(callId, err);
         try {
             loadingDialog.dismiss();
             // An upload failure shows no toast; only the profile load reports errors to the user.
@@ -147,26 +147,26 @@ public class ProfileActivity extends BaseActivity {
         try {
             loadingDialog.dismiss();
             JSONObject rejectMsg = (JSONObject) result;
-            JSONObject istanResult = rejectMsg.f("status");
-            long status_code = istanResult.b("status_code");
-            String status_reason = istanResult.d("status_reason");
+            JSONObject istanResult = (JSONObject) rejectMsg.get("status");
+            long status_code = (Long) istanResult.get("status_code");
+            String status_reason = (String) istanResult.get("status_reason");
             if (callId == 1001) {
                 if (status_code == 0) { // 成功
                     try {
-                        profile = rejectMsg.f("result");
-                        nameView.setText(profile.d("true_name"));
+                        profile = (JSONObject) rejectMsg.get("result");
+                        nameView.setText((String) profile.get("true_name"));
                         phoneView.setText(phone);
-                        JSONObject comment = profile.f("comment");
+                        JSONObject comment = (JSONObject) profile.get("comment");
                         String score = "0";
                         String count = "0";
                         if (comment != null) {
-                            score = comment.d("score");
-                            count = comment.d("count");
+                            score = (String) comment.get("score");
+                            count = (String) comment.get("count");
                             // A non-numeric count throws here and skips the avatar, rating and
                             // counts below.
                             commentCount = Integer.valueOf(count);
                         }
-                        Picasso.with(this).load(profile.d("head")).into(icon);
+                        Picasso.with(this).load((String) profile.get("head")).into(icon);
                         // Step 0.1 lets fractional scores such as 4.3 show as partial stars.
                         ratingBar.setStepSize(0.1f);
                         ratingBar.setRating(Float.valueOf(score));
@@ -205,7 +205,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     void showPhotoChooser() {
-        LoggerFactory.log(2131558700);
+        LoggerFactory.logEvent(2131558700);
         if (!photoDialog.isShowing()) {
             photoDialog.show();
         }

@@ -51,10 +51,11 @@ public class SelectZoneActitvity extends BaseActivity{
     void scrollToLetter(int position){
         String k = navLetters[position];
         int index = 0;
-        if(position > 0){
+        // A letter no zone starts with has no header row and keeps row 0.
+        if(position > 0 && letterIndex.containsKey(k)){
             index = letterIndex.get(k);
         }
-        Timber.a("navi click " + position + " index " + index + " k " + k);
+        Timber.log("navi click " + position + " index " + index + " k " + k);
         zoneList.setSelection(index);
     }
 
@@ -91,7 +92,7 @@ public class SelectZoneActitvity extends BaseActivity{
             String pre = "";
             int numIndex = 0;
             for(int i = 0; i < LoginRegistActivity.zoneInfos.size(); i++){
-                LoginRegistActivity$ZoneInfo info = LoginRegistActivity.zoneInfos.get(i);
+                LoginRegistActivity.ZoneInfo info = LoginRegistActivity.zoneInfos.get(i);
                 SelectZoneActitvity$ZoneItem item = new SelectZoneActitvity$ZoneItem(this);
                 if(!pre.equalsIgnoreCase(info.index)){
                     // section header row, marked by a negative code
@@ -100,7 +101,7 @@ public class SelectZoneActitvity extends BaseActivity{
                     h.name = info.index;
                     h.section = info.index;
                     items.add(h);
-                    Timber.a("k " + info.index + " " + i);
+                    Timber.log("k " + info.index + " " + i);
                     // A header's row is i plus the headers added before it; e.g. entries A,A,A,B
                     // give A->0 and B->3+1=4, since the rows are hdrA,a,a,a,hdrB.
                     letterIndex.put(info.index, i + numIndex++);

@@ -84,9 +84,9 @@ public class SetPasswordActivity extends BaseActivity {
         Intent intent = getIntent();
         isResetPassword = intent.getBooleanExtra("isResetPassword", false);
         if(isResetPassword){
-            LoggerFactory.a(2131558680);
+            LoggerFactory.logEvent(2131558680);
         }else{
-            LoggerFactory.a(2131558672);
+            LoggerFactory.logEvent(2131558672);
         }
         facebookUid = getIntent().getStringExtra("facebook_uid");
         facebookUname = getIntent().getStringExtra("facebook_uname");
@@ -101,13 +101,15 @@ public class SetPasswordActivity extends BaseActivity {
         // A missing or empty phone number falls back to the stored login phone, or to an empty
         // string if none is stored.
         if(TextUtils.isEmpty(phoneNum)){
-            phoneNum = PreferenceUtil.getString2(
+            phoneNum = PreferenceUtil.getString(
                     "sp_key_login_phone_num", "");
         }
         // The layout must be set before injection, because the injector looks views up by id in
         // it.
         setContentView(2130903088);
         ButterKnife.inject(this);
+        passwordEdit.addTextChangedListener(passwordWatcher);
+        passwordConfirmEdit.addTextChangedListener(confirmWatcher);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(2130837619);
         // Must follow setSupportActionBar, because initLoading sets the title on the support
@@ -174,19 +176,19 @@ public class SetPasswordActivity extends BaseActivity {
             // missing or mistyped part throws into the catch, which only prints it; if that
             // happens before dismiss, the dialog stays shown.
             JSONObject obj = (JSONObject) result;
-            JSONObject status = obj.f("status");
-            long code = status.b("status_code");
-            String reason = status.d("status_reason");
+            JSONObject status = (JSONObject) obj.get("status");
+            long code = (Long) status.get("status_code");
+            String reason = (String) status.get("status_reason");
             loadingDialog.dismiss();
-            // Only the reset reply, key 1, is acted on here. Code 0 saves the session from result,
-            // runs the login-success steps, opens Home, and finishes this activity so back does
-            // not return to it.
-            if (reqKey == 1) {
+            // The reset reply, key 1, and the registration reply, key 2, end alike. Code 0 saves the
+            // session from result, runs the login-success steps, opens Home, and finishes this
+            // activity so back does not return to it.
+            if (reqKey == 1 || reqKey == 2) {
                 if (code != 0) {
                     showError(reason);
                 } else {
-                    JSONObject smobj = obj.f("result");
-                    AppUtil.saveSession(smobj);
+                    JSONObject smobj = (JSONObject) obj.get("result");
+                    AppUtil.saveLoginInfo(smobj);
                     AppUtil.onLoginSuccess(this);
                     Intent intent = new Intent(this, Home.class);
                     startActivity(intent);
@@ -236,7 +238,7 @@ public class SetPasswordActivity extends BaseActivity {
         String os = String.format("Android-%s/%d", android.os.Build.VERSION.RELEASE,
                 apiVersion);
         if(isResetPassword){
-            LoggerFactory.a(2131558681);
+            LoggerFactory.logEvent(2131558681);
             Message reqMsg = requestHandler.obtainMessage(1);
             Map<String, String> params = new HashMap<String, String>();
             params.put("client_type", "android");
@@ -254,7 +256,7 @@ public class SetPasswordActivity extends BaseActivity {
             params.put("mac", macAddress);
             params.put("imei", imei);
             params.put("serialNo", serialNo);
-            params.put("network", HttpUtil.getNetworkType());
+            params.put("network", HttpUtil.getNetworkTypeName());
             params.put("device", device);
             params.put("os", os);
             params.put("app_version", AppUtil.getVersionName(this));
@@ -266,9 +268,9 @@ public class SetPasswordActivity extends BaseActivity {
             params.put("wduss", sessionToken);
             DirectRequest request = new DirectRequest(AppUtil.getAppContext(), params, reqMsg, Constants.apiHost, "/ushop/seller/password");
             request.setMode(1);
-            request.send();
+            request.execute();
         }else{
-            LoggerFactory.a(2131558671);
+            LoggerFactory.logEvent(2131558671);
             Message reqMsg = requestHandler.obtainMessage(2);
             Map<String, String> params = new HashMap<String, String>();
             // Registration adds the locale's country, the aguid from DataManager, country_name and
@@ -292,14 +294,14 @@ public class SetPasswordActivity extends BaseActivity {
             params.put("serialNo", serialNo);
             params.put("facebook_uid", facebookUid);
             params.put("facebook_uname", facebookUname);
-            params.put("network", HttpUtil.getNetworkType());
+            params.put("network", HttpUtil.getNetworkTypeName());
             params.put("device", device);
             params.put("os", os);
             params.put("app_version", AppUtil.getVersionName(this));
             params.put("apiv", Constants.versionCodeText);
             DirectRequest request = new DirectRequest(AppUtil.getAppContext(), params, reqMsg, Constants.apiHost, "/ushop/seller/regist");
             request.setMode(1);
-            request.send();
+            request.execute();
         }
     }
 

@@ -74,12 +74,13 @@ public class ShareGridAdapter extends BaseAdapter {
                 if (res >= shareTypes.length){
                     break;
                 }
-                // Each resourceIds entry is read as [tag, top drawable, label string].
+                // Each resourceIds entry is read as [name, top drawable, label string].
                 int[] info = ShareConsts.resourceIds[shareTypes[res]];
                 views[i].setCompoundDrawablesWithIntrinsicBounds(0, info[1], 0, 0);
                 views[i].setText(context.getString(info[2]));
-                // The tag lets the shared click listener tell which target was tapped.
-                views[i].setTag(new Integer(info[0]));
+                // The tag, the target's index in ShareConsts, lets the shared click listener tell
+                // which target was tapped.
+                views[i].setTag(new Integer(shareTypes[res]));
                 if (null != clickListener){
                     views[i].setOnClickListener(clickListener);
                 }

@@ -43,8 +43,8 @@ class OrderSearchFragment$1 extends RequestHandler {
             fragment.progress.setVisibility(View.GONE);
             JSONObject json = (JSONObject) data;
             // A nonzero status code leaves the list and the empty view unchanged.
-            if (json.f("status").b("status_code") == 0){
-                JSONArray list = json.f("result").e("list");
+            if ((Long) ((JSONObject) json.get("status")).get("status_code") == 0){
+                JSONArray list = (JSONArray) ((JSONObject) json.get("result")).get("list");
                 // An empty first page means no results; a later empty page just ends paging.
                 if (list.size() == 0 && TextUtils.isEmpty(OrderSearchFragment$1.this.fragment.lastId)){
                     OrderSearchFragment$1.this.fragment.empty.setVisibility(View.VISIBLE);

@@ -28,10 +28,10 @@ class OrderSearchFragment$GridAdapter extends BaseAdapter {
     void bindView(OrderSearchFragment$ViewHolder vh, int p){
         JSONObject order = (JSONObject) getItem(p);
         try{
-            final String phone = order.d("buyer_telephone");
-            final String name = order.d("buyer_name");
-            final String seller_name = order.d("seller_name");
-            final String seller_phone = order.d("seller_tele");
+            final String phone = (String) order.get("buyer_telephone");
+            final String name = (String) order.get("buyer_name");
+            final String seller_name = (String) order.get("seller_name");
+            final String seller_phone = (String) order.get("seller_tele");
             // Type "2" shows the seller, type "1" the buyer; any other type leaves the user line
             // as the recycled row had it.
             if(TextUtils.equals(fragment.type, "2")){
@@ -50,11 +50,11 @@ class OrderSearchFragment$GridAdapter extends BaseAdapter {
                 }
             }
 
-            String time = TimeUtil.formatDateTime(order.d("add_time"));
+            String time = TimeUtil.formatDateTime((String) order.get("add_time"));
             vh.time.setText(String.format("%s: %s", fragment.getString(R.string.main_time), time));
             // Falls back to "Rp" when no currency symbol is stored.
-            String symbol = PreferenceUtil.getString2("sp_key_user_currency_symbol_key", "Rp");
-            String price = AppUtil.formatPrice(order.d("total_price"), order.d("currency"));
+            String symbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key", "Rp");
+            String price = AppUtil.formatPrice((String) order.get("total_price"), (String) order.get("currency"));
             vh.price.setText(String.format("%s: %s %s", fragment.getString(R.string.main_dsp_price), symbol, price));
             vh.status.setStatus(order);
         }catch (Exception e){
@@ -69,7 +69,7 @@ class OrderSearchFragment$GridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int p){
-        return fragment.orders.a(p);
+        return fragment.orders.get(p);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
         if (orders.size() > 0){
             Timber.log("onScroll more");
             try{
-                String oid = orders.a(orders.size() - 1).d("id");
+                String oid = (String) ((JSONObject) orders.get(orders.size() - 1)).get("id");
                 // Skipping a repeated id keeps a page from being requested twice for the same end
                 // of list.
                 if (!TextUtils.isEmpty(oid) && !oid.equals(lastId)){
@@ -177,7 +177,7 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
             // Position comes straight from the list click, so it indexes orders.
             JSONObject order = (JSONObject) adapter.getItem(p);
             Intent i = new Intent(getActivity(), OrderInfoActivity.class);
-            i.putExtra("order_id", order.d("order_id_hash"));
+            i.putExtra("order_id", (String) order.get("order_id_hash"));
             startActivity(i);
         }catch (Exception e){
             e.printStackTrace();

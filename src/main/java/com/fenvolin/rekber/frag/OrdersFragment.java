@@ -94,10 +94,10 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         sectionDates = new String[orders.size()];
         List<Integer> indexList = new ArrayList();
         for (int i = 0; i < orders.size(); i++) {
-            JSONObject order = (JSONObject) orders.a(i);
+            JSONObject order = (JSONObject) orders.get(i);
             // The first 10 characters of the formatted time are the date part; substring throws if
             // the formatted text is shorter than 10 characters.
-            String addTime = TimeUtil.formatDateTime(order.d("add_time")).substring(0, 10);
+            String addTime = TimeUtil.formatDateTime((String) order.get("add_time")).substring(0, 10);
             sectionDates[i] = addTime;
             if (!addTime.equals("")) {
                 indexList.add(i);
@@ -223,7 +223,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // The header occupies adapter position 0 in the list, so click positions are offset by one
         // against orders.
-        list.a(header);
+        list.addHeaderView(header);
         list.setAdapter(orderAdapter);
         list.setOnScrollListener(this);
         list.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         JSONObject trade = (JSONObject) orderAdapter.getItem(position - 1);
 
                         Intent it = new Intent(getActivity(), OrderInfoActivity.class);
-                        it.putExtra("order_id", trade.d("order_id_hash"));
+                        it.putExtra("order_id", (String) trade.get("order_id_hash"));
                         startActivity(it);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -304,11 +304,11 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 swipeList.setRefreshing(false);
                 progress.setVisibility(View.GONE);
 
-                JSONObject res = (JSONObject) ((JSONObject) data).f("status");
-                if (res.b("status_code") == 0) {
-                    JSONArray newOrders = (JSONArray) ((JSONObject) data).f("result").e("list");
-                    JSONObject newDays = (JSONObject) ((JSONObject) data).f("result")
-                            .f("days");
+                JSONObject res = (JSONObject) ((JSONObject) data).get("status");
+                if ((Long) res.get("status_code") == 0) {
+                    JSONArray newOrders = (JSONArray) ((JSONObject) ((JSONObject) data).get("result")).get("list");
+                    JSONObject newDays = (JSONObject) ((JSONObject) ((JSONObject) data).get("result"))
+                            .get("days");
 
                     // An empty first page shows the empty view; an empty later page only appends
                     // nothing, so the loaded list stays visible.
@@ -365,7 +365,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onRefresh() {
         // Paging starts with an empty lastId; an empty lastId in the response handler means
         // "replace the list", a non-empty one means "append this page".
-        list.b(0);
+        list.setSelection(0);
         lastId = "";
         loadOrders();
     }
@@ -393,8 +393,8 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (orders.size() > 0) {
                 Timber.log("onScroll more");
                 try {
-                    JSONObject trade = (JSONObject) orders.a(orders.size() - 1);
-                    String newLast = trade.d("id");
+                    JSONObject trade = (JSONObject) orders.get(orders.size() - 1);
+                    String newLast = (String) trade.get("id");
 
                     // If the last order has no id, or the id equals the page already requested, no
                     // request is made, which ends paging once the server returns no newer rows.
@@ -436,11 +436,11 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             JSONObject item = (JSONObject) getItem(pos);
 
             try {
-                String buyerPhone = item.d("buyer_telephone");
-                String buyerName = item.d("buyer_name");
+                String buyerPhone = (String) item.get("buyer_telephone");
+                String buyerName = (String) item.get("buyer_name");
 
-                String sellerName = item.d("seller_name");
-                String sellerPhone = item.d("seller_tele");
+                String sellerName = (String) item.get("seller_name");
+                String sellerPhone = (String) item.get("seller_tele");
 
                 // Type "2" rows show the seller, type "1" rows show the buyer; any other type
                 // leaves the user text from the recycled view.
@@ -458,14 +458,14 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                 }
 
-                String time = TimeUtil.formatDateTime(item.d("add_time"));
+                String time = TimeUtil.formatDateTime((String) item.get("add_time"));
                 holder.time.setText(String.format("%s: %s", fragment.getString(R.string.order_time), time));
 
                 // The currency symbol comes from preferences and defaults to "Rp" when it is not
                 // set.
-                String price = PreferenceUtil.getString2("sp_key_user_currency_symbol_key",
+                String price = PreferenceUtil.getString("sp_key_user_currency_symbol_key",
                         "Rp");
-                holder.price.setText(String.format("%s: %s %s", fragment.getString(R.string.order_price), price, AppUtil.formatPrice(item.d("total_price"), item.d("currency"))));
+                holder.price.setText(String.format("%s: %s %s", fragment.getString(R.string.order_price), price, AppUtil.formatPrice((String) item.get("total_price"), (String) item.get("currency"))));
 
                 holder.status.setStatus(item);
             } catch (Exception e) {
@@ -480,7 +480,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         @Override
         public Object getItem(int position) {
-            return fragment.orders.a(position);
+            return fragment.orders.get(position);
         }
 
         @Override
@@ -553,12 +553,12 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         @Override
         public long getHeaderId(int position) {
             // Orders with the same calendar date share one sticky header id: a date formatted
-            // "2015/06/01..." becomes 20150601. If parsing fails, the position is used, which
-            // gives that row its own header.
+            // "2015-06-01..." or "01/06/2015..." becomes 20150601 or 01062015. If parsing fails,
+            // the position is used, which gives that row its own header.
             long res = position;
             try {
                 JSONObject order = (JSONObject) getItem(position);
-                String addTime = TimeUtil.formatDateTime(order.d("add_time")).substring(0, 10).replace("/", "");
+                String addTime = TimeUtil.formatDateTime((String) order.get("add_time")).substring(0, 10).replace("/", "").replace("-", "");
                 res = Long.valueOf(addTime);
             } catch (Exception e) {
 
@@ -583,7 +583,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             JSONObject item = (JSONObject) getItem(position);
 
             try {
-                String addTime = item.d("add_time");
+                String addTime = (String) item.get("add_time");
                 TimeUtil.formatDateTime(addTime);
                 String dt = TimeUtil.formatDate(addTime);
                 String ds = TimeUtil.formatDate(addTime, true);
@@ -591,7 +591,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // The days map is keyed by the alternate date format, not by the displayed date
                 // text.
-                String numOrders = (String) fragment.days.d(ds);
+                String numOrders = (String) fragment.days.get(ds);
                 hvh.num.setText(String.format("%s %s", numOrders, fragment.getString(R.string.rekber_orders)));
             } catch (Exception e) {
                 e.printStackTrace();

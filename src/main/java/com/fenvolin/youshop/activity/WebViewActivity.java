@@ -338,7 +338,7 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
         
 		String uaOld = "";
         try {
-            WebSettings.getDefaultUserAgent(WebViewActivity.this);
+            uaOld = WebSettings.getDefaultUserAgent(WebViewActivity.this);
         } catch (NoSuchMethodError ex) {
         }
 		Timber.log("UA " + uaOld);

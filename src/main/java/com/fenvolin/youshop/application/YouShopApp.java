@@ -9,8 +9,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.fenvolin.youshop.log.LoggerFactory;
 import com.fenvolin.youshop.util.AppUtil;
 import com.fenvolin.youshop.util.Constants;
+import com.fenvolin.youshop.util.PreferenceUtil;
 import com.fenvolin.youshop.util.Timber;
-import com.fenvolin.youshop.util.Timber$DebugTree;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -56,6 +56,8 @@ public class YouShopApp extends CrashApp {
 		// The static instance is set only after super.onCreate, so the crash handler is already
 		// registered but getInstance returns null until this line.
 		instance = this;
+		Constants.debugMode = PreferenceUtil.getBoolean("sp_key_debug_mod", false);
+		Constants.debugProxy = PreferenceUtil.getBoolean("sp_key_debug_proxy", false);
 
 		Log.d("YOUSHOP", "debug " + Constants.debugMode + "debug proxy " + Constants.debugProxy);
 		
@@ -64,18 +66,18 @@ public class YouShopApp extends CrashApp {
 		if (Constants.debugMode) {
 			LoggerFactory.debugEnabled = true;
 
-			Timber.plant(new Timber$DebugTree());
+			Timber.plantTree(new Timber.DebugTree());
 			
 			Log.d("YOUSHOP", "timber init DebugTree");
 			
-			Timber.a("TIMBER inited");
+			Timber.log("TIMBER inited");
 
 			
-			Timber.a("country user configed " +getResources().getConfiguration().locale.getCountry());
+			Timber.log("country user configed " +getResources().getConfiguration().locale.getCountry());
 			
-			Timber.a("country user configed " +getResources().getConfiguration().locale.getISO3Country());
+			Timber.log("country user configed " +getResources().getConfiguration().locale.getISO3Country());
 			
-			Timber.a("screenWidth " + AppUtil.getScreenWidth(this));
+			Timber.log("screenWidth " + AppUtil.getScreenWidth(this));
 
 			
 			Locale l = Locale.getDefault();
@@ -83,14 +85,14 @@ public class YouShopApp extends CrashApp {
 			String language = l.getLanguage();
 			String name = l.getDisplayName();
 			
-			Timber.a("lang: " + language + " name: " + name);
+			Timber.log("lang: " + language + " name: " + name);
 			
 			final TimeZone timeZone = TimeZone.getDefault();
 			String timeZoneString = timeZone.getDisplayName(false,
 					TimeZone.SHORT);
 			String currentTimeZoneId = timeZone.getID();
 
-			Timber.a("TimeZone   " + timeZoneString
+			Timber.log("TimeZone   " + timeZoneString
 					+ " Timezone id :: " + currentTimeZoneId);
 		}
 

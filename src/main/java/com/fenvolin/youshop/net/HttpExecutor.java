@@ -144,7 +144,7 @@ public class HttpExecutor {
 						in = new GZIPInputStream(in);
 					}
 
-					response.setInputStream(in);
+					response.setBody(in);
 				} else {
 					// Aborting a non-200 releases the pooled connection, since nobody will read
 					// this entity.
@@ -179,8 +179,8 @@ public class HttpExecutor {
 						+ "\n";
 				String stackTrace = "[---StackTrace---]\n" + stackError + "\n";
 				// save message to file
-				FileUtil.saveErrorLog(crashTime + stackTrace);
-				HttpUtil.onRequestFailed(context);
+				FileUtil.saveNetErrorLog(crashTime + stackTrace);
+				HttpUtil.logNetworkState(context);
 				post.abort();
 				e.printStackTrace();
 			}
@@ -263,7 +263,7 @@ public class HttpExecutor {
 				if (response == null || response.getStatusCode() != 200) {
 					// 如果请求有异常/请求非合法状态
 					String originalUrl = request.getOriginalUrl();
-					String newUrl = DataManager.getInstance().getProxyServerUrl(request.getTimeout());
+					String newUrl = DataManager.getInstance().getProxyServerUrl(request.getTimeout() + 1);
 					if (TextUtils.isEmpty(originalUrl)
 							|| TextUtils.isEmpty(newUrl)) {
 						// 如果原始url为空或者新地址为空
@@ -281,7 +281,7 @@ public class HttpExecutor {
 
 				} else{
 					// Remembers which server position last succeeded.
-					PreferenceUtil.saveInt("sp_key_proxy_server_ip_position", request.getTimeout());
+					PreferenceUtil.putInt("sp_key_proxy_server_ip_position", request.getTimeout());
 					return response;
 				}
 					
@@ -380,9 +380,9 @@ public class HttpExecutor {
 						in = new GZIPInputStream(in);
 					}
 
-					response.setInputStream(in);
+					response.setBody(in);
 				} else {
-					response.setErrorCode(responseCode);
+					response.setErrorCode(String.valueOf(responseCode));
 					get.abort();
 				}
 
@@ -410,8 +410,8 @@ public class HttpExecutor {
 						+ "\n";
 				String stackTrace = "[---StackTrace---]\n" + stackError + "\n";
 				// save message to file
-				FileUtil.saveErrorLog(crashTime + stackTrace);
-				HttpUtil.onRequestFailed(context);
+				FileUtil.saveNetErrorLog(crashTime + stackTrace);
+				HttpUtil.logNetworkState(context);
 				get.abort();
 				e.printStackTrace();
 			}

@@ -110,7 +110,7 @@ public final class HttpUtil
         Map<String, String> params = new IdentityHashMap<String, String>();
         params.putAll(cachedBaseParams);
 
-        params.put("network", AppUtil.getNetworkName(context));
+        params.put("network", getNetworkTypeName());
         params.put("userID", PreferenceUtil.getString("sp_key_user_id_key", ""));
         // Both userID and seller_id carry the same stored value.
         params.put("seller_id", PreferenceUtil.getString("sp_key_user_id_key", ""));

@@ -21,6 +21,16 @@ public class Response {
 	private String errorCode = "0";
 	private String subCode = "0";
 	private String extra = "";
+	private String contentEncoding;
+	private long contentLength;
+
+	public void setContentEncoding(String contentEncoding) {
+		this.contentEncoding = contentEncoding;
+	}
+
+	public void setContentLength(long contentLength) {
+		this.contentLength = contentLength;
+	}
 
 	/**
 	 * Returns the stream exactly as it was passed to setBody; it may be null.

@@ -30,7 +30,7 @@ public class FileUtil {
 		String ret = "";
 		try {
 			File dir;
-			if (AppUtil.hasExternalStorage()) {
+			if (isExternalStorageMounted()) {
 				dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			} else {
 				dir = AppUtil.getAppContext().getExternalFilesDir("img");

@@ -1,5 +1,7 @@
 package com.fenvolin.youshop.util;
 
+import com.fenvolin.youshop.R;
+
 public class ShareConsts {
 
     /**
@@ -16,6 +18,17 @@ public class ShareConsts {
     	{R.string.order, R.drawable.btn_navigation_order, 2131558552}, 
     	{R.string.shop, R.drawable.btn_navigation_shop, 2131558555},
     	{R.string.more, R.drawable.btn_navigation_more, 2131558439}
+    };
+
+    /**
+     * The app each target shares to, in tab order; null leaves the choice to the user.
+     */
+    public static final String[] packageNames = new String[] {
+    	"com.whatsapp",
+    	"com.bbm",
+    	"jp.naver.line.android",
+    	"com.twitter.android",
+    	null
     };
 
 

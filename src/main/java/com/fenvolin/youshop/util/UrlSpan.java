@@ -33,12 +33,12 @@ public class UrlSpan extends URLSpan {
 	@Override
 	public void onClick(View widget) {
 		if (pageType.equals("register")) {
-			AppUtil.onEvent("注册", "注册", "注册-使用协议");
+			AppUtil.trackEvent("注册", "注册", "注册-使用协议");
 		} else {
-			AppUtil.onEvent("登录", "登录", "登录-使用协议");
+			AppUtil.trackEvent("登录", "登录", "登录-使用协议");
 		}
 
-		AppUtil.openUrl(widget.getContext(), getURL(), title);
+		AppUtil.openWebPage(widget.getContext(), getURL(), title);
 	}
 
 	@Override

@@ -1,0 +1,90 @@
+package com.fenvolin.rekber.act;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenvolin.rekber.R;
+import com.fenvolin.youshop.activity.BaseActivity;
+import com.fenvolin.youshop.request.ProxyRequest;
+import com.fenvolin.youshop.request.ResponseError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+/**
+ * The tracking of a shipment (extras "track_no" and "type", the courier's express type): the
+ * courier's steps, newest as the server lists them, each with its time.
+ */
+public class ShipTrackingActivity extends BaseActivity {
+
+    Toolbar toolbar;
+    TextView trackNoView;
+    ListView trackList;
+    String trackNo;
+    String type;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ship_tracking);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.back_btn);
+        trackNoView = (TextView) findViewById(R.id.track_no);
+        trackList = (ListView) findViewById(R.id.track_list);
+
+        trackNo = getIntent().getStringExtra("track_no");
+        type = getIntent().getStringExtra("type");
+        trackNoView.setText(trackNo);
+
+        loadTracking();
+    }
+
+    void loadTracking() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("track_no", trackNo);
+        params.put("type", type);
+        Message msg = requestHandler.obtainMessage(1);
+        new ProxyRequest(this, params, msg, "ushop_order_getTracking").execute();
+    }
+
+    @Override
+    protected void onRequestSuccess(int requestId, Object result) {
+        try {
+            JSONObject response = (JSONObject) result;
+            JSONObject status = (JSONObject) response.get("status");
+            if ((Long) status.get("status_code") == 0) {
+                JSONArray list = (JSONArray) ((JSONObject) response.get("result")).get("list");
+                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+                for (int i = 0; i < list.size(); i++) {
+                    JSONObject step = (JSONObject) list.get(i);
+                    Map<String, String> row = new HashMap<String, String>();
+                    row.put("time", (String) step.get("time"));
+                    row.put("content", (String) step.get("content"));
+                    rows.add(row);
+                }
+                trackList.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                        new String[]{"content", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
+            } else {
+                Toast.makeText(this, (String) status.get("status_reason"), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onRequestError(int requestId, ResponseError error) {
+        Toast.makeText(this, getString(R.string.request_exception), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvolin.rekber.push;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.fenvolin.youshop.util.Timber;
+
+/**
+ * Push through Google Play services, which is used only when it is installed; without it push is
+ * skipped.
+ */
+public class GcmUtils {
+
+	private static final String PLAY_SERVICES = "com.google.android.gms";
+
+	public static boolean isAvailable(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo(PLAY_SERVICES, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static void init(Context context) {
+		Timber.log("PUSH no push client in this build");
+	}
+}

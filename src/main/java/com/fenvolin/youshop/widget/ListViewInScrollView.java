@@ -1,0 +1,30 @@
+package com.fenvolin.youshop.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A list inside a ScrollView: it measures to the full height of its rows instead of scrolling
+ * itself.
+ */
+public class ListViewInScrollView extends ListView {
+
+	public ListViewInScrollView(Context context) {
+		super(context);
+	}
+
+	public ListViewInScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListViewInScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int fullHeight = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, fullHeight);
+	}
+}
