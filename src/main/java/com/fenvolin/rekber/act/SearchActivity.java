@@ -3,7 +3,6 @@ package com.fenvolin.rekber.act;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ public class SearchActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.back_btn);
 
         searchKeyView = (EditText) findViewById(R.id.search_key);
-        searchKeyView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchKeyView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

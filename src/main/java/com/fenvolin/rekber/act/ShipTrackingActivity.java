@@ -12,6 +12,7 @@ import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.request.ProxyRequest;
 import com.fenvolin.youshop.request.ResponseError;
+import com.fenvolin.youshop.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import org.json.simple.JSONObject;
 
 /**
  * The tracking of a shipment (extras "track_no" and "type", the courier's express type): the
- * courier's steps, newest as the server lists them, each with its time.
+ * courier's name as title and its steps in the server's order, each with its time.
  */
 public class ShipTrackingActivity extends BaseActivity {
 
@@ -64,17 +65,19 @@ public class ShipTrackingActivity extends BaseActivity {
             JSONObject response = (JSONObject) result;
             JSONObject status = (JSONObject) response.get("status");
             if ((Long) status.get("status_code") == 0) {
-                JSONArray list = (JSONArray) ((JSONObject) response.get("result")).get("list");
+                JSONObject tracking = (JSONObject) response.get("result");
+                getSupportActionBar().setTitle((String) tracking.get("title"));
+                JSONArray list = (JSONArray) tracking.get("list");
                 List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject step = (JSONObject) list.get(i);
                     Map<String, String> row = new HashMap<String, String>();
-                    row.put("time", (String) step.get("time"));
-                    row.put("content", (String) step.get("content"));
+                    row.put("time", TimeUtil.formatDateTime((String) step.get("time")));
+                    row.put("message", (String) step.get("message"));
                     rows.add(row);
                 }
                 trackList.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                        new String[]{"content", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
+                        new String[]{"message", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
             } else {
                 Toast.makeText(this, (String) status.get("status_reason"), Toast.LENGTH_SHORT).show();
             }

@@ -9,9 +9,9 @@ import com.fenvolin.rekber.R;
 import org.json.simple.JSONObject;
 
 /**
- * Shows the status of an escrow order. The status code comes from the order's fields:
- * 5 refund asked (warrant_status "dispute"), 4 received (receive_status 1), 1 closed
- * (close_status 1), 2 paid (pay_status 1), otherwise 0 unpaid.
+ * Shows the status of an escrow order. The status code is the order's "status" (0 unpaid,
+ * 1 closed, 2 paid, 4 received, 5 refund asked), overridden by the fields the screens change on
+ * the spot: warrant_status "dispute" gives 5, receive_status 1 gives 4.
  */
 public class StatusText extends TextView {
 
@@ -60,20 +60,14 @@ public class StatusText extends TextView {
 		if ("dispute".equals(order.get("warrant_status"))) {
 			return 5;
 		}
-		if (isSet("receive_status")) {
+		Object received = order.get("receive_status");
+		if (received instanceof Long && (Long) received == 1) {
 			return 4;
 		}
-		if (isSet("close_status")) {
-			return 1;
+		try {
+			return Integer.parseInt((String) order.get("status"));
+		} catch (Exception e) {
+			return 0;
 		}
-		if (isSet("pay_status")) {
-			return 2;
-		}
-		return 0;
-	}
-
-	private boolean isSet(String key) {
-		Object value = order.get(key);
-		return value instanceof Number && ((Number) value).longValue() == 1;
 	}
 }

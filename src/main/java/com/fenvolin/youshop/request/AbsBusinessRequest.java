@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * A call to the app's server. The caller's params map is kept as given, so it may still be filled
- * after construction; execute merges the common params into it, runs the request on the task pool
+ * after construction; execute merges it into the common params, runs the request on the task pool
  * and sends the message to its handler with the parsed reply, or a ResponseError when there is no
  * usable reply.
  */
@@ -46,11 +46,14 @@ public abstract class AbsBusinessRequest {
 	protected abstract Request createRequest();
 
 	public void execute() {
+		// The session is read now, so a logout right after this call still sends it.
+		final Map<String, String> all = HttpUtil.buildCommonParams(context);
+		all.putAll(params);
 		ThreadPoolService.getInstance().execute2(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					message.obj = perform();
+					message.obj = perform(all);
 				} catch (Exception e) {
 					logger.error("request failed", e);
 					message.obj = new ResponseError(-1, String.valueOf(e));
@@ -60,9 +63,7 @@ public abstract class AbsBusinessRequest {
 		});
 	}
 
-	private Object perform() {
-		Map<String, String> all = HttpUtil.buildCommonParams(context);
-		all.putAll(params);
+	private Object perform(Map<String, String> all) {
 		Request request = createRequest();
 		request.setMode(mode);
 		request.setBodyParams(all);

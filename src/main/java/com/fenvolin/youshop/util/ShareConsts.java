@@ -24,10 +24,10 @@ public class ShareConsts {
      * The app each target shares to, in tab order; null leaves the choice to the user.
      */
     public static final String[] packageNames = new String[] {
+    	"com.android.mms",
+    	"com.google.android.gm",
     	"com.whatsapp",
-    	"com.bbm",
     	"jp.naver.line.android",
-    	"com.twitter.android",
     	null
     };
 
