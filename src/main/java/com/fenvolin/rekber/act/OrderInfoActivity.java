@@ -496,8 +496,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 
 					// Reset first so that each branch below only has to switch on the buttons it
-					// needs.
+					// needs, also when a reload finds the order in another status.
 					submitButton.setVisibility(View.GONE);
+					delayDeliveryButton.setVisibility(View.GONE);
+					applyRefundButton.setVisibility(View.GONE);
+					addDeliveryButton.setVisibility(View.GONE);
+					shareContainer.setVisibility(View.GONE);
 
 					if(status == 1)
 					{
