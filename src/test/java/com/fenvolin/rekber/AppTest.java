@@ -94,5 +94,7 @@ public abstract class AppTest {
 		AppUtil.saveLoginInfo((JSONObject) ((JSONObject) reply[0]).get("result"));
 		PreferenceUtil.putInt("sp_key_login_country_code", Integer.parseInt(countryCode));
 		PreferenceUtil.putString("sp_key_login_phone_num", phone);
+		// As after the app's first start, which clears logins stored by older versions.
+		PreferenceUtil.putString("sp_key_login_info_version", "1");
 	}
 }

@@ -1,0 +1,195 @@
+package com.fenvolin.rekber.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvolin.rekber.AppTest;
+import com.fenvolin.rekber.R;
+import com.fenvolin.youshop.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J14 pay a seller, J15 with a coupon, J16 pay the order on the pay page; the screens' checks. */
+public class PaymentJobsTest extends AppTest {
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private PaymentActivity openPay(String buyer) throws Exception {
+		server.register("62", buyer, "Budi", "secret12");
+		loginAs("62", buyer, "secret12");
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.payment);
+		return next(home, PaymentActivity.class);
+	}
+
+	private PaymentActivity2 findSeller(String buyer, String seller) throws Exception {
+		server.register("62", seller, "Sari", "secret12");
+		PaymentActivity pay = openPay(buyer);
+		type(pay, R.id.phone_edit, seller);
+		click(pay, R.id.submit_btn);
+		return next(pay, PaymentActivity2.class);
+	}
+
+	private PaymentSureActivity confirm(PaymentActivity2 form, String price) {
+		type(form, R.id.price_edit, price);
+		type(form, R.id.comment_edit, "Blue shoes <42>");
+		click(form, R.id.submit_btn);
+		return next(form, PaymentSureActivity.class);
+	}
+
+	private CashierActivity pay(PaymentSureActivity sure) {
+		click(sure, R.id.submit_btn);
+		return next(sure, CashierActivity.class);
+	}
+
+	private static String read(HttpURLConnection connection) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = connection.getInputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+
+	/** Does what the browser does on the pay page: loads it, submits its form, follows to the result. */
+	private static String payOnPage(WebView view) throws Exception {
+		String page = read((HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection());
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, action.find());
+		StringBuilder form = new StringBuilder();
+		Matcher input = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
+		while (input.find()) {
+			form.append(form.length() == 0 ? "" : "&").append(input.group(1)).append('=').append(URLEncoder.encode(input.group(2), "UTF-8"));
+		}
+		HttpURLConnection post = (HttpURLConnection) new URL(action.group(1)).openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		assertEquals(302, post.getResponseCode());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, post.getHeaderField("Location"));
+		return page;
+	}
+
+	@Test
+	public void buyerPaysSellerFromHomeToThePaidOrder() throws Exception {
+		PaymentActivity2 form = findSeller("81200001", "81300001");
+		assertEquals("Sari", text(form, R.id.name));
+		assertEquals("81300001", text(form, R.id.phone));
+		PaymentSureActivity sure = confirm(form, "150000");
+		assertEquals("Rp 150.000", text(sure, R.id.price));
+		assertEquals("Blue shoes (42)", text(sure, R.id.note));
+		assertEquals("81200001 (Budi)", text(sure, R.id.buyer_phone_text));
+		CashierActivity cashier = pay(sure);
+		for (int way : new int[] { R.id.atm_container, R.id.mandiri_container, R.id.credit_card_container, R.id.bni_container }) {
+			assertEquals(View.VISIBLE, cashier.findViewById(way).getVisibility());
+		}
+		click(cashier, R.id.credit_card_btn);
+		WebViewActivity web = next(cashier, WebViewActivity.class);
+		String page = payOnPage((WebView) web.findViewById(com.fenvolin.youshop.R.id.webview_webview));
+		assertTrue(page, page.contains("To pay: Rp 150.000 by Credit card"));
+		web.onBackPressed();
+		OrderInfoActivity order = next(web, OrderInfoActivity.class);
+		waitFor(() -> text(order, R.id.status).equals(order.getString(R.string.order_status_paid)));
+		assertEquals("Rp 150.000", text(order, R.id.price));
+		assertEquals("Blue shoes (42)", text(order, R.id.note));
+	}
+
+	@Test
+	public void aCouponPickedForThePaymentLowersWhatIsPaid() throws Exception {
+		PaymentSureActivity sure = confirm(findSeller("81200002", "81300002"), "150000");
+		waitFor(() -> sure.findViewById(R.id.coupon_box).getVisibility() == View.VISIBLE);
+		assertEquals(sure.getString(R.string.no_coupon_selected), text(sure, R.id.coupon_price));
+		click(sure, R.id.coupon_row);
+		ShadowActivity.IntentForResult pick = shadowOf(sure).getNextStartedActivityForResult();
+		CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, pick.intent).setup().get();
+		ListView list = (ListView) coupons.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		coupons.onBackPressed();
+		shadowOf(sure).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		assertEquals("Rp 10.000", text(sure, R.id.coupon_price));
+		assertEquals("Rp 140.000", text(sure, R.id.total_price));
+		CashierActivity cashier = pay(sure);
+		click(cashier, R.id.bni_btn);
+		WebViewActivity web = next(cashier, WebViewActivity.class);
+		String page = payOnPage((WebView) web.findViewById(com.fenvolin.youshop.R.id.webview_webview));
+		assertTrue(page, page.contains("Coupon: -Rp 10.000") && page.contains("To pay: Rp 140.000 by BNI"));
+	}
+
+	@Test
+	public void amountChecksStopThePayment() throws Exception {
+		PaymentActivity2 form = findSeller("81200003", "81300003");
+		type(form, R.id.comment_edit, "Lamp");
+		String[] prices = { "", "0", "99999999999" };
+		int[] messages = { R.string.payment_price_empty, R.string.price_too_small, R.string.price_too_large };
+		for (int i = 0; i < prices.length; i++) {
+			type(form, R.id.price_edit, prices[i]);
+			click(form, R.id.submit_btn);
+			assertEquals(form.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(form).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void phoneAndNoteChecksAndAnUnknownSellerStopThePayment() throws Exception {
+		PaymentActivity pay = openPay("81200004");
+		String[][] cases = { { "", pay.getString(R.string.phone_empty) }, { "81200004", pay.getString(R.string.phone_is_yours) },
+				{ "89999999", "This number is not registered" } };
+		for (String[] check : cases) {
+			ShadowToast.reset();
+			type(pay, R.id.phone_edit, check[0]);
+			click(pay, R.id.submit_btn);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(check[1], ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(pay).getNextStartedActivity());
+		}
+		PaymentActivity2 form = findSeller("81200005", "81300005");
+		type(form, R.id.price_edit, "5000");
+		click(form, R.id.submit_btn);
+		assertEquals(form.getString(R.string.payment_note_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+	}
+}
