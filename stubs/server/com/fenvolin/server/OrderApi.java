@@ -280,7 +280,7 @@ class OrderApi {
 			JSONObject item = new JSONObject();
 			item.put("id", String.valueOf(order.commentId));
 			item.put("buyer_name", buyer == null ? order.buyerPhone : buyer.name);
-			item.put("head", buyer == null ? "" : server.headUrl(buyer));
+			item.put("head", buyer == null ? server.baseUrl() + "/head/" : server.headUrl(buyer));
 			item.put("add_time", Store.time(order.commentAt));
 			item.put("content", order.commentContent);
 			item.put("score", String.valueOf(order.commentScore));

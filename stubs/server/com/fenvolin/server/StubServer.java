@@ -5,6 +5,7 @@
  */
 package com.fenvolin.server;
 
+import com.fenvolin.server.Store.Order;
 import com.fenvolin.server.Store.Session;
 import com.fenvolin.server.Store.User;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.simple.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -85,6 +87,15 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
+	 * Closes the number's account, as the operator would: the number then has no account.
+	 */
+	public void closeAccount(String countryCode, String phone) {
+		synchronized (store) {
+			store.usersByPhone.remove(Store.phoneKey(countryCode, phone));
+		}
+	}
+
+	/**
 	 * Publishes a new app release: apps older than version are offered it, apps older than
 	 * minVersion must take it.
 	 */
@@ -93,6 +104,28 @@ public class StubServer implements HttpHandler {
 			store.latestVersion = version;
 			store.minVersion = minVersion;
 			store.releaseNotes = notes;
+		}
+	}
+
+	/**
+	 * Gives the account a coupon, as a promotion would (days below 0: already expired); returns
+	 * its id.
+	 */
+	public String addCoupon(String countryCode, String phone, long price, long minPrice, int days) {
+		synchronized (store) {
+			return store.addCoupon(store.userByPhone(countryCode, phone), new BigDecimal(price), new BigDecimal(minPrice), days).id;
+		}
+	}
+
+	/**
+	 * A received order of the seller's from a buyer's phone (registered or not), rated by the buyer.
+	 */
+	public void addRating(String sellerId, String buyerPhone, long score, String content) {
+		synchronized (store) {
+			Order order = store.addOrder(store.users.get(sellerId), "62", buyerPhone, new BigDecimal(50000), "");
+			store.markPaid(order, "1");
+			order.receivedAt = store.now();
+			store.comment(order, score, content);
 		}
 	}
 

@@ -352,7 +352,8 @@ class WebPages {
 			+ "<li>The buyer confirms receipt and the seller can withdraw the money. No confirmation within 7 days of"
 			+ " shipping counts as received; the buyer can extend this once.</li>"
 			+ "<li>Something wrong? The buyer can ask for a refund while the money is held.</li></ol>"
-			+ "<p>Questions: <a href=\"mailto:support@example.com\">support@example.com</a></p>";
+			+ "<p>Questions: <a href=\"mailto:support@example.com\">support@example.com</a></p>"
+			+ "<p>Follow us: <a href=\"https://instagram.com/example\">Instagram</a></p>";
 
 	private static final String TERMS = "<ol>"
 			+ "<li>An order not paid within 24 hours is closed.</li>"

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class Home extends BaseActivity {
                     couponId = (String) coupon.get("id");
                     String oldCouponId = PreferenceUtil.getString("sp_key_coupon_id", "");
                     if (!TextUtils.equals(couponId, oldCouponId)) {
-                        couponMenuItem.setIcon(R.drawable.ic_coupon_icon_hot);
+                        supportInvalidateOptionsMenu();
                     }
                 }
             }
@@ -227,7 +228,7 @@ public class Home extends BaseActivity {
         request.setShowRunningNotification(false);
         request.setVisibleInDownloadsUi(true);
 
-        request.setDestinationInExternalPublicDir("/Downloads/", "InstaPay-" + fileName + ".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "InstaPay-" + fileName + ".apk");
 
         request.setTitle(getString(R.string.downloading));
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
@@ -296,6 +297,10 @@ public class Home extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         couponMenuItem = menu.findItem(R.id.action_about);
+        // The coupon reply may come before the menu exists, so the badge is set here.
+        if (couponId != null && !TextUtils.equals(couponId, PreferenceUtil.getString("sp_key_coupon_id", ""))) {
+            couponMenuItem.setIcon(R.drawable.ic_coupon_icon_hot);
+        }
         return true;
     }
 

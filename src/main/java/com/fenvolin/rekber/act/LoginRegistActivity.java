@@ -123,8 +123,8 @@ public class LoginRegistActivity extends BaseActivity {
     Map<String, Integer> zoneCodeByName = new HashMap<>();
 
     /**
-     * Lazily built dialogs. The switch-mode and error dialogs are reused after their first build,
-     * so their message text stays whatever it was on that first call.
+     * Lazily built dialogs. The error dialog is reused after its first build, so its message text
+     * stays whatever it was on that first call; the switch-mode dialog is rebuilt for each showing.
      */
     private MaterialDialog switchModeDialog = null;
     private MaterialDialog phoneConfirmDialog = null;
@@ -639,9 +639,9 @@ public class LoginRegistActivity extends BaseActivity {
             message = getString(R.string.find_account_by_phone_number);
         }
 
-        // Built only once, so the message chosen above is fixed by the first call. The callback
+        // Rebuilt whenever it is not on screen, so it shows the message chosen above. The callback
         // below still reads isExistingAccount at click time.
-        if (switchModeDialog == null) {
+        if (switchModeDialog == null || !switchModeDialog.isShowing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
             builder.content(message);
             builder.negativeText(AppUtil.getString(R.string.btn_cancel));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fenvolin.rekber.AppTest;
@@ -19,15 +20,14 @@ import com.fenvolin.youshop.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,16 +54,23 @@ public class PaymentJobsTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static Home homeOf(String phone, String name) throws Exception {
+		server.register("62", phone, name, "secret12");
+		loginAs("62", phone, "secret12");
+		return Robolectric.buildActivity(Home.class).setup().get();
+	}
+
 	private PaymentActivity openPay(String buyer) throws Exception {
-		server.register("62", buyer, "Budi", "secret12");
-		loginAs("62", buyer, "secret12");
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		Home home = homeOf(buyer, "Budi");
 		click(home, R.id.payment);
 		return next(home, PaymentActivity.class);
 	}
 
-	private PaymentActivity2 findSeller(String buyer, String seller) throws Exception {
-		server.register("62", seller, "Sari", "secret12");
+	private PaymentActivity2 findSeller(String buyer, String seller, long... ratings) throws Exception {
+		String sellerId = server.register("62", seller, "Sari", "secret12");
+		for (long score : ratings) {
+			server.addRating(sellerId, "85500000", score, "Fine");
+		}
 		PaymentActivity pay = openPay(buyer);
 		type(pay, R.id.phone_edit, seller);
 		click(pay, R.id.submit_btn);
@@ -82,19 +89,15 @@ public class PaymentJobsTest extends AppTest {
 		return next(sure, CashierActivity.class);
 	}
 
-	private static String read(HttpURLConnection connection) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = connection.getInputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+	static String read(InputStream in) {
+		try (Scanner text = new Scanner(in, "UTF-8")) {
+			return text.useDelimiter("\\A").next();
 		}
-		return out.toString("UTF-8");
 	}
 
 	/** Does what the browser does on the pay page: loads it, submits its form, follows to the result. */
 	private static String payOnPage(WebView view) throws Exception {
-		String page = read((HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection());
+		String page = read(new URL(shadowOf(view).getLastLoadedUrl()).openStream());
 		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
 		assertTrue(page, action.find());
 		StringBuilder form = new StringBuilder();
@@ -115,9 +118,11 @@ public class PaymentJobsTest extends AppTest {
 
 	@Test
 	public void buyerPaysSellerFromHomeToThePaidOrder() throws Exception {
-		PaymentActivity2 form = findSeller("81200001", "81300001");
+		PaymentActivity2 form = findSeller("81200001", "81300001", 4, 5);
 		assertEquals("Sari", text(form, R.id.name));
 		assertEquals("81300001", text(form, R.id.phone));
+		assertEquals(4.5f, ((RatingBar) form.findViewById(R.id.rating)).getRating(), 0);
+		assertTrue(text(form, R.id.rating_info).matches("4\\.5\\D.*\\(2\\D.*"));
 		PaymentSureActivity sure = confirm(form, "150000");
 		assertEquals("Rp 150.000", text(sure, R.id.price));
 		assertEquals("Blue shoes (42)", text(sure, R.id.note));
@@ -143,13 +148,12 @@ public class PaymentJobsTest extends AppTest {
 		waitFor(() -> sure.findViewById(R.id.coupon_box).getVisibility() == View.VISIBLE);
 		assertEquals(sure.getString(R.string.no_coupon_selected), text(sure, R.id.coupon_price));
 		click(sure, R.id.coupon_row);
-		ShadowActivity.IntentForResult pick = shadowOf(sure).getNextStartedActivityForResult();
-		CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, pick.intent).setup().get();
+		CouponActivity coupons = next(sure, CouponActivity.class);
 		ListView list = (ListView) coupons.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		coupons.onBackPressed();
-		shadowOf(sure).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		shadowOf(sure).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		assertEquals("Rp 10.000", text(sure, R.id.coupon_price));
 		assertEquals("Rp 140.000", text(sure, R.id.total_price));
 		CashierActivity cashier = pay(sure);
