@@ -12,9 +12,11 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -161,8 +163,11 @@ class OrderApi {
 		return result;
 	}
 
+	/**
+	 * The order's day in this machine's zone, the zone the app dates its list headers in.
+	 */
 	private static String day(Order order) {
-		return Store.time(order.addedAt).substring(0, 10);
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(order.addedAt));
 	}
 
 	private boolean found(Order order, String type, String key) {

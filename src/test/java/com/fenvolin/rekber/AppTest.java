@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.fenvolin.server.StubServer;
 import com.fenvolin.youshop.request.DirectRequest;
 import com.fenvolin.youshop.request.RequestHandler;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,9 @@ public abstract class AppTest {
 	@Before
 	public void pointAppAtServer() {
 		Constants.setServer(server.baseUrl());
+		// ButterKnife's tap debounce is a static flag that a posted runnable turns back on; a test
+		// that ends right after a tap would leave taps off for the next one.
+		ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
@@ -42,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -49,6 +51,7 @@ import javax.imageio.ImageIO;
 /** J2–J6: sign in, sign up, reset the password, pick a country, log out. */
 public class AccountJobsTest extends AppTest {
 
+	/** A test that ends between a tap and its debounce leaves taps off for the next one. */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -250,6 +253,41 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theCodeScreenResendsByTextOrVoiceAfterTheCountdownAndAsksBeforeQuitting() {
+		server.register("62", "81200009", "Hadi", "secret12");
+		LoginRegistActivity login = signInScreen();
+		type(login, R.id.phone_num, "81200009");
+		tap(login, R.id.btn_reset_password);
+		LoginForgetPasswordActivity forgot = open(login, LoginForgetPasswordActivity.class);
+		tap(forgot, R.id.btn_regist);
+		CheckCodeActivity check = open(forgot, CheckCodeActivity.class);
+		waitFor(() -> server.lastCode("62", "81200009") != null);
+		String first = server.lastCode("62", "81200009");
+		assertEquals(View.GONE, check.findViewById(R.id.not_receive_code).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		assertEquals(View.VISIBLE, check.findViewById(R.id.not_receive_code).getVisibility());
+		tap(check, R.id.not_receive_code);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_resend_code).performClick();
+		waitFor(() -> !first.equals(server.lastCode("62", "81200009")));
+		assertEquals(View.GONE, check.findViewById(R.id.not_receive_code).getVisibility());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		String second = server.lastCode("62", "81200009");
+		tap(check, R.id.not_receive_code);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_code_voice).performClick();
+		assertEquals(check.getString(R.string.voice_dialog_content), answer(android.R.id.button1));
+		waitFor(() -> !second.equals(server.lastCode("62", "81200009")));
+		assertEquals(check.getString(R.string.format_voice_code_timer, "90"), text(check, R.id.timer));
+
+		check.onBackPressed();
+		assertEquals(check.getString(R.string.register_quit_tip), answer(android.R.id.button2));
+		assertFalse(check.isFinishing());
+		check.onBackPressed();
+		answer(android.R.id.button1);
+		assertTrue(check.isFinishing());
+	}
+
+	@Test
 	public void resetForANumberWithoutAnAccount() {
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200004");
@@ -346,8 +384,14 @@ public class AccountJobsTest extends AppTest {
 		type(login, R.id.password, "secret12");
 		tap(login, R.id.btn_regist);
 		assertEquals(login.getString(R.string.input_true_name_tip), toast());
-		type(login, R.id.phone_num, "81200007");
 		type(login, R.id.true_name, "Gita");
+		for (int i = 0; i < 5; i++) {
+			tap(login, R.id.btn_regist);
+			answer(android.R.id.button2);
+		}
+		tap(login, R.id.btn_regist);
+		open(login, CheckCodeActivity.class);
+		type(login, R.id.phone_num, "81200007");
 		tap(login, R.id.btn_regist);
 		assertEquals(login.getString(R.string.find_account_by_phone_number), answer(android.R.id.button1));
 		assertEquals(login.getString(R.string.login_sign_in), login.getSupportActionBar().getTitle().toString());

@@ -13,7 +13,10 @@ import android.app.DownloadManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -28,6 +31,8 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenvolin.rekber.AppTest;
@@ -52,6 +57,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -66,8 +72,12 @@ public class HomeJobsTest extends AppTest {
 
 	private static int numbers;
 
+	/** A test that ends right after a debounced click leaves ButterKnife's clicks switched off. */
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		Field clicksOn = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		clicksOn.setAccessible(true);
+		clicksOn.setBoolean(null, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.publishRelease("1.0", "1.0", "");
 	}
@@ -111,8 +121,13 @@ public class HomeJobsTest extends AppTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	private static int drawable(android.graphics.drawable.Drawable d) {
+	private static int drawable(Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
+	}
+
+	private static int settingsIcon(Home home) {
+		MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_about);
+		return item == null ? 0 : drawable(item.getIcon());
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -216,7 +231,8 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(forced, ShadowDialog.getLatestDialog());
 		onWifi();
 		home();
-		MaterialDialog optional = updateDialog();
+		waitFor(() -> ShadowDialog.getLatestDialog() != forced);
+		MaterialDialog optional = (MaterialDialog) ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, optional.findViewById(android.R.id.button2).getVisibility());
 		assertTrue(shadowOf(optional).isCancelable());
 	}
@@ -225,21 +241,20 @@ public class HomeJobsTest extends AppTest {
 	public void newCouponMarksSettingsUntilTheCouponListIsSeen() throws Exception {
 		signIn(newPhone());
 		Home home = home();
-		MenuItem settingsItem = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_about);
-		waitFor(() -> drawable(settingsItem.getIcon()) == R.drawable.ic_coupon_icon_hot);
+		waitFor(() -> settingsIcon(home) == R.drawable.ic_coupon_icon_hot);
 		AboutActivity about = settings(home);
 		TextView couponRow = (TextView) about.findViewById(R.id.coupon_link);
 		assertEquals(R.drawable.new_arrow_normal, drawable(couponRow.getCompoundDrawables()[2]));
 		tap(couponRow);
 		open(about, CouponActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.ic_coupon_icon, drawable(settingsItem.getIcon()));
+		assertEquals(R.drawable.ic_coupon_icon, settingsIcon(home));
 		assertEquals(R.drawable.new_arrow, drawable(couponRow.getCompoundDrawables()[2]));
 
 		Home later = home();
 		waitFor(() -> later.couponId != null);
-		MenuItem laterItem = ((Toolbar) later.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_about);
-		assertEquals(R.drawable.ic_coupon_icon, drawable(laterItem.getIcon()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.ic_coupon_icon, settingsIcon(later));
 		TextView laterRow = (TextView) settings(later).findViewById(R.id.coupon_link);
 		assertEquals(R.drawable.new_arrow, drawable(laterRow.getCompoundDrawables()[2]));
 	}
@@ -448,8 +463,8 @@ public class HomeJobsTest extends AppTest {
 		assertTrue(mail.find() && app.find());
 
 		Intent mailApp = new Intent(Intent.ACTION_SENDTO, Uri.parse(mail.group(1)));
-		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-		info.activityInfo = new android.content.pm.ActivityInfo();
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "com.example.mail";
 		info.activityInfo.name = "Compose";
 		shadowOf(help.getPackageManager()).addResolveInfoForIntent(mailApp, info);

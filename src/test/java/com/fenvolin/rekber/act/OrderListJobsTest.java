@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
@@ -68,15 +71,15 @@ public class OrderListJobsTest extends AppTest {
 		return PreferenceUtil.getString(key, "");
 	}
 
-	/** Registers the buyer Budi and the seller Sari. */
-	static void users(String buyer, String seller) {
+	/** Registers the buyer Budi and the seller Sari; logs the buyer in. */
+	static void users(String buyer, String seller) throws Exception {
 		server.register("62", buyer, "Budi", "secret12");
 		server.register("62", seller, "Sari", "secret12");
+		loginAs("62", buyer, "secret12");
 	}
 
-	/** Logged in as the buyer, pays the seller an order (paid on the pay page when asked); returns its hash. */
-	static String order(String buyer, String seller, String price, String note, boolean paid) throws Exception {
-		loginAs("62", buyer, "secret12");
+	/** The logged-in buyer pays the seller an order (paid on the pay page when asked); returns its hash. */
+	static String order(String seller, String price, String note, boolean paid) throws Exception {
 		JSONObject order = call("ushop_order_insta_AddForRekber", "c_type", "2", "total_price", price, "note", note, "telephone", seller,
 				"country_code", "62", "buyer_id", pref("sp_key_buyer_id"), "uss", pref("sp_key_uss"));
 		if (paid) {
@@ -92,30 +95,44 @@ public class OrderListJobsTest extends AppTest {
 		return (String) order.get("order_id_hash");
 	}
 
+	/** The logged-in buyer's action on the order, sent as the order screen sends it (the order's id under idKey). */
+	static void buyerAction(String api, String idKey, String hash) {
+		call(api, idKey, (String) call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", hash).get("id"), "buyer_id",
+				pref("sp_key_buyer_id"), "uss", pref("sp_key_uss"));
+	}
+
+	/** The seller (logged in after) ships the order through the API as the delivery screen does. */
+	static void ship(String seller, String hash, String type, String number, String custom) throws Exception {
+		loginAs("62", seller, "secret12");
+		call("ushop_order_updateshipstatus", "orderid_hash", hash, "ship_status", "1");
+		call("ushop_order_deliver", "orderid_hash", hash, "express_no", number, "express_type", type, "express_custom", custom,
+				"express_note", "");
+	}
+
 	/** The order's detail screen as a tapped list row opens it, once the order is shown. */
 	static OrderInfoActivity open(String hash) {
 		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
-				new android.content.Intent().putExtra("order_id", hash)).setup().get();
+				new Intent().putExtra("order_id", hash)).setup().get();
 		waitFor(() -> info.findViewById(R.id.container).getVisibility() == View.VISIBLE);
 		return info;
 	}
 
 	static String text(View view, int id) {
-		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static StickyListHeadersListView list(Fragment tab) {
+	static StickyListHeadersListView list(Fragment tab) {
 		return (StickyListHeadersListView) tab.getView().findViewById(R.id.list);
 	}
 
-	private static OrdersActivity history(String phone) throws Exception {
+	static OrdersActivity history(String phone) throws Exception {
 		loginAs("62", phone, "secret12");
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		click(home, R.id.trade_history);
 		return next(home, OrdersActivity.class);
 	}
 
-	private static Fragment tab(OrdersActivity orders, int position) {
+	static Fragment tab(OrdersActivity orders, int position) {
 		for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
 			if (f != null && f.getTag() != null && f.getTag().endsWith(":" + position)) {
 				return f;
@@ -127,8 +144,8 @@ public class OrderListJobsTest extends AppTest {
 	@Test
 	public void tradeHistoryListsPaymentsAndCollectionsByDayAndOpensAnOrder() throws Exception {
 		users("81400001", "81500001");
-		String shoes = order("81400001", "81500001", "150000", "Blue shoes", true);
-		order("81400001", "81500001", "20000", "Socks", false);
+		String shoes = order("81500001", "150000", "Blue shoes", true);
+		order("81500001", "20000", "Socks", false);
 		call("ushop_order_insta_AddForRekber", "c_type", "1", "total_price", "5000", "note", "Cable", "telephone", "81600001",
 				"country_code", "62", "user_id", pref("sp_key_user_id_key"), "wduss", pref("sp_key_wduss"));
 		OrdersActivity orders = history("81400001");
@@ -141,8 +158,8 @@ public class OrderListJobsTest extends AppTest {
 		assertEquals(orders.getString(R.string.order_status_paid), text(first, R.id.status));
 		assertEquals(orders.getString(R.string.order_status_unpaid), text(rows.getView(0, null, payments), R.id.status));
 		View header = ((StickyListHeadersAdapter) rows).getHeaderView(1, null, payments);
-		JSONObject any = call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", shoes);
-		assertEquals(TimeUtil.formatDate((String) any.get("add_time")), text(header, R.id.date));
+		JSONObject shoesInfo = call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", shoes);
+		assertEquals(TimeUtil.formatDate((String) shoesInfo.get("add_time")), text(header, R.id.date));
 		assertEquals("2 " + orders.getString(R.string.rekber_orders), text(header, R.id.num));
 		assertEquals(((StickyListHeadersAdapter) rows).getHeaderId(0), ((StickyListHeadersAdapter) rows).getHeaderId(1));
 
@@ -150,11 +167,109 @@ public class OrderListJobsTest extends AppTest {
 		waitFor(() -> collections.getAdapter().getCount() == 1);
 		assertEquals(orders.getString(R.string.buyer) + ": 81600001", text(collections.getAdapter().getView(0, null, collections), R.id.user));
 
-		order("81400001", "81500001", "7000", "Hat", false);
+		order("81500001", "7000", "Hat", false);
 		((OrdersFragment) tab(orders, 0)).onRefresh();
 		waitFor(() -> payments.getAdapter().getCount() == 3);
 		payments.getWrappedList().performItemClick(null, 3, 0);
 		OrderInfoActivity info = next(orders, OrderInfoActivity.class);
 		waitFor(() -> "Blue shoes".equals(PaymentJobsTest.text(info, R.id.note)));
+	}
+
+	@Test
+	public void theStatusFilterAndPagingListTheMatchingOrders() throws Exception {
+		users("81400002", "81500002");
+		order("81500002", "90000", "Lamp", true);
+		for (int i = 1; i <= 20; i++) {
+			order("81500002", "1000", "Item " + i, false);
+		}
+		OrdersActivity orders = history("81400002");
+		Fragment tab = tab(orders, 0);
+		StickyListHeadersListView payments = list(tab);
+		waitFor(() -> payments.getAdapter().getCount() == 20);
+		payments.setSelection(19);
+		waitFor(() -> payments.getAdapter().getCount() == 21);
+		assertEquals(orders.getString(R.string.order_status_paid), text(payments.getAdapter().getView(20, null, payments), R.id.status));
+
+		String[] filters = orders.getResources().getStringArray(R.array.trade_filters);
+		int[] counts = { 1, 0 };
+		int[] picks = { 2, 5 };
+		for (int i = 0; i < picks.length; i++) {
+			tab.getView().findViewById(R.id.filterText).performClick();
+			ListView menu = (ListView) shadowOf(orders.getApplication()).getLatestPopupWindow().getContentView();
+			assertEquals(filters.length, menu.getAdapter().getCount());
+			menu.performItemClick(null, picks[i], picks[i]);
+			int count = counts[i];
+			waitFor(() -> payments.getAdapter().getCount() == count);
+		}
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void searchListsTheOrdersMatchingTheKeyAndOpensOne() throws Exception {
+		users("81400003", "81500003");
+		String shoes = order("81500003", "150000", "Blue shoes", true);
+		order("81500003", "20000", "Socks", false);
+		OrdersActivity orders = history("81400003");
+		shadowOf(orders).clickMenuItem(R.id.action_search);
+		SearchActivity search = next(orders, SearchActivity.class);
+		EditText key = (EditText) search.findViewById(R.id.search_key);
+		key.setText("shoes");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) search.findViewById(R.id.list);
+		waitFor(() -> results.getAdapter().getCount() == 1);
+		View row = results.getAdapter().getView(0, null, results);
+		assertEquals(search.getString(R.string.frame_title_seller) + ": 81500003 (Sari)", text(row, R.id.user));
+		results.performItemClick(row, 0, 0);
+		OrderInfoActivity info = next(search, OrderInfoActivity.class);
+		assertEquals(shoes, info.getIntent().getStringExtra("order_id"));
+		waitFor(() -> "Blue shoes".equals(PaymentJobsTest.text(info, R.id.note)));
+
+		((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
+		shadowOf(orders).clickMenuItem(R.id.action_search);
+		assertEquals("1", shadowOf(orders).getNextStartedActivity().getStringExtra("type"));
+	}
+
+	@Test
+	public void orderDetailShowsTheOrderAndTheButtonsOfEachRoleAndStatus() throws Exception {
+		users("81400004", "81500004");
+		String paid = order("81500004", "150000", "Blue shoes", true);
+		String unpaid = order("81500004", "20000", "Socks", false);
+		OrderInfoActivity buyer = open(paid);
+		JSONObject order = call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", paid);
+		assertEquals("81500004 (Sari)", PaymentJobsTest.text(buyer, R.id.seller_phone_text));
+		assertEquals("81400004 (Budi)", PaymentJobsTest.text(buyer, R.id.buyer_phone_text));
+		assertEquals("Rp 150.000", PaymentJobsTest.text(buyer, R.id.price));
+		assertEquals("Blue shoes", PaymentJobsTest.text(buyer, R.id.note));
+		assertEquals(buyer.getString(R.string.order_status_paid), PaymentJobsTest.text(buyer, R.id.status));
+		assertEquals(buyer.getString(R.string.label_order_no) + " " + order.get("id"), PaymentJobsTest.text(buyer, R.id.pay_no));
+		assertEquals(buyer.getString(R.string.label_pay_time) + " " + TimeUtil.formatDateTime((String) order.get("pay_time")),
+				PaymentJobsTest.text(buyer, R.id.pay_time));
+		String created = PaymentJobsTest.text(buyer, R.id.transaction_time);
+		assertEquals(buyer.getString(R.string.label_transaction_time) + " " + TimeUtil.formatDateTime((String) order.get("add_time")), created);
+		assertTrue(created, created.matches(".* \\d\\d/\\d\\d/\\d{4} \\d\\d\\.\\d\\d"));
+		assertEquals(order.get("tip"), PaymentJobsTest.text(buyer, R.id.tip));
+		assertEquals(View.GONE, buyer.findViewById(R.id.logistics_info_container).getVisibility());
+		assertEquals(buyer.getString(R.string.btn_confirm_receipt), PaymentJobsTest.text(buyer, R.id.submit_btn));
+		assertShown(buyer, R.id.submit_btn, R.id.btn_apply_refund);
+		assertEquals(buyer.getString(R.string.btn_pay), PaymentJobsTest.text(open(unpaid), R.id.submit_btn));
+
+		loginAs("62", "81500004", "secret12");
+		assertShown(open(paid), R.id.btn_add_delivery);
+		OrderInfoActivity seller = open(unpaid);
+		assertShown(seller, R.id.submit_btn, R.id.share_container);
+		assertEquals(seller.getString(R.string.order_copy_link), PaymentJobsTest.text(seller, R.id.submit_btn));
+		assertEquals(View.GONE, seller.findViewById(R.id.pay_time).getVisibility());
+	}
+
+	/** Of the order's buttons, exactly these are shown. */
+	static void assertShown(OrderInfoActivity info, int... ids) {
+		int[] all = { R.id.submit_btn, R.id.btn_add_delivery, R.id.btn_delay_delivery, R.id.btn_apply_refund, R.id.share_container };
+		for (int id : all) {
+			boolean shown = false;
+			for (int wanted : ids) {
+				shown |= wanted == id;
+			}
+			assertEquals(info.getResources().getResourceEntryName(id), shown ? View.VISIBLE : View.GONE, info.findViewById(id).getVisibility());
+		}
 	}
 }
