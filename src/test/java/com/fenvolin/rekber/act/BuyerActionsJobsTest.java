@@ -47,10 +47,6 @@ public class BuyerActionsJobsTest extends AppTest {
 		return dialog;
 	}
 
-	private static String status(View row) {
-		return OrderListJobsTest.text(row, R.id.status);
-	}
-
 	@Test
 	public void buyerConfirmsReceiptIsAskedToRateTheFirstTimeAndTheListRefreshes() throws Exception {
 		users("81400101", "81500101");
@@ -70,7 +66,7 @@ public class BuyerActionsJobsTest extends AppTest {
 			assertEquals(info.getString(R.string.btn_rate), text(info, R.id.submit_btn));
 			assertEquals(View.GONE, info.findViewById(R.id.btn_apply_refund).getVisibility());
 			int row = position - 1;
-			waitFor(() -> status(payments.getAdapter().getView(row, null, payments)).equals(received));
+			waitFor(() -> OrderListJobsTest.text(payments.getAdapter().getView(row, null, payments), R.id.status).equals(received));
 			Dialog latest = ShadowDialog.getLatestDialog();
 			if (position == 2) {
 				assertTrue(latest.isShowing() && latest.findViewById(R.id.rating) != null);
@@ -109,6 +105,8 @@ public class BuyerActionsJobsTest extends AppTest {
 		ListView comments = (ListView) ratings.findViewById(R.id.list);
 		waitFor(() -> comments.getAdapter().getCount() == 2);
 		View row = comments.getAdapter().getView(1, null, comments);
+		assertEquals("Budi", OrderListJobsTest.text(row, R.id.name));
+		assertEquals("Fast and friendly", OrderListJobsTest.text(row, R.id.comment_text));
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.appraise_rating)).getRating(), 0);
 	}
 
@@ -136,13 +134,14 @@ public class BuyerActionsJobsTest extends AppTest {
 	public void buyerAsksARefundAndTheOrderGoesToDispute() throws Exception {
 		users("81400104", "81500104");
 		String hash = order("81500104", "150000", "Blue shoes", true);
+		OrderInfoActivity behind = open(hash);
 		OrderInfoActivity info = open(hash);
 		click(info, R.id.btn_apply_refund);
 		answer(android.R.id.button1);
 		String dispute = info.getString(R.string.order_status_dispute);
 		waitFor(() -> text(info, R.id.status).equals(dispute));
 		assertEquals(info.getString(R.string.refund_applied_toast), ShadowToast.getTextOfLatestToast());
-		for (OrderInfoActivity screen : new OrderInfoActivity[] { info, open(hash) }) {
+		for (OrderInfoActivity screen : new OrderInfoActivity[] { info, behind }) {
 			waitFor(() -> text(screen, R.id.status).equals(dispute));
 			assertEquals(View.GONE, screen.findViewById(R.id.submit_btn).getVisibility());
 			assertTrue(screen.findViewById(R.id.btn_apply_refund).isShown());

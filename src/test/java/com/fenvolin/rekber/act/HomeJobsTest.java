@@ -32,8 +32,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
@@ -57,7 +55,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -72,12 +69,8 @@ public class HomeJobsTest extends AppTest {
 
 	private static int numbers;
 
-	/** A test that ends right after a debounced click leaves ButterKnife's clicks switched off. */
 	@Before
-	public void setUp() throws Exception {
-		Field clicksOn = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		clicksOn.setAccessible(true);
-		clicksOn.setBoolean(null, true);
+	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.publishRelease("1.0", "1.0", "");
 	}
