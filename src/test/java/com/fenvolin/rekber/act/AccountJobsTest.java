@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,11 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
-import com.fenvolin.youshop.util.PreferenceUtil;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -32,93 +28,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 /** J2–J6: sign in, sign up, reset the password, pick a country, log out. */
 public class AccountJobsTest extends AppTest {
 
-	/** A test that ends between a tap and its debounce leaves taps off for the next one. */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((TextView) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
-	private static void tap(Activity screen, int view) {
-		idle();
-		screen.findViewById(view).performClick();
-		idle();
-	}
-
-	/** The next screen of the app the activity started (other apps' intents are passed over). */
-	private static Intent started(Activity from) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
-		return next[0];
-	}
-
-	private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> screen) {
-		Intent next = started(from);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup();
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		return controller(from, screen).get();
-	}
-
 	private static LoginRegistActivity signInScreen() {
-		return open(Robolectric.buildActivity(Welcome.class).setup().get(), LoginRegistActivity.class);
+		return next(Robolectric.buildActivity(Welcome.class).setup().get(), LoginRegistActivity.class);
 	}
 
-	/** Waits for a dialog's question, taps one of its buttons and returns the question. */
-	private static String answer(int button) {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String question = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-		dialog.findViewById(button).performClick();
-		idle();
-		return question;
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+	/** Answers the showing dialog with one of its buttons and returns its question. */
+	private static String question(int button) {
+		return ((TextView) answer(button).findViewById(android.R.id.message)).getText().toString();
 	}
 
 	private static String wrongCode(String phone) {
 		return server.lastCode("62", phone).equals("000000") ? "111111" : "000000";
 	}
 
-	private static byte[] fetch(String path) {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return in.readAllBytes();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
 	private static long status(String path) {
-		JSONObject reply = (JSONObject) JSONValue.parse(new String(fetch(path), StandardCharsets.UTF_8));
+		JSONObject reply = (JSONObject) JSONValue.parse(page(server.baseUrl() + path));
 		return (Long) ((JSONObject) reply.get("status")).get("status_code");
 	}
 
@@ -127,13 +58,13 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	private static String storedSession() {
-		return "user_id=" + PreferenceUtil.getString("sp_key_user_id_key", "") + "&wduss=" + PreferenceUtil.getString("sp_key_wduss", "");
+		return "user_id=" + pref("sp_key_user_id_key") + "&wduss=" + pref("sp_key_wduss");
 	}
 
 	/** Chooses a country in the list the zone name opens, going to it by its letter. */
 	private static void pickCountry(ActivityController<? extends Activity> form, String letter, String country) {
-		tap(form.get(), R.id.zone_name);
-		SelectZoneActitvity zones = open(form.get(), SelectZoneActitvity.class);
+		click(form.get(), R.id.zone_name);
+		SelectZoneActitvity zones = next(form.get(), SelectZoneActitvity.class);
 		ListView letters = (ListView) zones.findViewById(R.id.navi_list);
 		letters.performItemClick(null, Arrays.asList(SelectZoneActitvity.navLetters).indexOf("X"), 0);
 		letters.performItemClick(null, Arrays.asList(SelectZoneActitvity.navLetters).indexOf(letter), 0);
@@ -155,17 +86,17 @@ public class AccountJobsTest extends AppTest {
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200001");
 		type(login, R.id.password, "secret13");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		answer(android.R.id.button1);
 		Intent reset = shadowOf(login).getNextStartedActivity();
 		assertEquals(LoginForgetPasswordActivity.class.getName(), reset.getComponent().getClassName());
 		assertEquals("81200001", reset.getStringExtra("phoneNum"));
 
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		assertEquals(Home.class.getName(), started(login).getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertEquals(userId, PreferenceUtil.getString("sp_key_user_id_key", ""));
+		assertEquals(userId, pref("sp_key_user_id_key"));
 		assertEquals(0L, status("/api/ushop_coupon_getAll?" + storedSession()));
 	}
 
@@ -174,11 +105,11 @@ public class AccountJobsTest extends AppTest {
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200002");
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
-		assertEquals(login.getString(R.string.phone_number_not_registered), answer(android.R.id.button1));
+		click(login, R.id.btn_regist);
+		assertEquals(login.getString(R.string.phone_number_not_registered), question(android.R.id.button1));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.true_name_row).getVisibility());
 
-		tap(login, R.id.icon_image);
+		click(login, R.id.icon_image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
 		IntentForResult gallery = shadowOf(login).getNextStartedActivityForResult();
 		Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -187,35 +118,33 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(picked, crop.intent.getData());
 		shadowOf(login).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 
-		tap(login, R.id.icon_image);
+		click(login, R.id.icon_image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
 		IntentForResult camera = shadowOf(login).getNextStartedActivityForResult();
 		shadowOf(login).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		crop = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
-		ByteArrayOutputStream photo = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(210, 210, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		Files.write(Paths.get(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo.toByteArray());
+		byte[] photo = photo((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(login).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertNotNull(((ImageView) login.findViewById(R.id.icon_image)).getDrawable());
 
 		type(login, R.id.true_name, "Sari");
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
-		assertTrue(answer(android.R.id.button1).endsWith("+62 81200002"));
-		CheckCodeActivity check = open(login, CheckCodeActivity.class);
+		click(login, R.id.btn_regist);
+		assertTrue(question(android.R.id.button1).endsWith("+62 81200002"));
+		CheckCodeActivity check = next(login, CheckCodeActivity.class);
 		type(check, R.id.check_code, "12345");
 		assertFalse(check.findViewById(R.id.btn_commit).isEnabled());
 		type(check, R.id.check_code, wrongCode("81200002"));
-		tap(check, R.id.btn_commit);
+		click(check, R.id.btn_commit);
 		waitFor(() -> text(check, R.id.check_code).isEmpty());
 		assertEquals("Wrong code, please check the SMS", toast());
 		type(check, R.id.check_code, server.lastCode("62", "81200002"));
-		tap(check, R.id.btn_commit);
+		click(check, R.id.btn_commit);
 
 		assertEquals(Home.class.getName(), started(check).getComponent().getClassName());
-		assertEquals("Sari", PreferenceUtil.getString("sp_key_weidian_user_name_key", ""));
-		assertArrayEquals(photo.toByteArray(), fetch("/head/" + PreferenceUtil.getString("sp_key_user_id_key", "")));
+		assertEquals("Sari", pref("sp_key_weidian_user_name_key"));
+		assertArrayEquals(photo, fetch(server.baseUrl() + "/head/" + pref("sp_key_user_id_key")));
 	}
 
 	@Test
@@ -223,28 +152,28 @@ public class AccountJobsTest extends AppTest {
 		server.register("62", "81200003", "Ani", "oldpass1");
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200003");
-		tap(login, R.id.btn_reset_password);
-		LoginForgetPasswordActivity forgot = open(login, LoginForgetPasswordActivity.class);
+		click(login, R.id.btn_reset_password);
+		LoginForgetPasswordActivity forgot = next(login, LoginForgetPasswordActivity.class);
 		assertEquals("81200003", text(forgot, R.id.phone_num));
-		tap(forgot, R.id.btn_regist);
-		CheckCodeActivity check = open(forgot, CheckCodeActivity.class);
+		click(forgot, R.id.btn_regist);
+		CheckCodeActivity check = next(forgot, CheckCodeActivity.class);
 		waitFor(() -> server.lastCode("62", "81200003") != null);
 		type(check, R.id.check_code, wrongCode("81200003"));
-		tap(check, R.id.btn_commit);
+		click(check, R.id.btn_commit);
 		answer(android.R.id.button1);
 		type(check, R.id.check_code, server.lastCode("62", "81200003"));
-		tap(check, R.id.btn_commit);
+		click(check, R.id.btn_commit);
 
-		SetPasswordActivity set = open(check, SetPasswordActivity.class);
+		SetPasswordActivity set = next(check, SetPasswordActivity.class);
 		type(set, R.id.password_edit, "newpa");
 		type(set, R.id.password_confirm_edit, "newpa");
 		assertFalse(set.findViewById(R.id.btn_commit).isEnabled());
 		type(set, R.id.password_edit, "newpass1");
 		type(set, R.id.password_confirm_edit, "newpass2");
-		tap(set, R.id.btn_commit);
+		click(set, R.id.btn_commit);
 		assertEquals(set.getString(R.string.password_not_match), toast());
 		type(set, R.id.password_confirm_edit, "newpass1");
-		tap(set, R.id.btn_commit);
+		click(set, R.id.btn_commit);
 
 		assertEquals(Home.class.getName(), started(set).getComponent().getClassName());
 		assertEquals(0L, status("/api/ushop_coupon_getAll?" + storedSession()));
@@ -257,30 +186,30 @@ public class AccountJobsTest extends AppTest {
 		server.register("62", "81200009", "Hadi", "secret12");
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200009");
-		tap(login, R.id.btn_reset_password);
-		LoginForgetPasswordActivity forgot = open(login, LoginForgetPasswordActivity.class);
-		tap(forgot, R.id.btn_regist);
-		CheckCodeActivity check = open(forgot, CheckCodeActivity.class);
+		click(login, R.id.btn_reset_password);
+		LoginForgetPasswordActivity forgot = next(login, LoginForgetPasswordActivity.class);
+		click(forgot, R.id.btn_regist);
+		CheckCodeActivity check = next(forgot, CheckCodeActivity.class);
 		waitFor(() -> server.lastCode("62", "81200009") != null);
 		String first = server.lastCode("62", "81200009");
 		assertEquals(View.GONE, check.findViewById(R.id.not_receive_code).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
 		assertEquals(View.VISIBLE, check.findViewById(R.id.not_receive_code).getVisibility());
-		tap(check, R.id.not_receive_code);
+		click(check, R.id.not_receive_code);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_resend_code).performClick();
 		waitFor(() -> !first.equals(server.lastCode("62", "81200009")));
 		assertEquals(View.GONE, check.findViewById(R.id.not_receive_code).getVisibility());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
 		String second = server.lastCode("62", "81200009");
-		tap(check, R.id.not_receive_code);
+		click(check, R.id.not_receive_code);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_code_voice).performClick();
-		assertEquals(check.getString(R.string.voice_dialog_content), answer(android.R.id.button1));
+		assertEquals(check.getString(R.string.voice_dialog_content), question(android.R.id.button1));
 		waitFor(() -> !second.equals(server.lastCode("62", "81200009")));
 		assertEquals(check.getString(R.string.format_voice_code_timer, "90"), text(check, R.id.timer));
 
 		check.onBackPressed();
-		assertEquals(check.getString(R.string.register_quit_tip), answer(android.R.id.button2));
+		assertEquals(check.getString(R.string.register_quit_tip), question(android.R.id.button2));
 		assertFalse(check.isFinishing());
 		check.onBackPressed();
 		answer(android.R.id.button1);
@@ -291,9 +220,9 @@ public class AccountJobsTest extends AppTest {
 	public void resetForANumberWithoutAnAccount() {
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200004");
-		tap(login, R.id.btn_reset_password);
-		LoginForgetPasswordActivity forgot = open(login, LoginForgetPasswordActivity.class);
-		tap(forgot, R.id.btn_regist);
+		click(login, R.id.btn_reset_password);
+		LoginForgetPasswordActivity forgot = next(login, LoginForgetPasswordActivity.class);
+		click(forgot, R.id.btn_regist);
 		answer(android.R.id.button1);
 		assertTrue(forgot.isFinishing());
 		shadowOf(login).receiveResult(forgot.getIntent(), shadowOf(forgot).getResultCode(), shadowOf(forgot).getResultIntent());
@@ -304,18 +233,18 @@ public class AccountJobsTest extends AppTest {
 		server.register("62", "81200005", "Eko", "oldpass1");
 		login = signInScreen();
 		type(login, R.id.phone_num, "81200005");
-		tap(login, R.id.btn_reset_password);
-		forgot = open(login, LoginForgetPasswordActivity.class);
-		tap(forgot, R.id.btn_regist);
-		CheckCodeActivity check = open(forgot, CheckCodeActivity.class);
+		click(login, R.id.btn_reset_password);
+		forgot = next(login, LoginForgetPasswordActivity.class);
+		click(forgot, R.id.btn_regist);
+		CheckCodeActivity check = next(forgot, CheckCodeActivity.class);
 		server.closeAccount("62", "81200005");
 		waitFor(() -> server.lastCode("62", "81200005") != null);
 		type(check, R.id.check_code, server.lastCode("62", "81200005"));
-		tap(check, R.id.btn_commit);
-		SetPasswordActivity set = open(check, SetPasswordActivity.class);
+		click(check, R.id.btn_commit);
+		SetPasswordActivity set = next(check, SetPasswordActivity.class);
 		type(set, R.id.password_edit, "newpass1");
 		type(set, R.id.password_confirm_edit, "newpass1");
-		tap(set, R.id.btn_commit);
+		click(set, R.id.btn_commit);
 		assertEquals(Home.class.getName(), started(set).getComponent().getClassName());
 		assertEquals(0L, status("/api/ushop_coupon_getAll?" + storedSession()));
 		assertEquals(0L, signInStatus("81200005", "newpass1"));
@@ -330,7 +259,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("260", text(login.get(), R.id.zone_code));
 		assertEquals("Zambia", text(login.get(), R.id.zone_name));
 
-		tap(login.get(), R.id.btn_reset_password);
+		click(login.get(), R.id.btn_reset_password);
 		ActivityController<LoginForgetPasswordActivity> forgot = controller(login.get(), LoginForgetPasswordActivity.class);
 		pickCountry(forgot, "T", "Thailand");
 		assertEquals("66", text(forgot.get(), R.id.zone_code));
@@ -343,19 +272,19 @@ public class AccountJobsTest extends AppTest {
 		LoginRegistActivity login = signInScreen();
 		type(login, R.id.phone_num, "81200006");
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
-		Home home = open(login, Home.class);
+		click(login, R.id.btn_regist);
+		Home home = next(login, Home.class);
 		String session = storedSession();
 		shadowOf(home).clickMenuItem(R.id.action_about);
-		AboutActivity settings = open(home, AboutActivity.class);
-		tap(settings, R.id.bt_logout);
+		AboutActivity settings = next(home, AboutActivity.class);
+		click(settings, R.id.bt_logout);
 		answer(android.R.id.button1);
 
-		Welcome welcome = open(settings, Welcome.class);
+		Welcome welcome = next(settings, Welcome.class);
 		assertEquals(LoginRegistActivity.class.getName(), started(welcome).getComponent().getClassName());
 		assertTrue(home.isFinishing());
-		assertEquals("", PreferenceUtil.getString("sp_key_user_id_key", ""));
-		assertEquals("", PreferenceUtil.getString("sp_key_wduss", ""));
+		assertEquals("", pref("sp_key_user_id_key"));
+		assertEquals("", pref("sp_key_wduss"));
 		waitFor(() -> status("/api/ushop_coupon_getAll?" + session) == 10001L);
 	}
 
@@ -366,45 +295,45 @@ public class AccountJobsTest extends AppTest {
 		type(login, R.id.zone_code, "999");
 		type(login, R.id.phone_num, "81200008");
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		assertEquals(login.getString(R.string.unknown_globle), toast());
 		type(login, R.id.zone_code, "62");
 		type(login, R.id.phone_num, "");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		assertEquals(login.getString(R.string.forgot_password_tip3), toast());
 		type(login, R.id.phone_num, "81200008");
 		type(login, R.id.password, "12345");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		assertEquals(login.getString(R.string.password_length_tip), toast());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		answer(android.R.id.button1);
 		type(login, R.id.password, "secret12");
-		tap(login, R.id.btn_regist);
+		click(login, R.id.btn_regist);
 		assertEquals(login.getString(R.string.input_true_name_tip), toast());
 		type(login, R.id.true_name, "Gita");
 		for (int i = 0; i < 5; i++) {
-			tap(login, R.id.btn_regist);
+			click(login, R.id.btn_regist);
 			answer(android.R.id.button2);
 		}
-		tap(login, R.id.btn_regist);
-		open(login, CheckCodeActivity.class);
+		click(login, R.id.btn_regist);
+		next(login, CheckCodeActivity.class);
 		type(login, R.id.phone_num, "81200007");
-		tap(login, R.id.btn_regist);
-		assertEquals(login.getString(R.string.find_account_by_phone_number), answer(android.R.id.button1));
+		click(login, R.id.btn_regist);
+		assertEquals(login.getString(R.string.find_account_by_phone_number), question(android.R.id.button1));
 		assertEquals(login.getString(R.string.login_sign_in), login.getSupportActionBar().getTitle().toString());
 		assertEquals(View.GONE, login.findViewById(R.id.true_name_row).getVisibility());
 
-		tap(login, R.id.btn_reset_password);
-		LoginForgetPasswordActivity forgot = open(login, LoginForgetPasswordActivity.class);
+		click(login, R.id.btn_reset_password);
+		LoginForgetPasswordActivity forgot = next(login, LoginForgetPasswordActivity.class);
 		type(forgot, R.id.phone_num, "");
-		tap(forgot, R.id.btn_regist);
+		click(forgot, R.id.btn_regist);
 		assertEquals(login.getString(R.string.forgot_password_tip3), toast());
 		type(forgot, R.id.phone_num, "81200007");
 		type(forgot, R.id.zone_code, "999");
-		tap(forgot, R.id.btn_regist);
+		click(forgot, R.id.btn_regist);
 		assertEquals(login.getString(R.string.unknown_globle), toast());
 		assertNull(shadowOf(forgot).getNextStartedActivity());
 	}

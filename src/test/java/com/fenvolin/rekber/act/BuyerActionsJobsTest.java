@@ -1,26 +1,12 @@
 package com.fenvolin.rekber.act;
 
-import static com.fenvolin.rekber.act.OrderListJobsTest.buyerAction;
-import static com.fenvolin.rekber.act.OrderListJobsTest.call;
-import static com.fenvolin.rekber.act.OrderListJobsTest.history;
-import static com.fenvolin.rekber.act.OrderListJobsTest.list;
-import static com.fenvolin.rekber.act.OrderListJobsTest.open;
-import static com.fenvolin.rekber.act.OrderListJobsTest.order;
-import static com.fenvolin.rekber.act.OrderListJobsTest.ship;
-import static com.fenvolin.rekber.act.OrderListJobsTest.tab;
-import static com.fenvolin.rekber.act.OrderListJobsTest.users;
-import static com.fenvolin.rekber.act.PaymentJobsTest.click;
-import static com.fenvolin.rekber.act.PaymentJobsTest.next;
-import static com.fenvolin.rekber.act.PaymentJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,19 +19,11 @@ import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** J21 confirm receipt, J22 rate, J23 extend the delivery time, J24 ask a refund: the buyer's actions on an order. */
 public class BuyerActionsJobsTest extends AppTest {
-
-	static Dialog answer(int button) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
-	}
 
 	@Test
 	public void buyerConfirmsReceiptIsAskedToRateTheFirstTimeAndTheListRefreshes() throws Exception {
@@ -66,7 +44,7 @@ public class BuyerActionsJobsTest extends AppTest {
 			assertEquals(info.getString(R.string.btn_rate), text(info, R.id.submit_btn));
 			assertEquals(View.GONE, info.findViewById(R.id.btn_apply_refund).getVisibility());
 			int row = position - 1;
-			waitFor(() -> OrderListJobsTest.text(payments.getAdapter().getView(row, null, payments), R.id.status).equals(received));
+			waitFor(() -> text(payments.getAdapter().getView(row, null, payments), R.id.status).equals(received));
 			Dialog latest = ShadowDialog.getLatestDialog();
 			if (position == 2) {
 				assertTrue(latest.isShowing() && latest.findViewById(R.id.rating) != null);
@@ -82,11 +60,11 @@ public class BuyerActionsJobsTest extends AppTest {
 		users("81400102", "81500102");
 		String hash = order("81500102", "150000", "Blue shoes", true);
 		buyerAction("ushop_order_ConfirmReceived", "order_id", hash);
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		assertEquals(info.getString(R.string.btn_rate), text(info, R.id.submit_btn));
 		click(info, R.id.submit_btn);
 		Dialog rating = answer(android.R.id.button1);
-		assertEquals(info.getString(R.string.choose_stars), ShadowToast.getTextOfLatestToast());
+		assertEquals(info.getString(R.string.choose_stars), toast());
 		assertTrue(rating.isShowing());
 		((RatingBar) rating.findViewById(R.id.rating)).setRating(4);
 		((EditText) rating.findViewById(R.id.edit)).setText(" Fast and friendly ");
@@ -95,7 +73,7 @@ public class BuyerActionsJobsTest extends AppTest {
 		assertEquals(View.GONE, info.findViewById(R.id.submit_btn).getVisibility());
 
 		loginAs("62", "81500102", "secret12");
-		OrderInfoActivity seller = open(hash);
+		OrderInfoActivity seller = openOrder(hash);
 		assertEquals(View.VISIBLE, seller.findViewById(R.id.appraise_box).getVisibility());
 		assertEquals(4f, ((RatingBar) seller.findViewById(R.id.appraise_rating)).getRating(), 0);
 		assertEquals("Fast and friendly", text(seller, R.id.appraise_text));
@@ -105,8 +83,8 @@ public class BuyerActionsJobsTest extends AppTest {
 		ListView comments = (ListView) ratings.findViewById(R.id.list);
 		waitFor(() -> comments.getAdapter().getCount() == 2);
 		View row = comments.getAdapter().getView(1, null, comments);
-		assertEquals("Budi", OrderListJobsTest.text(row, R.id.name));
-		assertEquals("Fast and friendly", OrderListJobsTest.text(row, R.id.comment_text));
+		assertEquals("Budi", text(row, R.id.name));
+		assertEquals("Fast and friendly", text(row, R.id.comment_text));
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.appraise_rating)).getRating(), 0);
 	}
 
@@ -116,15 +94,15 @@ public class BuyerActionsJobsTest extends AppTest {
 		String hash = order("81500103", "150000", "Blue shoes", true);
 		ship("81500103", hash, "4294967295", "", "");
 		loginAs("62", "81400103", "secret12");
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		View delay = info.findViewById(R.id.btn_delay_delivery);
 		assertTrue(delay.isShown() && delay.isEnabled());
 		click(info, R.id.btn_delay_delivery);
 		answer(android.R.id.button1);
 		waitFor(() -> !delay.isEnabled());
 		assertEquals(info.getString(R.string.delivery_extended), text(info, R.id.btn_delay_delivery));
-		assertEquals(info.getString(R.string.extend_time_success), ShadowToast.getTextOfLatestToast());
-		OrderInfoActivity again = open(hash);
+		assertEquals(info.getString(R.string.extend_time_success), toast());
+		OrderInfoActivity again = openOrder(hash);
 		assertTrue(again.findViewById(R.id.btn_delay_delivery).isShown());
 		assertFalse(again.findViewById(R.id.btn_delay_delivery).isEnabled());
 		assertEquals(info.getString(R.string.delivery_extended), text(again, R.id.btn_delay_delivery));
@@ -134,13 +112,13 @@ public class BuyerActionsJobsTest extends AppTest {
 	public void buyerAsksARefundAndTheOrderGoesToDispute() throws Exception {
 		users("81400104", "81500104");
 		String hash = order("81500104", "150000", "Blue shoes", true);
-		OrderInfoActivity behind = open(hash);
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity behind = openOrder(hash);
+		OrderInfoActivity info = openOrder(hash);
 		click(info, R.id.btn_apply_refund);
 		answer(android.R.id.button1);
 		String dispute = info.getString(R.string.order_status_dispute);
 		waitFor(() -> text(info, R.id.status).equals(dispute));
-		assertEquals(info.getString(R.string.refund_applied_toast), ShadowToast.getTextOfLatestToast());
+		assertEquals(info.getString(R.string.refund_applied_toast), toast());
 		for (OrderInfoActivity screen : new OrderInfoActivity[] { info, behind }) {
 			waitFor(() -> text(screen, R.id.status).equals(dispute));
 			assertEquals(View.GONE, screen.findViewById(R.id.submit_btn).getVisibility());
@@ -154,17 +132,17 @@ public class BuyerActionsJobsTest extends AppTest {
 	public void theServersRefusalsShowItsReason() throws Exception {
 		users("81400105", "81500105");
 		String hash = order("81500105", "150000", "Blue shoes", true);
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		buyerAction("ushop_order_insta_Refund", "id", hash);
 		click(info, R.id.submit_btn);
 		answer(android.R.id.button1);
-		waitFor(() -> "This order cannot be confirmed now".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "This order cannot be confirmed now".equals(toast()));
 		assertEquals(info.getString(R.string.order_status_paid), text(info, R.id.status));
 
 		server.register("62", "81600105", "Tono", "secret12");
 		loginAs("62", "81600105", "secret12");
 		OrderInfoActivity stranger = Robolectric.buildActivity(OrderInfoActivity.class, new Intent().putExtra("order_id", hash)).setup().get();
-		waitFor(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Order not found".equals(toast()));
 		assertFalse(stranger.findViewById(R.id.container).isShown());
 	}
 }

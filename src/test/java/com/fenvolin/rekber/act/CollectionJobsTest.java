@@ -1,11 +1,5 @@
 package com.fenvolin.rekber.act;
 
-import static com.fenvolin.rekber.act.PaymentJobsTest.click;
-import static com.fenvolin.rekber.act.PaymentJobsTest.homeOf;
-import static com.fenvolin.rekber.act.PaymentJobsTest.next;
-import static com.fenvolin.rekber.act.PaymentJobsTest.read;
-import static com.fenvolin.rekber.act.PaymentJobsTest.text;
-import static com.fenvolin.rekber.act.PaymentJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,15 +15,13 @@ import com.fenvolin.rekber.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.net.URL;
 
 /** J17 collect from a buyer, its checks, and sharing the order (J27 from CollectionInfoActivity). */
 public class CollectionJobsTest extends AppTest {
 
 	private CollectionActivity openCollect(String seller) throws Exception {
-		Home home = homeOf(seller, "Sari");
+		signIn(seller, "Sari");
+		Home home = home();
 		click(home, R.id.collection);
 		return next(home, CollectionActivity.class);
 	}
@@ -85,7 +77,7 @@ public class CollectionJobsTest extends AppTest {
 			type(form, R.id.price_edit, entries[i][1]);
 			type(form, R.id.comment_edit, entries[i][2]);
 			click(form, R.id.submit_btn);
-			assertEquals(form.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+			assertEquals(form.getString(messages[i]), toast());
 			assertEquals(null, shadowOf(form).getNextStartedActivity());
 		}
 	}
@@ -103,7 +95,7 @@ public class CollectionJobsTest extends AppTest {
 		String[] lines = sent.getStringExtra(Intent.EXTRA_TEXT).split("\n");
 		assertEquals("Rp 250.000", lines[0]);
 		assertEquals("Red bag", lines[1]);
-		String deal = read(new URL(lines[2]).openStream());
+		String deal = page(lines[2]);
 		assertTrue(deal, deal.contains(text(info, R.id.no_text).replaceAll("\\D", "")) && deal.contains("Rp 250.000"));
 		shareTarget(info, R.string.share_email).performClick();
 		Intent chooser = shadowOf(info).getNextStartedActivity();

@@ -21,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -38,7 +37,6 @@ import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.WebViewActivity;
 import com.fenvolin.youshop.util.Constants;
 import com.fenvolin.youshop.util.FileUtil;
-import com.fenvolin.youshop.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +47,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /** J7–J13 and J33: Home, settings, profile, ratings, coupons and the web view, from a logged-in start. */
 public class HomeJobsTest extends AppTest {
@@ -79,39 +71,18 @@ public class HomeJobsTest extends AppTest {
 		return "8131" + (1000 + numbers++);
 	}
 
-	/** A new account, signed in; returns its user id. */
 	private static String signIn(String phone) throws Exception {
-		String id = server.register("62", phone, "Sari " + phone, "secret12");
-		loginAs("62", phone, "secret12");
-		return id;
-	}
-
-	private static Home home() {
-		return Robolectric.buildActivity(Home.class).setup().get();
+		return signIn(phone, "Sari " + phone);
 	}
 
 	private static AboutActivity settings(Home home) {
 		assertTrue(shadowOf(home).clickMenuItem(R.id.action_about));
-		return open(home, AboutActivity.class);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return next(home, AboutActivity.class);
 	}
 
 	private static void tap(View view) {
 		assertTrue(view.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
+		idle();
 	}
 
 	private static int drawable(Drawable d) {
@@ -121,29 +92,6 @@ public class HomeJobsTest extends AppTest {
 	private static int settingsIcon(Home home) {
 		MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_about);
 		return item == null ? 0 : drawable(item.getIcon());
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = connection.getInputStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	private static String page(String url) throws Exception {
-		return new String(fetch(url), "UTF-8");
-	}
-
-	private static String loadedUrl(Activity web) {
-		return shadowOf((WebView) web.findViewById(R.id.webview_webview)).getLastLoadedUrl();
-	}
-
-	/** Writes a photo where the camera or crop app was asked to. */
-	private static byte[] photo(Uri target) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(210, 210, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		Files.write(new File(target.getPath()).toPath(), out.toByteArray());
-		return out.toByteArray();
 	}
 
 	private static void onWifi() {
@@ -163,17 +111,17 @@ public class HomeJobsTest extends AppTest {
 		signIn(phone);
 		Home home = home();
 		tap(home.findViewById(R.id.payment));
-		open(home, PaymentActivity.class);
+		next(home, PaymentActivity.class);
 		tap(home.findViewById(R.id.collection));
-		open(home, CollectionActivity.class);
+		next(home, CollectionActivity.class);
 		tap(home.findViewById(R.id.trade_history));
-		open(home, OrdersActivity.class);
+		next(home, OrdersActivity.class);
 		tap(home.findViewById(R.id.withdraw));
-		WebViewActivity withdraw = open(home, WebViewActivity.class);
+		WebViewActivity withdraw = next(home, WebViewActivity.class);
 		assertEquals(home.getString(R.string.withdraw_money), withdraw.getSupportActionBar().getTitle());
 		assertTrue(page(loadedUrl(withdraw)).contains("(+62 " + phone + ")"));
 		tap(home.findViewById(R.id.help));
-		WebViewActivity help = open(home, WebViewActivity.class);
+		WebViewActivity help = next(home, WebViewActivity.class);
 		assertEquals(home.getString(R.string.how_to), help.getSupportActionBar().getTitle());
 		assertTrue(page(loadedUrl(help)).contains("<h1>How to use</h1>"));
 	}
@@ -199,7 +147,7 @@ public class HomeJobsTest extends AppTest {
 		Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), apk);
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertFalse(progress.isShowing());
 		Intent install = shadowOf(home).getNextStartedActivity();
@@ -239,14 +187,14 @@ public class HomeJobsTest extends AppTest {
 		TextView couponRow = (TextView) about.findViewById(R.id.coupon_link);
 		assertEquals(R.drawable.new_arrow_normal, drawable(couponRow.getCompoundDrawables()[2]));
 		tap(couponRow);
-		open(about, CouponActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		next(about, CouponActivity.class);
+		idle();
 		assertEquals(R.drawable.ic_coupon_icon, settingsIcon(home));
 		assertEquals(R.drawable.new_arrow, drawable(couponRow.getCompoundDrawables()[2]));
 
 		Home later = home();
 		waitFor(() -> later.couponId != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(R.drawable.ic_coupon_icon, settingsIcon(later));
 		TextView laterRow = (TextView) settings(later).findViewById(R.id.coupon_link);
 		assertEquals(R.drawable.new_arrow, drawable(laterRow.getCompoundDrawables()[2]));
@@ -261,16 +209,16 @@ public class HomeJobsTest extends AppTest {
 		String[] headings = {"About", "Terms of use", "How to use"};
 		for (int i = 0; i < rows.length; i++) {
 			tap(about.findViewById(rows[i]));
-			assertTrue(page(loadedUrl(open(about, WebViewActivity.class))).contains("<h1>" + headings[i] + "</h1>"));
+			assertTrue(page(loadedUrl(next(about, WebViewActivity.class))).contains("<h1>" + headings[i] + "</h1>"));
 		}
 		tap(about.findViewById(R.id.feedback_link));
-		String feedback = page(loadedUrl(open(about, WebViewActivity.class)));
+		String feedback = page(loadedUrl(next(about, WebViewActivity.class)));
 		assertTrue(feedback.contains("name=\"mobile\" value=\"" + phone + "\""));
 		assertTrue(feedback.contains("name=\"seller_id\" value=\"" + id + "\""));
 		tap(about.findViewById(R.id.coupon_link));
-		open(about, CouponActivity.class);
+		next(about, CouponActivity.class);
 		tap(about.findViewById(R.id.tv_profile));
-		open(about, ProfileActivity.class);
+		next(about, ProfileActivity.class);
 
 		FileUtil.saveNetErrorLog("POST /api/ushop_udc_update failed\n");
 		tap(about.findViewById(R.id.bt_send_email));
@@ -296,7 +244,7 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(View.GONE, env.getVisibility());
 		tap(version);
 		assertTrue(Constants.debugMode);
-		assertEquals("open debug mode!", ShadowToast.getTextOfLatestToast());
+		assertEquals("open debug mode!", toast());
 		assertEquals(View.VISIBLE, env.getVisibility());
 		assertTrue(text(about, R.id.env_switch).length() > 0);
 
@@ -304,7 +252,7 @@ public class HomeJobsTest extends AppTest {
 		assertTrue(Constants.debugProxy);
 		assertTrue(env.performLongClick());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals("bob", PreferenceUtil.getString("sp_key_debug_env", ""));
+		assertEquals("bob", pref("sp_key_debug_env"));
 
 		Constants.debugMode = false;
 		Constants.debugProxy = false;
@@ -321,7 +269,7 @@ public class HomeJobsTest extends AppTest {
 		server.addRating(id, "81990002", 5, "Fast");
 		AboutActivity about = settings(home());
 		tap(about.findViewById(R.id.tv_profile));
-		ProfileActivity profile = open(about, ProfileActivity.class);
+		ProfileActivity profile = next(about, ProfileActivity.class);
 		waitFor(() -> text(profile, R.id.rate).equals("4.5"));
 		assertEquals("Sari " + phone, text(profile, R.id.name));
 		assertEquals(phone, text(profile, R.id.phone));
@@ -345,7 +293,7 @@ public class HomeJobsTest extends AppTest {
 		assertArrayEquals(cropped, fetch(server.baseUrl() + "/head/" + id));
 
 		tap(profile.findViewById(R.id.rate_row));
-		open(profile, AppraiseListActivity.class);
+		next(profile, AppraiseListActivity.class);
 	}
 
 	@Test
@@ -368,11 +316,11 @@ public class HomeJobsTest extends AppTest {
 		photo((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitFor(() -> !profile.loadingDialog.isShowing());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(toast());
 
 		Robolectric.buildActivity(ProfileActivity.class).setup();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(profile.getString(R.string.request_exception), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> toast() != null);
+		assertEquals(profile.getString(R.string.request_exception), toast());
 	}
 
 	@Test
@@ -384,7 +332,7 @@ public class HomeJobsTest extends AppTest {
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		waitFor(() -> text(profile, R.id.num).equals("21"));
 		tap(profile.findViewById(R.id.rate_row));
-		AppraiseListActivity ratings = open(profile, AppraiseListActivity.class);
+		AppraiseListActivity ratings = next(profile, AppraiseListActivity.class);
 		assertEquals("2.9", text(ratings, R.id.score));
 		assertEquals("21", text(ratings, R.id.count));
 		assertEquals("4", text(ratings, R.id.tv1));
@@ -414,12 +362,12 @@ public class HomeJobsTest extends AppTest {
 		HttpURLConnection pay = (HttpURLConnection) new URL(server.baseUrl() + "/api/ushop_order_insta_AddForRekber").openConnection();
 		pay.setDoOutput(true);
 		pay.getOutputStream().write(("c_type=2&total_price=25000&country_code=62&telephone=" + seller + "&coupon_id=" + used
-				+ "&buyer_id=" + PreferenceUtil.getString("sp_key_buyer_id", "") + "&uss=" + PreferenceUtil.getString("sp_key_uss", "")).getBytes("UTF-8"));
+				+ "&buyer_id=" + pref("sp_key_buyer_id") + "&uss=" + pref("sp_key_uss")).getBytes("UTF-8"));
 		assertEquals(200, pay.getResponseCode());
 
 		AboutActivity about = settings(home());
 		tap(about.findViewById(R.id.coupon_link));
-		CouponActivity coupons = open(about, CouponActivity.class);
+		CouponActivity coupons = next(about, CouponActivity.class);
 		ListView list = (ListView) coupons.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		String[][] rows = {{"Rp 5.000", "Rp 20.000", "coupon_used"}, {"Rp 20.000", "Rp 100.000", "coupon_expired"},
@@ -446,7 +394,7 @@ public class HomeJobsTest extends AppTest {
 		signIn(newPhone());
 		Home home = home();
 		tap(home.findViewById(R.id.help));
-		WebViewActivity help = open(home, WebViewActivity.class);
+		WebViewActivity help = next(home, WebViewActivity.class);
 		WebView view = (WebView) help.findViewById(R.id.webview_webview);
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		assertEquals(Constants.helpUrl, shadowOf(view).getLastLoadedUrl());
@@ -498,7 +446,7 @@ public class HomeJobsTest extends AppTest {
 		WebViewActivity cancelled = Robolectric.buildActivity(WebViewActivity.class, start).setup().get();
 		WebView cancelView = (WebView) cancelled.findViewById(R.id.webview_webview);
 		shadowOf(cancelView).getWebViewClient().shouldOverrideUrlLoading(cancelView, server.baseUrl() + "/pay/cancel?code=5510&id=x");
-		assertEquals(cancelled.getString(R.string.pay_user_cancel), ShadowToast.getTextOfLatestToast());
+		assertEquals(cancelled.getString(R.string.pay_user_cancel), toast());
 		assertTrue(cancelled.isFinishing());
 		assertNull(shadowOf(cancelled).getNextStartedActivity());
 	}

@@ -1,12 +1,9 @@
 package com.fenvolin.rekber.act;
 
-import static com.fenvolin.rekber.act.PaymentJobsTest.click;
-import static com.fenvolin.rekber.act.PaymentJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,132 +11,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
 import com.fenvolin.rekber.frag.OrdersFragment;
-import com.fenvolin.youshop.request.ProxyRequest;
-import com.fenvolin.youshop.request.RequestHandler;
-import com.fenvolin.youshop.request.ResponseError;
-import com.fenvolin.youshop.util.AppUtil;
-import com.fenvolin.youshop.util.PreferenceUtil;
 import com.fenvolin.youshop.util.TimeUtil;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** J18 trade history, J19 order search, J20 order detail; the list's status filter and paging. */
 public class OrderListJobsTest extends AppTest {
-
-	/** Calls the API as the logged-in user, the way the screens do; returns the result. */
-	static JSONObject call(String api, String... params) {
-		final Object[] reply = new Object[1];
-		RequestHandler handler = new RequestHandler() {
-			@Override
-			protected void onSuccess(int what, Object result) {
-				reply[0] = result;
-			}
-
-			@Override
-			protected void onError(int what, ResponseError error) {
-				reply[0] = error;
-			}
-		};
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		new ProxyRequest(AppUtil.getAppContext(), map, handler.obtainMessage(1), api).execute();
-		waitFor(() -> reply[0] != null);
-		JSONObject status = (JSONObject) ((JSONObject) reply[0]).get("status");
-		assertEquals(reply[0].toString(), 0L, status.get("status_code"));
-		return (JSONObject) ((JSONObject) reply[0]).get("result");
-	}
-
-	static String pref(String key) {
-		return PreferenceUtil.getString(key, "");
-	}
-
-	/** Registers the buyer Budi and the seller Sari; logs the buyer in. */
-	static void users(String buyer, String seller) throws Exception {
-		server.register("62", buyer, "Budi", "secret12");
-		server.register("62", seller, "Sari", "secret12");
-		loginAs("62", buyer, "secret12");
-	}
-
-	/** The logged-in buyer pays the seller an order (paid on the pay page when asked); returns its hash. */
-	static String order(String seller, String price, String note, boolean paid) throws Exception {
-		JSONObject order = call("ushop_order_insta_AddForRekber", "c_type", "2", "total_price", price, "note", note, "telephone", seller,
-				"country_code", "62", "buyer_id", pref("sp_key_buyer_id"), "uss", pref("sp_key_uss"));
-		if (paid) {
-			HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/pay/confirm").openConnection();
-			post.setInstanceFollowRedirects(false);
-			post.setDoOutput(true);
-			try (OutputStream out = post.getOutputStream()) {
-				out.write(("type=3&order_id=" + order.get("order_id") + "&buyer_id=" + pref("sp_key_buyer_id") + "&uss="
-						+ pref("sp_key_uss")).getBytes("UTF-8"));
-			}
-			assertTrue(post.getHeaderField("Location"), post.getHeaderField("Location").contains("paySuccess"));
-		}
-		return (String) order.get("order_id_hash");
-	}
-
-	/** The logged-in buyer's action on the order, sent as the order screen sends it (the order's id under idKey). */
-	static void buyerAction(String api, String idKey, String hash) {
-		call(api, idKey, (String) call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", hash).get("id"), "buyer_id",
-				pref("sp_key_buyer_id"), "uss", pref("sp_key_uss"));
-	}
-
-	/** The seller (logged in after) ships the order through the API as the delivery screen does. */
-	static void ship(String seller, String hash, String type, String number, String custom) throws Exception {
-		loginAs("62", seller, "secret12");
-		call("ushop_order_updateshipstatus", "orderid_hash", hash, "ship_status", "1");
-		call("ushop_order_deliver", "orderid_hash", hash, "express_no", number, "express_type", type, "express_custom", custom,
-				"express_note", "");
-	}
-
-	/** The order's detail screen as a tapped list row opens it, once the order is shown. */
-	static OrderInfoActivity open(String hash) {
-		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
-				new Intent().putExtra("order_id", hash)).setup().get();
-		waitFor(() -> info.findViewById(R.id.container).getVisibility() == View.VISIBLE);
-		return info;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static StickyListHeadersListView list(Fragment tab) {
-		return (StickyListHeadersListView) tab.getView().findViewById(R.id.list);
-	}
-
-	static OrdersActivity history(String phone) throws Exception {
-		loginAs("62", phone, "secret12");
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		click(home, R.id.trade_history);
-		return next(home, OrdersActivity.class);
-	}
-
-	static Fragment tab(OrdersActivity orders, int position) {
-		for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.getTag() != null && f.getTag().endsWith(":" + position)) {
-				return f;
-			}
-		}
-		throw new AssertionError("no tab " + position);
-	}
 
 	@Test
 	public void tradeHistoryListsPaymentsAndCollectionsByDayAndOpensAnOrder() throws Exception {
@@ -172,7 +57,7 @@ public class OrderListJobsTest extends AppTest {
 		waitFor(() -> payments.getAdapter().getCount() == 3);
 		payments.getWrappedList().performItemClick(null, 3, 0);
 		OrderInfoActivity info = next(orders, OrderInfoActivity.class);
-		waitFor(() -> "Blue shoes".equals(PaymentJobsTest.text(info, R.id.note)));
+		waitFor(() -> "Blue shoes".equals(text(info, R.id.note)));
 	}
 
 	@Test
@@ -222,7 +107,7 @@ public class OrderListJobsTest extends AppTest {
 		results.performItemClick(row, 0, 0);
 		OrderInfoActivity info = next(search, OrderInfoActivity.class);
 		assertEquals(shoes, info.getIntent().getStringExtra("order_id"));
-		waitFor(() -> "Blue shoes".equals(PaymentJobsTest.text(info, R.id.note)));
+		waitFor(() -> "Blue shoes".equals(text(info, R.id.note)));
 
 		((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
 		shadowOf(orders).clickMenuItem(R.id.action_search);
@@ -234,30 +119,30 @@ public class OrderListJobsTest extends AppTest {
 		users("81400004", "81500004");
 		String paid = order("81500004", "150000", "Blue shoes", true);
 		String unpaid = order("81500004", "20000", "Socks", false);
-		OrderInfoActivity buyer = open(paid);
+		OrderInfoActivity buyer = openOrder(paid);
 		JSONObject order = call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", paid);
-		assertEquals("81500004 (Sari)", PaymentJobsTest.text(buyer, R.id.seller_phone_text));
-		assertEquals("81400004 (Budi)", PaymentJobsTest.text(buyer, R.id.buyer_phone_text));
-		assertEquals("Rp 150.000", PaymentJobsTest.text(buyer, R.id.price));
-		assertEquals("Blue shoes", PaymentJobsTest.text(buyer, R.id.note));
-		assertEquals(buyer.getString(R.string.order_status_paid), PaymentJobsTest.text(buyer, R.id.status));
-		assertEquals(buyer.getString(R.string.label_order_no) + " " + order.get("id"), PaymentJobsTest.text(buyer, R.id.pay_no));
+		assertEquals("81500004 (Sari)", text(buyer, R.id.seller_phone_text));
+		assertEquals("81400004 (Budi)", text(buyer, R.id.buyer_phone_text));
+		assertEquals("Rp 150.000", text(buyer, R.id.price));
+		assertEquals("Blue shoes", text(buyer, R.id.note));
+		assertEquals(buyer.getString(R.string.order_status_paid), text(buyer, R.id.status));
+		assertEquals(buyer.getString(R.string.label_order_no) + " " + order.get("id"), text(buyer, R.id.pay_no));
 		assertEquals(buyer.getString(R.string.label_pay_time) + " " + TimeUtil.formatDateTime((String) order.get("pay_time")),
-				PaymentJobsTest.text(buyer, R.id.pay_time));
-		String created = PaymentJobsTest.text(buyer, R.id.transaction_time);
+				text(buyer, R.id.pay_time));
+		String created = text(buyer, R.id.transaction_time);
 		assertEquals(buyer.getString(R.string.label_transaction_time) + " " + TimeUtil.formatDateTime((String) order.get("add_time")), created);
 		assertTrue(created, created.matches(".* \\d\\d/\\d\\d/\\d{4} \\d\\d\\.\\d\\d"));
-		assertEquals(order.get("tip"), PaymentJobsTest.text(buyer, R.id.tip));
+		assertEquals(order.get("tip"), text(buyer, R.id.tip));
 		assertEquals(View.GONE, buyer.findViewById(R.id.logistics_info_container).getVisibility());
-		assertEquals(buyer.getString(R.string.btn_confirm_receipt), PaymentJobsTest.text(buyer, R.id.submit_btn));
+		assertEquals(buyer.getString(R.string.btn_confirm_receipt), text(buyer, R.id.submit_btn));
 		assertShown(buyer, R.id.submit_btn, R.id.btn_apply_refund);
-		assertEquals(buyer.getString(R.string.btn_pay), PaymentJobsTest.text(open(unpaid), R.id.submit_btn));
+		assertEquals(buyer.getString(R.string.btn_pay), text(openOrder(unpaid), R.id.submit_btn));
 
 		loginAs("62", "81500004", "secret12");
-		assertShown(open(paid), R.id.btn_add_delivery);
-		OrderInfoActivity seller = open(unpaid);
+		assertShown(openOrder(paid), R.id.btn_add_delivery);
+		OrderInfoActivity seller = openOrder(unpaid);
 		assertShown(seller, R.id.submit_btn, R.id.share_container);
-		assertEquals(seller.getString(R.string.order_copy_link), PaymentJobsTest.text(seller, R.id.submit_btn));
+		assertEquals(seller.getString(R.string.order_copy_link), text(seller, R.id.submit_btn));
 		assertEquals(View.GONE, seller.findViewById(R.id.pay_time).getVisibility());
 	}
 

@@ -5,63 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J14 pay a seller, J15 with a coupon, J16 pay the order on the pay page; the screens' checks. */
 public class PaymentJobsTest extends AppTest {
 
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static Home homeOf(String phone, String name) throws Exception {
-		server.register("62", phone, name, "secret12");
-		loginAs("62", phone, "secret12");
-		return Robolectric.buildActivity(Home.class).setup().get();
-	}
-
 	private PaymentActivity openPay(String buyer) throws Exception {
-		Home home = homeOf(buyer, "Budi");
+		signIn(buyer, "Budi");
+		Home home = home();
 		click(home, R.id.payment);
 		return next(home, PaymentActivity.class);
 	}
@@ -89,15 +57,9 @@ public class PaymentJobsTest extends AppTest {
 		return next(sure, CashierActivity.class);
 	}
 
-	static String read(InputStream in) {
-		try (Scanner text = new Scanner(in, "UTF-8")) {
-			return text.useDelimiter("\\A").next();
-		}
-	}
-
 	/** Does what the browser does on the pay page: loads it, submits its form, follows to the result. */
 	private static String payOnPage(WebView view) throws Exception {
-		String page = read(new URL(shadowOf(view).getLastLoadedUrl()).openStream());
+		String page = page(shadowOf(view).getLastLoadedUrl());
 		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
 		assertTrue(page, action.find());
 		StringBuilder form = new StringBuilder();
@@ -172,7 +134,7 @@ public class PaymentJobsTest extends AppTest {
 		for (int i = 0; i < prices.length; i++) {
 			type(form, R.id.price_edit, prices[i]);
 			click(form, R.id.submit_btn);
-			assertEquals(form.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+			assertEquals(form.getString(messages[i]), toast());
 			assertEquals(null, shadowOf(form).getNextStartedActivity());
 		}
 	}
@@ -186,14 +148,14 @@ public class PaymentJobsTest extends AppTest {
 			ShadowToast.reset();
 			type(pay, R.id.phone_edit, check[0]);
 			click(pay, R.id.submit_btn);
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals(check[1], ShadowToast.getTextOfLatestToast());
+			waitFor(() -> toast() != null);
+			assertEquals(check[1], toast());
 			assertEquals(null, shadowOf(pay).getNextStartedActivity());
 		}
 		PaymentActivity2 form = findSeller("81200005", "81300005");
 		type(form, R.id.price_edit, "5000");
 		click(form, R.id.submit_btn);
-		assertEquals(form.getString(R.string.payment_note_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(form.getString(R.string.payment_note_empty), toast());
 		assertEquals(null, shadowOf(form).getNextStartedActivity());
 	}
 }

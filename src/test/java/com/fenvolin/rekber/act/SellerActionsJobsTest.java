@@ -1,17 +1,5 @@
 package com.fenvolin.rekber.act;
 
-import static com.fenvolin.rekber.act.BuyerActionsJobsTest.answer;
-import static com.fenvolin.rekber.act.OrderListJobsTest.buyerAction;
-import static com.fenvolin.rekber.act.OrderListJobsTest.call;
-import static com.fenvolin.rekber.act.OrderListJobsTest.open;
-import static com.fenvolin.rekber.act.OrderListJobsTest.order;
-import static com.fenvolin.rekber.act.OrderListJobsTest.pref;
-import static com.fenvolin.rekber.act.OrderListJobsTest.ship;
-import static com.fenvolin.rekber.act.OrderListJobsTest.users;
-import static com.fenvolin.rekber.act.PaymentJobsTest.click;
-import static com.fenvolin.rekber.act.PaymentJobsTest.next;
-import static com.fenvolin.rekber.act.PaymentJobsTest.text;
-import static com.fenvolin.rekber.act.PaymentJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,28 +45,20 @@ public class SellerActionsJobsTest extends AppTest {
 		ShadowToast.reset();
 		shadowOf(delivery).clickMenuItem(R.id.action_submit);
 		if (toast != 0) {
-			assertEquals(delivery.getString(toast), ShadowToast.getTextOfLatestToast());
+			assertEquals(delivery.getString(toast), toast());
 		} else {
 			waitFor(delivery::isFinishing);
 			assertEquals(Activity.RESULT_OK, shadowOf(delivery).getResultCode());
 		}
 	}
 
-	private static String page(String url, String form) throws Exception {
+	private static String post(String url, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(form.getBytes("UTF-8"));
-			}
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
 		}
-		ByteArrayOutputStream page = new ByteArrayOutputStream();
-		InputStream in = connection.getInputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			page.write(buffer, 0, n);
-		}
-		return page.toString("UTF-8");
+		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test
@@ -98,7 +75,7 @@ public class SellerActionsJobsTest extends AppTest {
 		screen.pause();
 		DeliveryActivity delivery = delivery(start.intent);
 		ViewGroup couriers = (ViewGroup) delivery.findViewById(R.id.express_company_list);
-		assertEquals("JNE", ((TextView) couriers.getChildAt(0).findViewById(R.id.express_company_name)).getText().toString());
+		assertEquals("JNE", text(couriers.getChildAt(0), R.id.express_company_name));
 		couriers.getChildAt(0).performClick();
 		click(delivery, R.id.btn_scan);
 		ShadowActivity.IntentForResult scan = shadowOf(delivery).getNextStartedActivityForResult();
@@ -129,14 +106,14 @@ public class SellerActionsJobsTest extends AppTest {
 		submit(delivery, R.string.order_custom_express_no_company);
 		type(delivery, R.id.order_express_custom, " Kurir Kilat ");
 		submit(delivery, 0);
-		OrderInfoActivity info = open(custom);
+		OrderInfoActivity info = openOrder(custom);
 		assertEquals("Kurir Kilat\nKK-778", text(info, R.id.logistics_company));
 		assertEquals(info.getString(R.string.logistics_no_tracking), text(info, R.id.logistics_progress));
 
 		delivery = delivery(new Intent().putExtra("orderID", none).putExtra("shipStatus", "0"));
 		click(delivery, R.id.express_no_select_row);
 		submit(delivery, 0);
-		info = open(none);
+		info = openOrder(none);
 		assertTrue(info.findViewById(R.id.logistics_info_container).isShown());
 		assertEquals(info.getString(R.string.no_courier_needed), text(info, R.id.logistics_company));
 		assertFalse(info.findViewById(R.id.logistics_progress_container).isShown());
@@ -151,7 +128,7 @@ public class SellerActionsJobsTest extends AppTest {
 		loginAs("62", "81400203", "secret12");
 		buyerAction("ushop_order_ConfirmReceived", "order_id", hash);
 		loginAs("62", "81500203", "secret12");
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		click(info, R.id.logistics_progress);
 		ShipTrackingActivity tracking = next(info, ShipTrackingActivity.class);
 		waitFor(() -> "JNE".equals(String.valueOf(tracking.getSupportActionBar().getTitle())));
@@ -159,7 +136,7 @@ public class SellerActionsJobsTest extends AppTest {
 		ListView steps = (ListView) tracking.findViewById(R.id.track_list);
 		assertEquals(2, steps.getAdapter().getCount());
 		View newest = steps.getAdapter().getView(0, null, steps);
-		assertEquals("Delivered, the buyer confirmed receipt", ((TextView) newest.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Delivered, the buyer confirmed receipt", text(newest, android.R.id.text1));
 		assertTrue(((TextView) newest.findViewById(android.R.id.text2)).getText().length() > 0);
 	}
 
@@ -169,11 +146,11 @@ public class SellerActionsJobsTest extends AppTest {
 		String hash = order("81500204", "20000", "Socks", false);
 		loginAs("62", "81500204", "secret12");
 		String link = (String) call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", hash).get("h5_url");
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		click(info, R.id.submit_btn);
 		ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		assertEquals(info.getString(R.string.link_copied), ShadowToast.getTextOfLatestToast());
+		assertEquals(info.getString(R.string.link_copied), toast());
 		PackageInfo whatsApp = new PackageInfo();
 		whatsApp.packageName = "com.whatsapp";
 		shadowOf(info.getPackageManager()).installPackage(whatsApp);
@@ -193,13 +170,13 @@ public class SellerActionsJobsTest extends AppTest {
 		String hash = order("81500205", "150000", "Blue shoes", true);
 		buyerAction("ushop_order_ConfirmReceived", "order_id", hash);
 		loginAs("62", "81500205", "secret12");
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		assertEquals(info.getString(R.string.btn_withdraw), text(info, R.id.submit_btn));
 		click(info, R.id.submit_btn);
 		WebViewActivity web = next(info, WebViewActivity.class);
-		String url = shadowOf((WebView) web.findViewById(com.fenvolin.youshop.R.id.webview_webview)).getLastLoadedUrl();
-		assertTrue(page(url, null), page(url, null).contains("Available: Rp 150.000"));
-		String done = page(Constants.withdrawUrl, "userID=" + pref("sp_key_user_id_key") + "&wduss=" + pref("sp_key_wduss")
+		String url = loadedUrl(web);
+		assertTrue(page(url), page(url).contains("Available: Rp 150.000"));
+		String done = post(Constants.withdrawUrl, "userID=" + pref("sp_key_user_id_key") + "&wduss=" + pref("sp_key_wduss")
 				+ "&amount=150000&bank=BCA&account=12345");
 		assertTrue(done, done.contains("Withdrawal of Rp 150.000 to BCA 12345 requested.") && done.contains("Available: Rp 0"));
 	}
@@ -209,7 +186,7 @@ public class SellerActionsJobsTest extends AppTest {
 		users("81400206", "81500206");
 		String hash = order("81500206", "20000", "Socks", false);
 		loginAs("62", "81500206", "secret12");
-		OrderInfoActivity info = open(hash);
+		OrderInfoActivity info = openOrder(hash);
 		try {
 			for (boolean proxy : new boolean[] { false, true }) {
 				Constants.debugMode = !proxy;
