@@ -510,13 +510,12 @@ public class LoginForgetPasswordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the code field is set to 62 each time the screen returns to the
-        // foreground, replacing the intent extra and any earlier edit, unless a zone was picked in
-        // SelectZoneActitvity, which then fills both fields.
-        this.zoneCodeEdit.setText("62");
+        // A zone picked in SelectZoneActitvity fills both fields once; otherwise they keep the
+        // intent extra or the user's edit.
         if (SelectZoneActitvity.selectedZone != null) {
             this.zoneCodeEdit.setText(String.valueOf(SelectZoneActitvity.selectedZone.countryCode));
             this.zoneNameText.setText(SelectZoneActitvity.selectedZone.name);
+            SelectZoneActitvity.selectedZone = null;
         }
     }
 }

@@ -420,10 +420,10 @@ public class LoginRegistActivity extends BaseActivity {
         loadingDialog = new DefLoading(this, 0);
         photoChooseDialog = new PhotoChooseDialog(this, R.style.PhotoChooseDialogTheme);
 
-        // These preference keys are written by submitForm on each valid submit. The defaults are 1
-        // and the globle_us name.
-        int zoneCode = PreferenceUtil.getInt("sp_key_login_country_code", 1);
-        String zoneName = PreferenceUtil.getString("sp_key_zone_name", getString(R.string.globle_us));
+        // These preference keys are written by submitForm on each valid submit. The defaults are 62
+        // and Indonesia.
+        int zoneCode = PreferenceUtil.getInt("sp_key_login_country_code", 62);
+        String zoneName = PreferenceUtil.getString("sp_key_zone_name", "Indonesia");
         Timber.log("get Zone Code " + zoneCode + " " + zoneName);
         zoneCodeView.addTextChangedListener(zoneCodeWatcher);
         phoneNumView.addTextChangedListener(phoneWatcher);
@@ -1007,18 +1007,16 @@ public class LoginRegistActivity extends BaseActivity {
     }
 
     /**
-     * Runs after onCreate and after each return from another screen, so the zone fields show "62"
-     * and "Indonesia" on appearance, replacing values set by initViews or onActivityResult, unless
-     * a zone was picked in SelectZoneActitvity, which then fills them.
+     * Runs after onCreate and after each return from another screen. A zone picked in
+     * SelectZoneActitvity fills the zone fields once; otherwise they keep their values.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        zoneCodeView.setText("62");
-        zoneNameView.setText("Indonesia");
         if (SelectZoneActitvity.selectedZone != null) {
             zoneCodeView.setText(String.valueOf(SelectZoneActitvity.selectedZone.countryCode));
             zoneNameView.setText(SelectZoneActitvity.selectedZone.name);
+            SelectZoneActitvity.selectedZone = null;
         }
     }
 

@@ -334,14 +334,15 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Every request id ends up here. The spinner is hidden and a generic toast shown, but
-     * loadingDialog is not dismissed here.
+     * Every request id ends up here. The spinner and loadingDialog are hidden and a generic toast
+     * shown.
      */
     @Override
     protected void onRequestError(int requestId, ResponseError errorMsg)
     {
         super.onRequestError(requestId, errorMsg);
 		try{
+			loadingDialog.dismiss();
 			requesting = false;
 			progress.setVisibility(View.GONE);
 			Toast.makeText(this, getString(2131558455), Toast.LENGTH_SHORT).show();

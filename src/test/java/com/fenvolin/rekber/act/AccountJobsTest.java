@@ -82,15 +82,19 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void signInWithAWrongThenTheRightPassword() {
-		String userId = server.register("62", "81200001", "Budi", "secret12");
+		String userId = server.register("60", "81200001", "Budi", "secret12");
 		LoginRegistActivity login = signInScreen();
+		type(login, R.id.zone_code, "60");
 		type(login, R.id.phone_num, "81200001");
 		type(login, R.id.password, "secret13");
 		click(login, R.id.btn_regist);
 		answer(android.R.id.button1);
-		Intent reset = shadowOf(login).getNextStartedActivity();
-		assertEquals(LoginForgetPasswordActivity.class.getName(), reset.getComponent().getClassName());
-		assertEquals("81200001", reset.getStringExtra("phoneNum"));
+		LoginForgetPasswordActivity reset = next(login, LoginForgetPasswordActivity.class);
+		assertEquals("60", text(reset, R.id.zone_code));
+		assertEquals("81200001", text(reset, R.id.phone_num));
+		click(reset, R.id.btn_regist);
+		next(reset, CheckCodeActivity.class);
+		waitFor(() -> server.lastCode("60", "81200001") != null);
 
 		type(login, R.id.password, "secret12");
 		click(login, R.id.btn_regist);

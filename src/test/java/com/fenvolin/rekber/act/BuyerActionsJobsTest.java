@@ -14,6 +14,8 @@ import android.widget.RatingBar;
 
 import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
+import com.fenvolin.server.StubServer;
+import com.fenvolin.youshop.util.Constants;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -53,6 +55,19 @@ public class BuyerActionsJobsTest extends AppTest {
 				assertNull(latest.findViewById(R.id.rating));
 			}
 		}
+	}
+
+	@Test
+	public void aConfirmWithTheServerStoppedShowsTheErrorAndFreesTheScreen() throws Exception {
+		users("81400107", "81500107");
+		OrderInfoActivity info = openOrder(order("81500107", "150000", "Blue shoes", true));
+		StubServer stopped = StubServer.start(0);
+		Constants.setServer(stopped.baseUrl());
+		stopped.stop();
+		click(info, R.id.submit_btn);
+		answer(android.R.id.button1);
+		waitFor(() -> info.getString(R.string.request_exception).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
