@@ -45,7 +45,6 @@ public class MaterialDialog extends Dialog {
 		private CharSequence neutralText;
 		private int iconRes;
 		private int positiveColorRes;
-		private boolean cancelable = true;
 		private int customViewRes;
 		private boolean autoDismiss = true;
 		private ButtonCallback callback;
@@ -93,11 +92,6 @@ public class MaterialDialog extends Dialog {
 			return this;
 		}
 
-		public Builder cancelable(boolean cancelable) {
-			this.cancelable = cancelable;
-			return this;
-		}
-
 		public Builder customView(int layoutRes, boolean wrapInScrollView) {
 			this.customViewRes = layoutRes;
 			return this;
@@ -128,7 +122,6 @@ public class MaterialDialog extends Dialog {
 
 	private MaterialDialog(final Builder builder) {
 		super(builder.context);
-		setCancelable(builder.cancelable);
 		Context context = builder.context;
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);

@@ -230,7 +230,7 @@ class AccountApi {
 	}
 
 	/**
-	 * The login the app saves (AppUtil.saveLoginInfo / saveSession).
+	 * The login the app saves (AppUtil.saveLoginInfo).
 	 */
 	private JSONObject loginInfo(User user, Session session) {
 		JSONObject result = new JSONObject();

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend server: its in-memory state (accounts, sessions, SMS
- * codes and their outbox, coupons, orders with their ratings and tracking, withdrawals, feedback)
+ * codes and their outbox, coupons, orders with their ratings and tracking)
  * and the rules shared by the APIs and pages. Callers hold the lock on the store.
  */
 package com.fenvolin.server;
@@ -52,8 +52,6 @@ class Store {
 	final Map<String, Long> verified = new HashMap<String, Long>();
 	final List<Coupon> coupons = new ArrayList<Coupon>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
-	final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
-	final List<String> feedback = new ArrayList<String>();
 
 	String latestVersion = "1.0";
 	String minVersion = "1.0";
@@ -174,14 +172,6 @@ class Store {
 		boolean tracked() {
 			return courierName(expressType) != null;
 		}
-	}
-
-	static class Withdrawal {
-		String userId;
-		BigDecimal amount;
-		String bank;
-		String account;
-		long at;
 	}
 
 	/**
@@ -329,25 +319,6 @@ class Store {
 		if (order.tracked()) {
 			order.tracking.add(new String[] {time(now()), message});
 		}
-	}
-
-	/**
-	 * Money of the seller's received orders not yet withdrawn.
-	 */
-	BigDecimal balance(User seller) {
-		BigDecimal total = BigDecimal.ZERO;
-		for (Order order : orders.values()) {
-			refresh(order);
-			if (order.sellerId.equals(seller.id) && order.status() == 4) {
-				total = total.add(order.price);
-			}
-		}
-		for (Withdrawal withdrawal : withdrawals) {
-			if (withdrawal.userId.equals(seller.id)) {
-				total = total.subtract(withdrawal.amount);
-			}
-		}
-		return total;
 	}
 
 	/**

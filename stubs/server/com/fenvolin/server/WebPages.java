@@ -7,25 +7,15 @@ package com.fenvolin.server;
 
 import com.fenvolin.server.Store.Order;
 import com.fenvolin.server.Store.User;
-import com.fenvolin.server.Store.Withdrawal;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 class WebPages {
 
@@ -48,7 +38,8 @@ class WebPages {
 					+ " and pay the seller once the buyer confirms receipt.</p><p>Latest app version: "
 					+ esc(store.latestVersion) + "</p>")); return;
 			case "/terms": c.html(page("Terms of use", TERMS)); return;
-			case "/feedback": feedback(c); return;
+			case "/feedback": c.html(page("Feedback", "<p>Write to <a href=\"mailto:support@example.com\">"
+					+ "support@example.com</a></p>")); return;
 			case "/withdraw": withdraw(c); return;
 			case "/pay": payPage(c); return;
 			case "/pay/confirm": payConfirm(c); return;
@@ -69,87 +60,16 @@ class WebPages {
 	}
 
 	/**
-	 * GET: a form carrying mobile, platform, s_version, seller_id, frm and lang; POST: keeps and
-	 * prints the message.
-	 */
-	private void feedback(Call c) {
-		if ("POST".equals(c.method) && c.p("content").trim().length() > 0) {
-			String entry = "+" + c.p("mobile") + " (user " + c.p("seller_id") + ", " + c.p("platform") + ", app "
-					+ c.p("s_version") + "): " + c.p("content").trim();
-			store.feedback.add(entry);
-			System.out.println("[server] feedback from " + entry);
-			c.html(page("Feedback", "<p id=\"done\">Thank you, we have your message.</p>"));
-			return;
-		}
-		StringBuilder form = new StringBuilder();
-		if ("POST".equals(c.method)) {
-			form.append("<p>Please write your message.</p>");
-		}
-		form.append("<form id=\"feedback_form\" method=\"post\" action=\"").append(c.baseUrl).append("/feedback\">");
-		for (String name : new String[] {"mobile", "platform", "s_version", "seller_id", "frm", "lang"}) {
-			form.append(hidden(name, c.p(name)));
-		}
-		form.append("<p><textarea name=\"content\" rows=\"6\" cols=\"30\"></textarea></p>")
-				.append("<p><button type=\"submit\">Send</button></p></form>")
-				.append("<p>Or write to <a href=\"mailto:support@example.com\">support@example.com</a></p>");
-		c.html(page("Feedback", form.toString()));
-	}
-
-	/**
-	 * GET userID, wduss, lang (and order_id): the seller's balance from received orders and a
-	 * withdraw form; POST with amount, bank and account: records the withdrawal.
+	 * GET userID, wduss: whom the withdraw page is for.
 	 */
 	private void withdraw(Call c) {
-		User user;
 		try {
-			user = server.requireUser(c);
+			User user = server.requireUser(c);
+			c.html(page("Withdraw", "<p id=\"account\">" + esc(user.name) + " (+" + user.countryCode + " "
+					+ esc(user.phone) + ")</p>"));
 		} catch (ApiError e) {
 			c.html(page("Withdraw", "<p id=\"error\">" + esc(e.getMessage()) + "</p>"));
-			return;
 		}
-		StringBuilder body = new StringBuilder();
-		body.append("<p id=\"account\">").append(esc(user.name)).append(" (+").append(user.countryCode).append(' ')
-				.append(esc(user.phone)).append(")</p><p id=\"lang\">Language: ").append(esc(c.p("lang"))).append("</p>");
-		if ("POST".equals(c.method)) {
-			BigDecimal amount = Store.money(c.p("amount"));
-			if (amount == null || amount.signum() <= 0 || amount.compareTo(store.balance(user)) > 0) {
-				body.append("<p id=\"error\">Enter an amount up to your balance.</p>");
-			} else if (c.p("bank").trim().length() == 0 || c.p("account").trim().length() == 0) {
-				body.append("<p id=\"error\">Enter the bank and the account number.</p>");
-			} else {
-				Withdrawal withdrawal = new Withdrawal();
-				withdrawal.userId = user.id;
-				withdrawal.amount = amount;
-				withdrawal.bank = c.p("bank").trim();
-				withdrawal.account = c.p("account").trim();
-				withdrawal.at = store.now();
-				store.withdrawals.add(withdrawal);
-				System.out.println("[server] withdrawal of " + rp(amount) + " for user " + user.id + " to "
-						+ withdrawal.bank + " " + withdrawal.account);
-				body.append("<p id=\"done\">Withdrawal of ").append(rp(amount)).append(" to ").append(esc(withdrawal.bank))
-						.append(' ').append(esc(withdrawal.account)).append(" requested.</p>");
-			}
-		}
-		Order order = store.order(c.p("order_id"));
-		if (order == null) {
-			order = store.orderByHash(c.p("order_id"));
-		}
-		if (order != null && order.sellerId.equals(user.id)) {
-			body.append("<p id=\"order\">Order ").append(order.id).append(": ").append(rp(order.price)).append(", ")
-					.append(statusName(order.status())).append("</p>");
-		}
-		body.append("<p id=\"balance\">Available: ").append(rp(store.balance(user))).append("</p>")
-				.append("<form id=\"withdraw_form\" method=\"post\" action=\"").append(c.baseUrl).append("/withdraw\">")
-				.append(hidden("userID", user.id)).append(hidden("wduss", c.p("wduss"))).append(hidden("lang", c.p("lang")))
-				.append("<p>Amount <input name=\"amount\"></p><p>Bank <input name=\"bank\"></p>")
-				.append("<p>Account number <input name=\"account\"></p><p><button type=\"submit\">Withdraw</button></p></form><ul>");
-		for (Withdrawal withdrawal : store.withdrawals) {
-			if (withdrawal.userId.equals(user.id)) {
-				body.append("<li>").append(Store.time(withdrawal.at)).append(": ").append(rp(withdrawal.amount)).append(" to ")
-						.append(esc(withdrawal.bank)).append(' ').append(esc(withdrawal.account)).append("</li>");
-			}
-		}
-		c.html(page("Withdraw", body.append("</ul>").toString()));
 	}
 
 	/**
@@ -260,42 +180,24 @@ class WebPages {
 	}
 
 	private void head(Call c, User user) {
-		if (user == null) {
+		if (user == null || user.head == null) {
 			c.notFound();
-		} else if (user.head != null) {
+		} else {
 			boolean png = user.head.length > 3 && user.head[0] == (byte) 0x89 && user.head[1] == 'P';
 			c.bytes(png ? "image/png" : "image/jpeg", user.head);
-		} else {
-			BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = image.createGraphics();
-			g.setColor(Color.getHSBColor((user.id.hashCode() % 360) / 360f, 0.5f, 0.8f));
-			g.fillRect(0, 0, 96, 96);
-			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				ImageIO.write(image, "png", out);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			c.bytes("image/png", out.toByteArray());
 		}
 	}
 
 	/**
-	 * The published release as a package file (a zip holding its version and notes).
+	 * The published release as a package file (its version and notes as plain bytes).
 	 */
 	private void apk(Call c) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ZipOutputStream zip = new ZipOutputStream(out);
-			zip.putNextEntry(new ZipEntry("release.txt"));
-			zip.write(("version " + store.latestVersion + "\n" + store.releaseNotes + "\n").getBytes("UTF-8"));
-			zip.closeEntry();
-			zip.close();
-		} catch (IOException e) {
+			c.bytes("application/vnd.android.package-archive",
+					("version " + store.latestVersion + "\n" + store.releaseNotes + "\n").getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
-		c.bytes("application/vnd.android.package-archive", out.toByteArray());
 	}
 
 	private static String wayName(String type) {

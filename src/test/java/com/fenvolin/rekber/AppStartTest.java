@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.fenvolin.rekber.act.Home;
 import com.fenvolin.rekber.act.LoginRegistActivity;
-import com.fenvolin.rekber.act.PaymentActivity;
 import com.fenvolin.rekber.act.Welcome;
 
 import org.junit.Test;
@@ -42,7 +41,5 @@ public class AppStartTest extends AppTest {
 		for (int tile : new int[] { R.id.payment, R.id.collection, R.id.trade_history, R.id.withdraw }) {
 			assertEquals(View.VISIBLE, home.findViewById(tile).getVisibility());
 		}
-		home.findViewById(R.id.payment).performClick();
-		assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,7 +1,6 @@
 package com.fenvolin.rekber.act;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -79,7 +78,7 @@ public class CashierActivity  extends BaseActivity {
 
     /**
      * The type codes are "1" ATM, "2" Mandiri debit, "3" credit card and "4" BNI. They are sent
-     * together with the order, buyer and session as one URL-encoded JSON param.
+     * together with the order, buyer and session as one JSON param.
      */
     private void openWebView(String type) {
         String uss = PreferenceUtil.getString("sp_key_uss", "");
@@ -88,7 +87,7 @@ public class CashierActivity  extends BaseActivity {
         jo.put("buyer_id", buyerId);
         jo.put("uss", uss);
         jo.put("type", type);
-        String url = String.format("%s?param=%s", Constants.payUrl, Uri.encode(jo.toString()));
+        String url = String.format("%s?param=%s", Constants.payUrl, jo.toString());
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("order_id", orderIdHash);

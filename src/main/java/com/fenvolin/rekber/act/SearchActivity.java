@@ -6,6 +6,9 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
 import com.fenvolin.rekber.R;
 import com.fenvolin.rekber.frag.OrderSearchFragment;
 import com.fenvolin.youshop.activity.BaseActivity;
@@ -17,7 +20,9 @@ import com.fenvolin.youshop.util.AppUtil;
  */
 public class SearchActivity extends BaseActivity {
 
+    @InjectView(R.id.toolbar)
     Toolbar toolbar;
+    @InjectView(R.id.search_key)
     EditText searchKeyView;
     OrderSearchFragment searchFragment;
 
@@ -25,12 +30,10 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ButterKnife.inject(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.back_btn);
-
-        searchKeyView = (EditText) findViewById(R.id.search_key);
         searchKeyView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -8,6 +8,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
 import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.BaseActivity;
 import com.fenvolin.youshop.request.ProxyRequest;
@@ -28,8 +31,11 @@ import org.json.simple.JSONObject;
  */
 public class ShipTrackingActivity extends BaseActivity {
 
+    @InjectView(R.id.toolbar)
     Toolbar toolbar;
+    @InjectView(R.id.track_no)
     TextView trackNoView;
+    @InjectView(R.id.track_list)
     ListView trackList;
     String trackNo;
     String type;
@@ -38,11 +44,9 @@ public class ShipTrackingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ship_tracking);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ButterKnife.inject(this);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_btn);
-        trackNoView = (TextView) findViewById(R.id.track_no);
-        trackList = (ListView) findViewById(R.id.track_list);
 
         trackNo = getIntent().getStringExtra("track_no");
         type = getIntent().getStringExtra("type");

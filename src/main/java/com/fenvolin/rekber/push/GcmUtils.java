@@ -1,8 +1,8 @@
 package com.fenvolin.rekber.push;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
+import com.fenvolin.youshop.util.AppUtil;
 import com.fenvolin.youshop.util.Timber;
 
 /**
@@ -11,18 +11,13 @@ import com.fenvolin.youshop.util.Timber;
  */
 public class GcmUtils {
 
-	private static final String PLAY_SERVICES = "com.google.android.gms";
+    private static final String PLAY_SERVICES = "com.google.android.gms";
 
-	public static boolean isAvailable(Context context) {
-		try {
-			context.getPackageManager().getPackageInfo(PLAY_SERVICES, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
+    public static boolean isAvailable(Context context) {
+        return AppUtil.isAppInstalled(PLAY_SERVICES);
+    }
 
-	public static void init(Context context) {
-		Timber.log("PUSH no push client in this build");
-	}
+    public static void init(Context context) {
+        Timber.log("PUSH no push client in this build");
+    }
 }

@@ -15,59 +15,51 @@ import org.json.simple.JSONObject;
  */
 public class StatusText extends TextView {
 
-	private JSONObject order;
+    private JSONObject order;
 
-	public StatusText(Context context) {
-		super(context);
-	}
+    public StatusText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public StatusText(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public void setStatus(JSONObject order) {
+        this.order = order;
+        switch (computeStatus()) {
+            case 1:
+                setText(R.string.order_status_closed);
+                break;
+            case 2:
+                setText(R.string.order_status_paid);
+                break;
+            case 4:
+                setText(R.string.order_status_received);
+                break;
+            case 5:
+                setText(R.string.order_status_dispute);
+                break;
+            default:
+                setText(R.string.order_status_unpaid);
+                break;
+        }
+    }
 
-	public StatusText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	public void setStatus(JSONObject order) {
-		this.order = order;
-		switch (computeStatus()) {
-			case 1:
-				setText(R.string.order_status_closed);
-				break;
-			case 2:
-				setText(R.string.order_status_paid);
-				break;
-			case 4:
-				setText(R.string.order_status_received);
-				break;
-			case 5:
-				setText(R.string.order_status_dispute);
-				break;
-			default:
-				setText(R.string.order_status_unpaid);
-				break;
-		}
-	}
-
-	/**
-	 * The status code of the order last given to setStatus.
-	 */
-	public int computeStatus() {
-		if (order == null) {
-			return 0;
-		}
-		if ("dispute".equals(order.get("warrant_status"))) {
-			return 5;
-		}
-		Object received = order.get("receive_status");
-		if (received instanceof Long && (Long) received == 1) {
-			return 4;
-		}
-		try {
-			return Integer.parseInt((String) order.get("status"));
-		} catch (Exception e) {
-			return 0;
-		}
-	}
+    /**
+     * The status code of the order last given to setStatus.
+     */
+    public int computeStatus() {
+        if (order == null) {
+            return 0;
+        }
+        if ("dispute".equals(order.get("warrant_status"))) {
+            return 5;
+        }
+        Object received = order.get("receive_status");
+        if (received instanceof Long && (Long) received == 1) {
+            return 4;
+        }
+        try {
+            return Integer.parseInt((String) order.get("status"));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class TextButton extends TextView {
 
-	public TextButton(Context context) {
-		this(context, null);
-	}
-
 	public TextButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public TextButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setClickable(true);
 		setFocusable(true);
 	}

@@ -95,8 +95,7 @@ public class CollectionJobsTest extends AppTest {
 		String[] lines = sent.getStringExtra(Intent.EXTRA_TEXT).split("\n");
 		assertEquals("Rp 250.000", lines[0]);
 		assertEquals("Red bag", lines[1]);
-		String deal = page(lines[2]);
-		assertTrue(deal, deal.contains(text(info, R.id.no_text).replaceAll("\\D", "")) && deal.contains("Rp 250.000"));
+		assertEquals(call("ushop_order_insta_OrderInfoForRekber", "order_id_hash", info.orderId).get("h5_url"), lines[2]);
 		shareTarget(info, R.string.share_email).performClick();
 		Intent chooser = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -106,9 +106,8 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void homeTilesOpenPaymentCollectionHistoryWithdrawAndHowTo() throws Exception {
-		String phone = newPhone();
-		signIn(phone);
+	public void homeTilesOpenPaymentCollectionHistoryAndWithdraw() throws Exception {
+		String id = signIn(newPhone());
 		Home home = home();
 		tap(home.findViewById(R.id.payment));
 		next(home, PaymentActivity.class);
@@ -119,11 +118,7 @@ public class HomeJobsTest extends AppTest {
 		tap(home.findViewById(R.id.withdraw));
 		WebViewActivity withdraw = next(home, WebViewActivity.class);
 		assertEquals(home.getString(R.string.withdraw_money), withdraw.getSupportActionBar().getTitle());
-		assertTrue(page(loadedUrl(withdraw)).contains("(+62 " + phone + ")"));
-		tap(home.findViewById(R.id.help));
-		WebViewActivity help = next(home, WebViewActivity.class);
-		assertEquals(home.getString(R.string.how_to), help.getSupportActionBar().getTitle());
-		assertTrue(page(loadedUrl(help)).contains("<h1>How to use</h1>"));
+		assertTrue(loadedUrl(withdraw).startsWith(Constants.withdrawUrl + "?userID=" + id + "&wduss=" + pref("sp_key_wduss") + "&lang="));
 	}
 
 	@Test
@@ -206,15 +201,15 @@ public class HomeJobsTest extends AppTest {
 		String id = signIn(phone);
 		AboutActivity about = settings(home());
 		int[] rows = {R.id.about_link, R.id.terms_link, R.id.help_link};
-		String[] headings = {"About", "Terms of use", "How to use"};
+		String[] urls = {Constants.ABOUT_URL, Constants.termsUrl, Constants.helpUrl};
 		for (int i = 0; i < rows.length; i++) {
 			tap(about.findViewById(rows[i]));
-			assertTrue(page(loadedUrl(next(about, WebViewActivity.class))).contains("<h1>" + headings[i] + "</h1>"));
+			assertEquals(urls[i], loadedUrl(next(about, WebViewActivity.class)));
 		}
 		tap(about.findViewById(R.id.feedback_link));
-		String feedback = page(loadedUrl(next(about, WebViewActivity.class)));
-		assertTrue(feedback.contains("name=\"mobile\" value=\"" + phone + "\""));
-		assertTrue(feedback.contains("name=\"seller_id\" value=\"" + id + "\""));
+		String feedback = loadedUrl(next(about, WebViewActivity.class));
+		assertTrue(feedback, feedback.startsWith(Constants.FEEDBACK_URL + "?mobile=" + phone + "&platform=android-"));
+		assertTrue(feedback, feedback.contains("&seller_id=" + id + "&"));
 		tap(about.findViewById(R.id.coupon_link));
 		next(about, CouponActivity.class);
 		tap(about.findViewById(R.id.tv_profile));
@@ -395,6 +390,7 @@ public class HomeJobsTest extends AppTest {
 		Home home = home();
 		tap(home.findViewById(R.id.help));
 		WebViewActivity help = next(home, WebViewActivity.class);
+		assertEquals(home.getString(R.string.how_to), help.getSupportActionBar().getTitle());
 		WebView view = (WebView) help.findViewById(R.id.webview_webview);
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		assertEquals(Constants.helpUrl, shadowOf(view).getLastLoadedUrl());

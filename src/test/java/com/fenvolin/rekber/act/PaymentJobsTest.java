@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
@@ -57,9 +58,10 @@ public class PaymentJobsTest extends AppTest {
 		return next(sure, CashierActivity.class);
 	}
 
-	/** Does what the browser does on the pay page: loads it, submits its form, follows to the result. */
+	/** Does what the browser does on the pay page: loads it (escaping its URL), submits its form, follows to the result. */
 	private static String payOnPage(WebView view) throws Exception {
-		String page = page(shadowOf(view).getLastLoadedUrl());
+		URL url = new URL(shadowOf(view).getLastLoadedUrl());
+		String page = page(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString());
 		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
 		assertTrue(page, action.find());
 		StringBuilder form = new StringBuilder();

@@ -15,6 +15,7 @@ import com.fenvolin.youshop.util.PreferenceUtil;
 
 import org.json.simple.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -93,6 +94,14 @@ public class RequestTest extends AppTest {
 		assertTrue(FileUtil.readFileToString("net_error.log").contains("Connection refused"));
 	}
 
+	private static Throwable passedOn;
+
+	/** The Android runtime installs a default handler before the app starts; the JVM has none. */
+	@BeforeClass
+	public static void installRuntimeHandler() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn = e);
+	}
+
 	@Test
 	public void uncaughtExceptionIsAppendedToCrashLog() throws Exception {
 		LoggerFactory.debugEnabled = true;
@@ -103,5 +112,6 @@ public class RequestTest extends AppTest {
 		thread.join();
 		LoggerFactory.debugEnabled = false;
 		assertTrue(FileUtil.readFileToString("crash.log").contains("boom in the app"));
+		assertEquals("boom in the app", passedOn.getMessage());
 	}
 }
