@@ -166,6 +166,13 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(Home.class).setup().get();
 	}
 
+	/** The screen a Home tile opens. */
+	protected static <T extends Activity> T fromHome(int tile, Class<T> screen) {
+		Home home = home();
+		click(home, tile);
+		return next(home, screen);
+	}
+
 	/** Idles first too: a tap before the last one's debounce has run would be dropped. */
 	protected static void click(Activity screen, int view) {
 		idle();
@@ -303,9 +310,7 @@ public abstract class AppTest {
 
 	protected static OrdersActivity history(String phone) throws Exception {
 		loginAs("62", phone, "secret12");
-		Home home = home();
-		click(home, R.id.trade_history);
-		return next(home, OrdersActivity.class);
+		return fromHome(R.id.trade_history, OrdersActivity.class);
 	}
 
 	protected static Fragment tab(OrdersActivity orders, int position) {

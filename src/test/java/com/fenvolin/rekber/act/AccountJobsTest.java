@@ -39,6 +39,14 @@ public class AccountJobsTest extends AppTest {
 		return next(Robolectric.buildActivity(Welcome.class).setup().get(), LoginRegistActivity.class);
 	}
 
+	/** The reset screen as the sign-in screen's reset link opens it for the typed number. */
+	private static LoginForgetPasswordActivity resetScreen(String phone) {
+		LoginRegistActivity login = signInScreen();
+		type(login, R.id.phone_num, phone);
+		click(login, R.id.btn_reset_password);
+		return next(login, LoginForgetPasswordActivity.class);
+	}
+
 	/** Answers the showing dialog with one of its buttons and returns its question. */
 	private static String question(int button) {
 		return ((TextView) answer(button).findViewById(android.R.id.message)).getText().toString();
@@ -154,10 +162,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void resetThePasswordWithTheSmsCode() {
 		server.register("62", "81200003", "Ani", "oldpass1");
-		LoginRegistActivity login = signInScreen();
-		type(login, R.id.phone_num, "81200003");
-		click(login, R.id.btn_reset_password);
-		LoginForgetPasswordActivity forgot = next(login, LoginForgetPasswordActivity.class);
+		LoginForgetPasswordActivity forgot = resetScreen("81200003");
 		assertEquals("81200003", text(forgot, R.id.phone_num));
 		click(forgot, R.id.btn_regist);
 		CheckCodeActivity check = next(forgot, CheckCodeActivity.class);
@@ -188,10 +193,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void theCodeScreenResendsByTextOrVoiceAfterTheCountdownAndAsksBeforeQuitting() {
 		server.register("62", "81200009", "Hadi", "secret12");
-		LoginRegistActivity login = signInScreen();
-		type(login, R.id.phone_num, "81200009");
-		click(login, R.id.btn_reset_password);
-		LoginForgetPasswordActivity forgot = next(login, LoginForgetPasswordActivity.class);
+		LoginForgetPasswordActivity forgot = resetScreen("81200009");
 		click(forgot, R.id.btn_regist);
 		CheckCodeActivity check = next(forgot, CheckCodeActivity.class);
 		waitFor(() -> server.lastCode("62", "81200009") != null);
@@ -235,10 +237,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("81200004", text(login, R.id.phone_num));
 
 		server.register("62", "81200005", "Eko", "oldpass1");
-		login = signInScreen();
-		type(login, R.id.phone_num, "81200005");
-		click(login, R.id.btn_reset_password);
-		forgot = next(login, LoginForgetPasswordActivity.class);
+		forgot = resetScreen("81200005");
 		click(forgot, R.id.btn_regist);
 		CheckCodeActivity check = next(forgot, CheckCodeActivity.class);
 		server.closeAccount("62", "81200005");

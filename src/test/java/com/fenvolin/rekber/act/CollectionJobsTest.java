@@ -21,9 +21,7 @@ public class CollectionJobsTest extends AppTest {
 
 	private CollectionActivity openCollect(String seller) throws Exception {
 		signIn(seller, "Sari");
-		Home home = home();
-		click(home, R.id.collection);
-		return next(home, CollectionActivity.class);
+		return fromHome(R.id.collection, CollectionActivity.class);
 	}
 
 	private CollectionInfoActivity collect(String seller, String buyer) throws Exception {

@@ -30,9 +30,7 @@ public class PaymentJobsTest extends AppTest {
 
 	private PaymentActivity openPay(String buyer) throws Exception {
 		signIn(buyer, "Budi");
-		Home home = home();
-		click(home, R.id.payment);
-		return next(home, PaymentActivity.class);
+		return fromHome(R.id.payment, PaymentActivity.class);
 	}
 
 	private PaymentActivity2 findSeller(String buyer, String seller, long... ratings) throws Exception {
