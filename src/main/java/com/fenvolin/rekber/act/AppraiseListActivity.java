@@ -143,16 +143,17 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
             // An unspecified measure lets getMeasuredWidth return a natural width before layout
             // has run.
             text1.measure(0, 0);
-            // This text is set only to measure the count label's width; the loop below overwrites
+            // This text is set only to measure the widest count label; the loop below overwrites
             // every label.
-            tvs[0].setText(String.valueOf(min));
+            tvs[0].setText(String.valueOf(max));
             tvs[0].measure(0, 0);
 
             // scale the bars so that the largest count fills the width left over in the row
             float avaibale = AppUtil.getScreenWidth(this)  - getResources().getDimension(R.dimen.padding_big) * 2
                     - getResources().getDimension(R.dimen.padding_big) * 2  - text1.getMeasuredWidth() - tvs[0].getMeasuredWidth();
-            // Example: 720 px left over and a largest count of 90 gives 8 px per comment.
-            float ratio = avaibale / max;
+            // Example: 720 px left over and a largest count of 90 gives 8 px per comment. With no
+            // comments at all every bar is only the stub.
+            float ratio = max == 0 ? 0 : avaibale / max;
 
             for (int i = 0; i < ns.length; i++) {
                 // The extra 5 px keeps a zero count visible as a stub; at 8 px per comment, 12

@@ -117,7 +117,7 @@ public class CheckCodeActivity extends BaseActivity {
 
     /**
      * Dispatches on the request code attached when each request was built. Every field access sits
-     * inside one try block, so a malformed response is only printed.
+     * inside one try block, so a malformed response is only printed and closes the loading dialog.
      */
     @Override
     protected void onRequestSuccess(int reqType, Object result){
@@ -208,6 +208,7 @@ public class CheckCodeActivity extends BaseActivity {
             super.onRequestSuccess(reqType, result);
         } catch (Exception ex){
             ex.printStackTrace();
+            loadingDialog.dismiss();
         }
     }
 
@@ -713,6 +714,15 @@ public class CheckCodeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         showExitDialog();
+    }
+
+    /**
+     * Stops the countdown, so no tick reaches the views of a closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeMessages(1);
+        super.onDestroy();
     }
 
     /**

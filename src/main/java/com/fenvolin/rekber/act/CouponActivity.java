@@ -99,16 +99,24 @@ public class CouponActivity extends BaseActivity
             String message = (String) status.get("status_reason");
             if ((Long) status.get("status_code") == 0L) {
                 JSONArray items = (JSONArray) ((JSONObject) response).get("result");
+                coupons = items;
                 if (items.size() == 0) {
                     couponList.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    coupons = items;
                     couponList.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                 }
-                // The refreshed rows go through bindView again, which re-marks the row whose id
-                // equals couponId.
+                // The pick follows couponId into the new rows, shown or not, and is dropped when
+                // that coupon is gone. The refreshed rows go through bindView again, which re-marks
+                // the row whose id equals couponId.
+                selectedPosition = -1;
+                selectedHolder = null;
+                for (int i = 0; i < items.size(); i++) {
+                    if (TextUtils.equals(couponId, (String) ((JSONObject) items.get(i)).get("id"))) {
+                        selectedPosition = i;
+                    }
+                }
                 couponAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -290,10 +290,10 @@ public class DeliveryActivity extends BaseActivity {
             // super is skipped.
             JSONObject json = (JSONObject) rsp;
             JSONObject statusInfo = (JSONObject) json.get("status");
-            // A zero status code means success in every branch below; status_reason is read but
-            // not used.
+            // A zero status code means success in every branch below; status_reason is shown
+            // when the ship status update or the delivery is refused.
             long statusCode = (Long) statusInfo.get("status_code");
-            statusInfo.get("status_reason");
+            String statusReason = (String) statusInfo.get("status_reason");
 
             if (reqCode == REQ_EXPRESS_LIST) {
                 // If this fails, the container stays INVISIBLE as set in onCreate and
@@ -328,6 +328,14 @@ public class DeliveryActivity extends BaseActivity {
                 if (statusCode == 0) {
                     submitDelivery();
                 }
+            }
+            // A refused update or delivery frees the screen and says why, so the user can retry.
+            if (statusCode != 0 && reqCode != REQ_EXPRESS_LIST) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                submitItem.setEnabled(true);
+                Toast.makeText(DeliveryActivity.this, statusReason, Toast.LENGTH_SHORT).show();
             }
             super.onRequestSuccess(reqCode, rsp);
         } catch (Exception ex) {

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -207,7 +208,9 @@ public class Home extends BaseActivity {
                     startActivity(intentInstall);
 
                 }catch (Exception e){
+                    // A failed download has no file to install; the user is told to try again.
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.uopen_error_retry, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -369,7 +369,8 @@ public class LoginRegistActivity extends BaseActivity {
      * Shows an error dialog whose first callback leads to the forgot-password screen.
      */
     private void showErrorDialog(String error) {
-        if (errorDialog == null) {
+        // Rebuilt whenever it is not on screen, so it shows the current reason.
+        if (errorDialog == null || !errorDialog.isShowing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
             builder.content(error);
             builder.negativeText(AppUtil.getString(R.string.btn_cancel));
@@ -715,8 +716,6 @@ public class LoginRegistActivity extends BaseActivity {
             JSONObject statusObject = (JSONObject) resultObject.get("status");
             long status_code = (Long) statusObject.get("status_code");
             String status_reason = (String) statusObject.get("status_reason");
-            // Dismissal happens only after the status fields have been read. An exception before
-            // this line leaves the loading dialog up.
             loadingDialog.dismiss();
             if (msgCode == 1) {
                 // For the code request, status 0 asks the user to confirm the number first, while
@@ -755,6 +754,7 @@ public class LoginRegistActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
         // The parent handler runs even when parsing above failed.
         super.onRequestSuccess(msgCode, msgObject);

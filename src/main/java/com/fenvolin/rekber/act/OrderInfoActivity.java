@@ -534,13 +534,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 							else
 							{
-								// The enables below run in sequence, so the permission check
-								// overrides this refunded-disable, and isExtTimed overrides both.
+								// A refunded order stays disabled whatever the permission, and
+								// isExtTimed disables the button as well.
 								if(isRefunded)
 									delayDeliveryButton.setEnabled(false);
 
 								//判断有没有权限
-								if(((Boolean) orderInfo.get("is_ext_time")) || ((Boolean) orderInfo.get("is_ext_6_time")))
+								if(!isRefunded && (((Boolean) orderInfo.get("is_ext_time")) || ((Boolean) orderInfo.get("is_ext_6_time"))))
 								{
 									delayDeliveryButton.setEnabled(true);
 								}

@@ -199,10 +199,9 @@ public class PaymentActivity extends BaseActivity {
 
         }
 
-        // When no login number is stored, local_phone_num is "" and every number contains "", so
-        // every entry is refused here. A number that merely contains the login number as a
-        // substring is refused too.
-        if (phoneNum.contains(local_phone_num)) {
+        // A number that contains the stored login number, even as a substring, is refused. With
+        // no login number stored, nothing is refused here.
+        if (!TextUtils.isEmpty(local_phone_num) && phoneNum.contains(local_phone_num)) {
             Toast.makeText(this, 2131558414, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -278,7 +277,10 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
+                // A hardware Enter key comes as IME_NULL on both key down and key up; only the
+                // down goes on.
+                if ((actionId == EditorInfo.IME_NULL && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
+                        || actionId == EditorInfo.IME_ACTION_DONE) {
                     toNext();
                 }
                 // Returning true consumes every editor action, including those that do not trigger

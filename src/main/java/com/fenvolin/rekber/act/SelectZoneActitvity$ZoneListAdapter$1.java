@@ -20,7 +20,7 @@ class SelectZoneActitvity$ZoneListAdapter$1
   @Override
   public void onClick(View view)
   {
-    SelectZoneActitvity.selectedZone = new SelectZoneActitvity$ZoneItem(adapter.activity);
+    SelectZoneActitvity.selectedZone = new SelectZoneActitvity$ZoneItem(null);
     SelectZoneActitvity.selectedZone.countryCode = item.countryCode;
     SelectZoneActitvity.selectedZone.section = item.section;
     SelectZoneActitvity.selectedZone.name = item.name;

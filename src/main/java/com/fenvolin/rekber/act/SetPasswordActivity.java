@@ -173,8 +173,8 @@ public class SetPasswordActivity extends BaseActivity {
     protected void onRequestSuccess(int reqKey, Object result) {
         try {
             // Expects a JSON object whose status object holds status_code and status_reason. A
-            // missing or mistyped part throws into the catch, which only prints it; if that
-            // happens before dismiss, the dialog stays shown.
+            // missing or mistyped part throws into the catch, which prints it and closes the
+            // dialog.
             JSONObject obj = (JSONObject) result;
             JSONObject status = (JSONObject) obj.get("status");
             long code = (Long) status.get("status_code");
@@ -199,6 +199,7 @@ public class SetPasswordActivity extends BaseActivity {
             super.onRequestSuccess(reqKey, result);
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
     }
 

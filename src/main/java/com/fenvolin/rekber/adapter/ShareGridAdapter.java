@@ -69,11 +69,13 @@ public class ShareGridAdapter extends BaseAdapter {
             TextView[] views = new TextView[]{vh.share0, vh.share1, vh.share2};
             for (int i=0;i<3;i++){
                 int res = k + i ;
-                // The last row may hold fewer than three targets; the remaining views keep
-                // whatever a recycled row last showed.
+                // The last row may hold fewer than three targets; the remaining views are hidden,
+                // so a recycled row shows no target of its earlier row.
                 if (res >= shareTypes.length){
-                    break;
+                    views[i].setVisibility(View.INVISIBLE);
+                    continue;
                 }
+                views[i].setVisibility(View.VISIBLE);
                 // Each resourceIds entry is read as [name, top drawable, label string].
                 int[] info = ShareConsts.resourceIds[shareTypes[res]];
                 views[i].setCompoundDrawablesWithIntrinsicBounds(0, info[1], 0, 0);

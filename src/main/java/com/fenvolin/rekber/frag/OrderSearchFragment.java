@@ -88,10 +88,10 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
         swipeList.setColorScheme(R.color.ios7_blue,
                 R.color.default_blue, R.color.ios7_orange);
         
-        // Reset before the first load so it counts as a fresh refresh.
+        // Reset before the first load so it counts as a fresh refresh; a key set before keeps.
         lastId = "";
         status = "";
-        searchKey = "";
+        searchKey = searchKey == null ? "" : searchKey;
         loadOrders();
 
         IntentFilter filter = new IntentFilter("com.fenvolin.youshop.action.orderStatus");

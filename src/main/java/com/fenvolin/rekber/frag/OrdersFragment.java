@@ -166,7 +166,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         dropdownWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         dropdownWindow.setWidth((int) this.getActivity().getResources()
                 .getDimension(R.dimen.spinner_width));
-        dropdownWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        dropdownWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         dropdownWindow.setOutsideTouchable(true);
         dropdownWindow.setFocusable(true);
 
@@ -263,11 +263,10 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void onDestroy() {
-        // The receiver is registered in onCreateView against the activity, so it must be
-        // unregistered on the same activity; if the view is created again before destroy, the
-        // receiver is registered more than once.
-        super.onDestroy();
+    public void onDestroyView() {
+        // The receiver is registered in onCreateView against the activity, so it is unregistered
+        // on the same activity each time that view goes.
+        super.onDestroyView();
         if (statusReceiver != null) {
             getActivity().unregisterReceiver(statusReceiver);
         }

@@ -72,10 +72,13 @@ public abstract class ExceuteTask<V> extends FutureTask<V> implements Comparable
 	@Override
 	public boolean equals(Object another) {
 		
+		if (another == this)
+			return true;
+
 		if (another instanceof ExceuteTask) {
 			ExceuteTask task = (ExceuteTask)another;
 			
-			// Tasks whose key is null or empty never equal anything, so they are never treated as
+			// Tasks whose key is null or empty equal only themselves, so they are never treated as
 			// duplicates.
 			if (task.getKey() == null || task.getKey().equals(""))
 				return false;
@@ -84,5 +87,13 @@ public abstract class ExceuteTask<V> extends FutureTask<V> implements Comparable
 		}
 		
 		return false;
-	}	
+	}
+
+	/**
+	 * Follows equals: tasks with the same key share a hash.
+	 */
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
 }

@@ -10,7 +10,7 @@ public abstract class InterruptCallable<V> implements Callable<V> {
 
 	private InterruptCallable$ITaskRunStatesListener listener;
 	
-	protected boolean cancelRequested = false;
+	protected volatile boolean cancelRequested = false;
 
 	 protected abstract V runTask();
 

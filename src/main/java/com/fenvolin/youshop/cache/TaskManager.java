@@ -23,15 +23,15 @@ public final class TaskManager {
 		return context.getClass().getSimpleName();
 	}
 
-	public static void addTask(Context context, int excuteType, InterruptExceuteTask task) {
+	public static synchronized void addTask(Context context, int excuteType, InterruptExceuteTask task) {
 
 		// Key has the form "SimpleName_type", for example "MainActivity_1".
 		String contextKey = contextKey(context) + "_" + excuteType;
 
 		List<InterruptExceuteTask> taskList = tasks.get(contextKey);
 
-		// The get and put are not atomic, so two first adds for the same key can race and one list
-		// can be lost.
+		// The get and put run under the class lock, so two first adds for the same key share one
+		// list.
 		if (taskList == null) {
 			taskList = new Vector<InterruptExceuteTask>();
 			tasks.put(contextKey, taskList);

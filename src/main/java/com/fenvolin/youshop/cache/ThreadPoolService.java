@@ -42,8 +42,7 @@ public class ThreadPoolService {
                 new ThreadPoolExecutor.DiscardOldestPolicy());
     }
 
-    public static ThreadPoolService getInstance() {
-        // The lazy creation is not synchronized, so concurrent first calls may build two services.
+    public static synchronized ThreadPoolService getInstance() {
         if (instance == null)
             instance = new ThreadPoolService();
 

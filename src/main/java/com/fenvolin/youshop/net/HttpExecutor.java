@@ -181,7 +181,10 @@ public class HttpExecutor {
 				// save message to file
 				FileUtil.saveNetErrorLog(crashTime + stackTrace);
 				HttpUtil.logNetworkState(context);
-				post.abort();
+				// Null when building the first request threw, e.g. on a malformed URL.
+				if (post != null) {
+					post.abort();
+				}
 				e.printStackTrace();
 			}
 		}
@@ -412,7 +415,9 @@ public class HttpExecutor {
 				// save message to file
 				FileUtil.saveNetErrorLog(crashTime + stackTrace);
 				HttpUtil.logNetworkState(context);
-				get.abort();
+				if (get != null) {
+					get.abort();
+				}
 				e.printStackTrace();
 			}
 		}

@@ -284,9 +284,10 @@ public final class HttpUtil
         byte[] uncompressBytes = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+        GZIPInputStream ungzip = null;
         try
         {
-            GZIPInputStream ungzip = new GZIPInputStream(in);
+            ungzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
             int n;
             while ((n = ungzip.read(buffer)) >= 0)
@@ -311,6 +312,10 @@ public final class HttpUtil
                 if (out != null)
                 {
                     out.close();
+                }
+                if (ungzip != null)
+                {
+                    ungzip.close();
                 }
                 if (in != null)
                 {

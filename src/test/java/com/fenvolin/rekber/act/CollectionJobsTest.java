@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenvolin.rekber.AppTest;
@@ -100,5 +102,10 @@ public class CollectionJobsTest extends AppTest {
 		Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(null, inner.getPackage());
 		assertEquals(sent.getStringExtra(Intent.EXTRA_TEXT), inner.getStringExtra(Intent.EXTRA_TEXT));
+
+		// The first row's view reused for the two-target last row leaves no old target in its third cell.
+		Adapter rows = ((AdapterView<?>) info.findViewById(R.id.share_list)).getAdapter();
+		View reused = rows.getView(1, rows.getView(0, null, null), null);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.share2).getVisibility());
 	}
 }

@@ -14,6 +14,7 @@ import com.fenvolin.rekber.AppTest;
 import com.fenvolin.rekber.R;
 import com.fenvolin.youshop.activity.WebViewActivity;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,25 @@ public class PaymentJobsTest extends AppTest {
 		WebViewActivity web = next(cashier, WebViewActivity.class);
 		String page = payOnPage((WebView) web.findViewById(com.fenvolin.youshop.R.id.webview_webview));
 		assertTrue(page, page.contains("Coupon: -Rp 10.000") && page.contains("To pay: Rp 140.000 by BNI"));
+	}
+
+	@Test
+	public void aPickedCouponUsedUpBeforeARefreshIsNotHandedBack() throws Exception {
+		PaymentSureActivity sure = confirm(findSeller("81200006", "81300006"), "150000");
+		server.addCoupon("62", "81200006", 20000, 100000, 30);
+		waitFor(() -> sure.findViewById(R.id.coupon_box).getVisibility() == View.VISIBLE);
+		click(sure, R.id.coupon_row);
+		CouponActivity coupons = next(sure, CouponActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 2);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		call("ushop_order_insta_AddForRekber", "c_type", "2", "total_price", "150000", "note", "Lamp", "telephone", "81300006",
+				"country_code", "62", "coupon_id", (String) ((JSONObject) coupons.coupons.get(1)).get("id"), "buyer_id",
+				pref("sp_key_buyer_id"), "uss", pref("sp_key_uss"));
+		coupons.onRefresh();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		coupons.onBackPressed();
+		assertEquals(null, shadowOf(coupons).getResultIntent().getStringExtra("coupon"));
 	}
 
 	@Test

@@ -105,6 +105,13 @@ public class SellerActionsJobsTest extends AppTest {
 		assertEquals(info.getString(R.string.no_courier_needed), text(info, R.id.logistics_company));
 		assertFalse(info.findViewById(R.id.logistics_progress_container).isShown());
 		assertFalse(info.findViewById(R.id.btn_add_delivery).isShown());
+
+		// A screen left open on the order the delivery was entered for says why it is refused and can be used again.
+		delivery = delivery(new Intent().putExtra("orderID", none).putExtra("shipStatus", "0"));
+		click(delivery, R.id.express_no_select_row);
+		shadowOf(delivery).clickMenuItem(R.id.action_submit);
+		waitFor(() -> "The delivery was already entered".equals(toast()));
+		assertTrue(delivery.submitItem.isEnabled());
 	}
 
 	@Test

@@ -92,6 +92,13 @@ public class RequestTest extends AppTest {
 		assertEquals(0L, ((JSONObject) ((JSONObject) activity.result).get("status")).get("status_code"));
 		assertEquals(1, PreferenceUtil.getInt("sp_key_proxy_server_ip_position", 0));
 		assertTrue(FileUtil.readFileToString("net_error.log").contains("Connection refused"));
+
+		// An address that is no URL fails before anything is sent, and is failed over too.
+		Constants.proxyServers = new String[] { "http://127.0.0.1/a pi/", server.baseUrl() + "/api/" };
+		PreferenceUtil.putInt("sp_key_proxy_server_ip_position", 0);
+		activity.result = null;
+		call("ushop_udc_UpgradeNew", 1);
+		assertEquals(0L, ((JSONObject) ((JSONObject) activity.result).get("status")).get("status_code"));
 	}
 
 	private static Throwable passedOn;
