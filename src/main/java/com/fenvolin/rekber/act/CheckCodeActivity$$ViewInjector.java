@@ -34,7 +34,7 @@ public class CheckCodeActivity$$ViewInjector {
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View v
         ) {
           target.onSubmit();
         }
@@ -46,7 +46,7 @@ public class CheckCodeActivity$$ViewInjector {
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View v
         ) {
           target.showSendCodeDialog();
         }

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -134,11 +133,11 @@ public class CheckCodeActivity extends BaseActivity {
             // 2: register
             if (reqType == 2) {
                 if (status == 0) {
-                    JSONObject signObj = (JSONObject) json.get("result");
-                    AppUtil.saveLoginInfo(signObj);
+                    JSONObject loginResult = (JSONObject) json.get("result");
+                    AppUtil.saveLoginInfo(loginResult);
                     AppUtil.onLoginSuccess(this);
-                    Intent i = new Intent(this , Home.class);
-                    this.startActivity(i) ;
+                    Intent intent = new Intent(this , Home.class);
+                    this.startActivity(intent) ;
                     finish();
                 } else {
                     // For a registration, status 43012 closes the screen after the toast. Any
@@ -169,30 +168,30 @@ public class CheckCodeActivity extends BaseActivity {
                     // 415, the user goes on to set a password in non-reset mode, and the country
                     // name and Facebook details are carried along.
                     if (errCode == 415) {
-                        Intent i = new Intent(getApplicationContext(), SetPasswordActivity.class);
-                        i.putExtra("isResetPassword", false);
-                        i.putExtra("countryCode", countryCode);
-                        i.putExtra("countryName" , countryName);
-                        i.putExtra("phoneNum", phoneNum);
-                        i.putExtra("facebook_uid" , facebookUid);
-                        i.putExtra("facebook_uname" , facebookUname);
-                        i.putExtra("from" , from);
-                        i.putExtra("title" , title);
-                        i.putExtra("url" , url);
-                        startActivity(i);
+                        Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
+                        intent.putExtra("isResetPassword", false);
+                        intent.putExtra("countryCode", countryCode);
+                        intent.putExtra("countryName" , countryName);
+                        intent.putExtra("phoneNum", phoneNum);
+                        intent.putExtra("facebook_uid" , facebookUid);
+                        intent.putExtra("facebook_uname" , facebookUname);
+                        intent.putExtra("from" , from);
+                        intent.putExtra("title" , title);
+                        intent.putExtra("url" , url);
+                        startActivity(intent);
                     } else if (errCode == 200) {
-                        String userid = (String) dataObject.get("id");
+                        String userId = (String) dataObject.get("id");
                         String wduss = (String) dataObject.get("wduss");
-                        Intent i = new Intent(getApplicationContext(), SetPasswordActivity.class);
-                        i.putExtra("isResetPassword", true);
-                        i.putExtra("countryCode", countryCode);
-                        i.putExtra("phoneNum", phoneNum);
-                        i.putExtra("from" , from);
-                        i.putExtra("title" , title);
-                        i.putExtra("url" , url);
-                        i.putExtra("userId", userid);
-                        i.putExtra("wduss", wduss);
-                        startActivity(i);
+                        Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
+                        intent.putExtra("isResetPassword", true);
+                        intent.putExtra("countryCode", countryCode);
+                        intent.putExtra("phoneNum", phoneNum);
+                        intent.putExtra("from" , from);
+                        intent.putExtra("title" , title);
+                        intent.putExtra("url" , url);
+                        intent.putExtra("userId", userId);
+                        intent.putExtra("wduss", wduss);
+                        startActivity(intent);
                     } else if (errCode == 201) {
                         countdown = 90;
                         checkCodeView.setText("");
@@ -225,7 +224,7 @@ public class CheckCodeActivity extends BaseActivity {
      */
     void onSubmit(){
         try {
-            AppUtil.hideSoftInput(CheckCodeActivity.this, checkCodeView);
+            AppUtil.hideSoftInput(this, checkCodeView);
             String checkCode = checkCodeView.getText().toString().trim();
 
             if (TextUtils.isEmpty(checkCode)) {
@@ -294,8 +293,8 @@ public class CheckCodeActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     try {
-                        String strCode = checkCodeView.getText().toString().trim();
-                        if (strCode.length() == 6) {
+                        String code = checkCodeView.getText().toString().trim();
+                        if (code.length() == 6) {
                             InputMethodManager inputManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (inputManager.isActive()) {
                                 inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -351,7 +350,7 @@ public class CheckCodeActivity extends BaseActivity {
     void resendCode(){
         try {
             LoggerFactory.logEvent(R.string.uclog_input_code_page_resend_code);
-            AppUtil.hideSoftInput(CheckCodeActivity.this, checkCodeView);
+            AppUtil.hideSoftInput(this, checkCodeView);
 
             notReceiveCodeView.setVisibility(View.GONE);
             timerView.setVisibility(View.VISIBLE);
@@ -397,7 +396,7 @@ public class CheckCodeActivity extends BaseActivity {
     public void sendMsgCode(){
         countdown = 90;
         Message msg = requestHandler.obtainMessage(4);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phoneNum);
         params.put("country_code", ""+countryCode);
 
@@ -429,7 +428,7 @@ public class CheckCodeActivity extends BaseActivity {
         AppUtil.hideSoftInput(this, checkCodeView);
         loadingDialog.show();
         Message msg = requestHandler.obtainMessage(3);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("phone",phoneNum);
         params.put("code",verifyCode);
         params.put("country_code", ""+countryCode);
@@ -461,9 +460,8 @@ public class CheckCodeActivity extends BaseActivity {
      * directly to the auth base URL rather than through the proxy method used by the other calls.
      */
     private void registerUser(String verifyCode) {
-        AppUtil.hideSoftInput(CheckCodeActivity.this, checkCodeView);
+        AppUtil.hideSoftInput(this, checkCodeView);
 
-        Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String device = String.format("%s/%s",Build.BRAND.replaceAll(" ", "_"),Build.MODEL);
         int apiLevel = Build.VERSION.SDK_INT;
         String os = String.format("Android-%s/%d", Build.VERSION.RELEASE,apiLevel);
@@ -510,8 +508,8 @@ public class CheckCodeActivity extends BaseActivity {
         try {
             if (!TextUtils.isEmpty(headPath)) {
                 File file = new File(headPath);
-                byte[] tmpBytes = FileUtil.readStreamToBytes(new FileInputStream(file));
-                String headStr = Base64.encode(tmpBytes);
+                byte[] headBytes = FileUtil.readStreamToBytes(new FileInputStream(file));
+                String headStr = Base64.encode(headBytes);
                 parameterMap.put("head", headStr);
             }
         } catch (Exception e) {
@@ -552,7 +550,7 @@ public class CheckCodeActivity extends BaseActivity {
      */
     private void requestSmsCode() {
         Message msg = requestHandler.obtainMessage(1);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("telephone", phoneNum);
         params.put("country_code", ""+countryCode);
         String device = String.format("%s/%s",Build.BRAND.replaceAll(" ", "_"),Build.MODEL);
@@ -577,7 +575,7 @@ public class CheckCodeActivity extends BaseActivity {
      */
     final void requestVoiceCode() {
         Message msg = requestHandler.obtainMessage(5);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("telephone", phoneNum);
         params.put("country_code", String.valueOf(countryCode));
         if (!resetPassword) {

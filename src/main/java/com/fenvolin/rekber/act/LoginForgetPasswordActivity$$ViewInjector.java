@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 public class LoginForgetPasswordActivity$$ViewInjector {
     public static void inject(Finder finder, final LoginForgetPasswordActivity activity, Object source) {
-        activity.toolbar = ((Toolbar) (finder.findRequiredView(source, 2131427426, "field 'toolbar'")));
+        activity.toolbar = (Toolbar) finder.findRequiredView(source, 2131427426, "field 'toolbar'");
         // The zone name view is both a bound field and a click target that opens zone selection.
         // The debouncing listener drops rapid repeat clicks.
         View view = finder.findRequiredView(source, 2131427487, "field 'mZoneNameText' and method 'toSelectZone'");

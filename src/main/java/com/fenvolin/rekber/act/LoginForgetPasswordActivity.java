@@ -150,7 +150,7 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             phoneNumEdit.setSelection(phoneNumEdit.getText().length());
         }
         phoneNumEdit.requestFocus();
-        zoneCodeEdit.addTextChangedListener(zoneNameWatcher);
+        zoneCodeEdit.addTextChangedListener(zoneCodeWatcher);
         phoneNumEdit.addTextChangedListener(phoneNumWatcher);
 
         String agreementStr = getString(2131558464);
@@ -192,36 +192,36 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             if (TextUtils.isEmpty(zoneCodeEdit.getText().toString())) {
                 zoneCodeEdit.setText("1");
             }
-            int countryCode1 = Integer.valueOf(zoneCodeEdit.getText().toString());
+            int zoneCode = Integer.valueOf(zoneCodeEdit.getText().toString());
 
-            String countryName1 = zoneNameText.getText().toString().trim();
-            String phoneNum1 = phoneNumEdit.getText().toString().trim();
+            String zoneName = zoneNameText.getText().toString().trim();
+            String userNumber = phoneNumEdit.getText().toString().trim();
             // The code must appear in the asset table. For example, 62 passes only if some row has
             // code 62; otherwise a message is shown and nothing is saved.
-            if (!countryNamesByCode.containsKey(countryCode1)) {
+            if (!countryNamesByCode.containsKey(zoneCode)) {
                 Toast.makeText(this.getApplicationContext(), AppUtil.getString(2131558607), Toast.LENGTH_LONG).show();
                 return;
             }
-            if (TextUtils.isEmpty(phoneNum1)) {
+            if (TextUtils.isEmpty(userNumber)) {
                 Toast.makeText(this.getApplicationContext(), AppUtil.getString(2131558611), Toast.LENGTH_LONG).show();
                 return;
             }
             // Fields and preferences change only after validation, so the later callbacks use
             // exactly the values that were sent.
-            this.countryCode = countryCode1;
-            this.countryName = countryName1;
-            this.phoneNum = phoneNum1;
-            PreferenceUtil.putInt("sp_key_login_country_code", countryCode1);
-            PreferenceUtil.putString("sp_key_zone_name", countryName1);
-            PreferenceUtil.putString("sp_key_login_phone_num", phoneNum1);
+            this.countryCode = zoneCode;
+            this.countryName = zoneName;
+            this.phoneNum = userNumber;
+            PreferenceUtil.putInt("sp_key_login_country_code", zoneCode);
+            PreferenceUtil.putString("sp_key_zone_name", zoneName);
+            PreferenceUtil.putString("sp_key_login_phone_num", userNumber);
             AppUtil.hideSoftInput(this, phoneNumEdit);
             loadingDialog.show();
             // Message type 1 tags the request, and onRequestSuccess only handles replies whose
             // reqType is 1.
             Message msg = requestHandler.obtainMessage(1);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("telephone", phoneNum1);
-            params.put("country_code", "" + countryCode1);
+            params.put("telephone", userNumber);
+            params.put("country_code", "" + zoneCode);
             DirectRequest req = new DirectRequest(AppUtil.getAppContext(), params, msg, Constants.authBaseUrl,  "/ushop/seller/observe");
             req.setMode(1);
             req.execute();
@@ -235,7 +235,7 @@ public class LoginForgetPasswordActivity extends BaseActivity {
      * Parses the code text as it changes. An empty field becomes -1, which getCountryName maps to
      * its own placeholder name. A non-numeric field throws and is caught.
      */
-    TextWatcher zoneNameWatcher = new TextWatcher() {
+    TextWatcher zoneCodeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -245,17 +245,17 @@ public class LoginForgetPasswordActivity extends BaseActivity {
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             try {
                 String content = charSequence.toString();
-                int contryCode = -1;
+                int zoneCode = -1;
                 if (!TextUtils.isEmpty(content)) {
-                    contryCode = Integer.valueOf(content);
+                    zoneCode = Integer.valueOf(content);
                 }
 
-                String countryName1 = zoneNameText.getText().toString();
+                String zoneNameShow = zoneNameText.getText().toString();
                 // The displayed name is rewritten only when it is unknown or maps to a different
                 // code. With a name mapped to 1 and "44" typed, the name becomes
                 // getCountryName(44).
-                if (!codesByCountryName.containsKey(countryName1) || codesByCountryName.get(countryName1) != contryCode) {
-                    zoneNameText.setText(getCountryName(contryCode));
+                if (!codesByCountryName.containsKey(zoneNameShow) || codesByCountryName.get(zoneNameShow) != zoneCode) {
+                    zoneNameText.setText(getCountryName(zoneCode));
                 }
 
                 // The submit item is enabled only when the displayed name is a known country and a
@@ -293,12 +293,12 @@ public class LoginForgetPasswordActivity extends BaseActivity {
 
         }
 
-        // Applies the same enabling rule as zoneNameWatcher, triggered from the phone field
+        // Applies the same enabling rule as zoneCodeWatcher, triggered from the phone field
         // instead.
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean contain = codesByCountryName.containsKey(zoneNameText.getText().toString());
-            if (editable.length() > 0 && contain) {
+            boolean knownZone = codesByCountryName.containsKey(zoneNameText.getText().toString());
+            if (editable.length() > 0 && knownZone) {
                 if (submitMenuItem != null) {
                     submitMenuItem.setEnabled(true);
                 }
@@ -347,28 +347,28 @@ public class LoginForgetPasswordActivity extends BaseActivity {
             // or a default text when that is empty.
             JSONObject statusObj = (JSONObject) response.get("status");
             long statusCode = (Long) statusObj.get("status_code");
-            String showMsg = (String) statusObj.get("status_reason");
+            String statusReason = (String) statusObj.get("status_reason");
             if (reqType == 1) {
                 if(statusCode != 0) {
-                    showErrorToast(showMsg);
+                    showErrorToast(statusReason);
                 }else {
                     JSONObject result = (JSONObject) response.get("result");
-                    boolean regist = Boolean.valueOf((Boolean) result.get("registed"));
-                    if (!regist) {//未注册
+                    boolean registered = (Boolean) result.get("registed");
+                    if (!registered) {//未注册
                         showUnregisteredDialog();
                     }else {//注册过了
                         // Shows the number in the form "+62 8123" when countryCode is 62 and
                         // phoneNum is "8123".
-                        Toast.makeText(LoginForgetPasswordActivity.this, AppUtil.formatString(2131558465, "+" + countryCode + " " + phoneNum), Toast.LENGTH_SHORT).show();
-                        Intent intent1 = new Intent(getApplicationContext(), CheckCodeActivity.class);
-                        intent1.putExtra("isResetPassword", true);
-                        intent1.putExtra("countryCode", countryCode);
-                        intent1.putExtra("countryName", countryName);
-                        intent1.putExtra("phoneNum", phoneNum);
-                        intent1.putExtra("from", from);
-                        intent1.putExtra("title", title);
-                        intent1.putExtra("url", url);
-                        startActivity(intent1);
+                        Toast.makeText(this, AppUtil.formatString(2131558465, "+" + countryCode + " " + phoneNum), Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(getApplicationContext(), CheckCodeActivity.class);
+                        intent.putExtra("isResetPassword", true);
+                        intent.putExtra("countryCode", countryCode);
+                        intent.putExtra("countryName", countryName);
+                        intent.putExtra("phoneNum", phoneNum);
+                        intent.putExtra("from", from);
+                        intent.putExtra("title", title);
+                        intent.putExtra("url", url);
+                        startActivity(intent);
                     }
                 }
 
@@ -385,10 +385,10 @@ public class LoginForgetPasswordActivity extends BaseActivity {
      * button cancels; the other returns the values with RESULT_OK and finishes.
      */
     private void showUnregisteredDialog() {
-        String title = AppUtil.getString(2131558474);
+        String message = AppUtil.getString(2131558474);
         if (this.confirmDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.content(title);
+            builder.content(message);
             builder.negativeText(AppUtil.getString(2131558412));
             builder.positiveText(AppUtil.getString(2131558434));
             builder.callback(new MaterialDialog.ButtonCallback() {
@@ -440,11 +440,11 @@ public class LoginForgetPasswordActivity extends BaseActivity {
         InputStream inStream = null;
         try {
             inStream = getAssets().open("en_zero_code.txt");
-            String tiaojinString = FileUtil.readStreamToString(inStream);
+            String configsStr = FileUtil.readStreamToString(inStream);
 
-            if(!TextUtils.isEmpty(tiaojinString)) {
+            if(!TextUtils.isEmpty(configsStr)) {
 
-                JSONArray zoneJsonArray = new JSONArray(tiaojinString);
+                JSONArray zoneJsonArray = new JSONArray(configsStr);
                 for(int i = 0; i < zoneJsonArray.length(); i++) {
                     try {
                         ZoneInfo zoneInfo = new ZoneInfo();

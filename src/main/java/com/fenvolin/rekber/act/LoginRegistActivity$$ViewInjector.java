@@ -28,7 +28,7 @@ public class LoginRegistActivity$$ViewInjector {
     target.btnRegist = (com.fenvolin.youshop.widget.TextButton) view;
     view.setOnClickListener(new LoginRegistActivity$$ViewInjector$2(target));
     view = finder.findRequiredView(source, 2131427495, "field 'mBtbResetPW' and method 'toResetPW'");
-    target.btbResetPw = (android.widget.TextView) view;
+    target.btnResetPw = (android.widget.TextView) view;
     view.setOnClickListener(new LoginRegistActivity$$ViewInjector$3(target));
     target.nameView = finder.findRequiredView(source, 2131427492, "field 'mNameView'");
     view = finder.findRequiredView(source, 2131427486, "field 'mIconView' and method 'toSelectImage'");
@@ -53,7 +53,7 @@ public class LoginRegistActivity$$ViewInjector {
     target.passWordView = null;
     target.agreementView = null;
     target.btnRegist = null;
-    target.btbResetPw = null;
+    target.btnResetPw = null;
     target.nameView = null;
     target.iconView = null;
     target.iconContainer = null;

@@ -96,7 +96,7 @@ public class LoginRegistActivity extends BaseActivity {
 
     TextView agreementView;
     TextButton btnRegist;
-    TextView btbResetPw;
+    TextView btnResetPw;
 
 
     View nameView;
@@ -123,8 +123,8 @@ public class LoginRegistActivity extends BaseActivity {
     Map<String, Integer> zoneCodeByName = new HashMap<>();
 
     /**
-     * Lazily built dialogs. The error dialog is reused after its first build, so its message text
-     * stays whatever it was on that first call; the switch-mode dialog is rebuilt for each showing.
+     * Lazily built dialogs. The error and switch-mode dialogs are rebuilt whenever they are not on
+     * screen, so each shows its current message.
      */
     private MaterialDialog switchModeDialog = null;
     private MaterialDialog phoneConfirmDialog = null;
@@ -371,7 +371,7 @@ public class LoginRegistActivity extends BaseActivity {
     private void showErrorDialog(String error) {
         // Rebuilt whenever it is not on screen, so it shows the current reason.
         if (errorDialog == null || !errorDialog.isShowing()) {
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.content(error);
             builder.negativeText(AppUtil.getString(R.string.btn_cancel));
             builder.positiveText(AppUtil.getString(R.string.continue_btn));
@@ -441,12 +441,12 @@ public class LoginRegistActivity extends BaseActivity {
             passWordView.setHint(getString(R.string.login_password_tip));
         }
 
-        String phoneNum = PreferenceUtil.getString("sp_key_login_phone_num", "");
+        String savedPhoneNum = PreferenceUtil.getString("sp_key_login_phone_num", "");
         // Saved numbers are stored with spaces removed before they are shown.
-        phoneNum = phoneNum.replace(" ", "");
+        savedPhoneNum = savedPhoneNum.replace(" ", "");
 
-        if(!TextUtils.isEmpty(phoneNum)) {
-            phoneNumView.setText(phoneNum);
+        if(!TextUtils.isEmpty(savedPhoneNum)) {
+            phoneNumView.setText(savedPhoneNum);
             if(isRegister) {
                 phoneNumView.setSelection(phoneNumView.getText().length());
                 phoneNumView.requestFocus();
@@ -464,24 +464,24 @@ public class LoginRegistActivity extends BaseActivity {
         int linkIndex = agreementText.indexOf(agreeLink);
         int end = linkIndex + agreeLink.length();
 
-        SpannableStringBuilder url = new SpannableStringBuilder(agreementText);
+        SpannableStringBuilder agreementSpan = new SpannableStringBuilder(agreementText);
         UrlSpan urlSpan = new UrlSpan(Constants.termsUrl, agreeLink);
         // The page type is taken from the mode at start-up; flipping modes later does not update
         // it.
         urlSpan.setPageType(isRegister ? "register" : "login");
 
-        url.setSpan(urlSpan, linkIndex, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementView.setText(url);
+        agreementSpan.setSpan(urlSpan, linkIndex, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementView.setText(agreementSpan);
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
 
         if (isRegister) {
             getSupportActionBar().setTitle(R.string.login_regist_sign_up);
             btnRegist.setText(R.string.login_regist_sign_up);
-            btbResetPw.setVisibility(View.GONE);
+            btnResetPw.setVisibility(View.GONE);
         } else {
             getSupportActionBar().setTitle(R.string.login_sign_in);
             btnRegist.setText(R.string.login_sign_in);
-            btbResetPw.setVisibility(View.VISIBLE);
+            btnResetPw.setVisibility(View.VISIBLE);
         }
     }
 
@@ -571,7 +571,7 @@ public class LoginRegistActivity extends BaseActivity {
      * reads the snapshot fields set there.
      */
     final void openCheckCode() {
-        final Intent intent = new Intent(LoginRegistActivity.this, CheckCodeActivity.class);
+        final Intent intent = new Intent(this, CheckCodeActivity.class);
         intent.putExtra("isResetPassword", false);
         intent.putExtra("countryCode", countryCode);
         intent.putExtra("countryName", countryName);
@@ -596,10 +596,10 @@ public class LoginRegistActivity extends BaseActivity {
     private void showPhoneConfirmDialog() {
         // For example, countryCode 44 and phoneNum "7000" give "+44 7000".
         final String phoneNumText = "+" + countryCode + " " + phoneNum;
-        String title = getString(R.string.recheck_your_phone_number);
+        String dialogTitle = getString(R.string.recheck_your_phone_number);
         String message = String.format("%s%s", getString(R.string.sms_send_from), phoneNumText);
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
-        builder.title(title);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(dialogTitle);
         builder.content(message);
         builder.iconRes(android.R.drawable.ic_dialog_info);
         builder.negativeText(AppUtil.getString(R.string.btn_cancel));
@@ -617,8 +617,7 @@ public class LoginRegistActivity extends BaseActivity {
             }
 
         });
-        // Unlike the other dialogs, this one is rebuilt on every call, so its number is always
-        // current.
+        // This one is rebuilt on every call, so its number is always current.
         phoneConfirmDialog = builder.build();
         if (!phoneConfirmDialog.isShowing()) {
             phoneConfirmDialog.show();
@@ -643,7 +642,7 @@ public class LoginRegistActivity extends BaseActivity {
         // Rebuilt whenever it is not on screen, so it shows the message chosen above. The callback
         // below still reads isExistingAccount at click time.
         if (switchModeDialog == null || !switchModeDialog.isShowing()) {
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginRegistActivity.this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.content(message);
             builder.negativeText(AppUtil.getString(R.string.btn_cancel));
             builder.positiveText(AppUtil.getString(R.string.continue_btn_english));
@@ -659,13 +658,13 @@ public class LoginRegistActivity extends BaseActivity {
                         passWordView.setText("");
                         phoneNumView.requestFocus();
                         phoneNumView.setSelection(phoneNumView.getText().length());
-                        btbResetPw.setVisibility(View.VISIBLE);
+                        btnResetPw.setVisibility(View.VISIBLE);
                         getSupportActionBar().setTitle(R.string.login_sign_in);
                         nameView.setVisibility(View.GONE);
                         iconContainer.setVisibility(View.GONE);
                     } else {
                         isRegister = true;
-                        btbResetPw.setVisibility(View.GONE);
+                        btnResetPw.setVisibility(View.GONE);
                         passWordView.setText("");
                         phoneNumView.requestFocus();
                         phoneNumView.setSelection(phoneNumView.getText().length());
@@ -899,7 +898,7 @@ public class LoginRegistActivity extends BaseActivity {
                 if (requestCode == 10) {
                     int zoneCode = data.getIntExtra("countryCode", 1);
                     String zoneName = data.getStringExtra("countryName");
-                    String phoneNum = data.getStringExtra("phoneNum");
+                    String returnedPhoneNum = data.getStringExtra("phoneNum");
 
                     if (TextUtils.isEmpty(zoneName)) {
                         zoneName = AppUtil.getString(R.string.globle_us);
@@ -910,10 +909,10 @@ public class LoginRegistActivity extends BaseActivity {
 
                     isRegister = true;
                     nameView.setVisibility(View.VISIBLE);
-                    btbResetPw.setVisibility(View.GONE);
+                    btnResetPw.setVisibility(View.GONE);
                     passWordView.setText(null);
                     phoneNumView.requestFocus();
-                    phoneNumView.setText(phoneNum);
+                    phoneNumView.setText(returnedPhoneNum);
                     iconContainer.setVisibility(View.VISIBLE);
                     phoneNumView.setSelection(phoneNumView.getText().length());
                     getSupportActionBar().setTitle(R.string.login_regist_sign_up);

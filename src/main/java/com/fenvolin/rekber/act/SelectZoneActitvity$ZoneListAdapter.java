@@ -34,10 +34,10 @@ public class SelectZoneActitvity$ZoneListAdapter extends FenvoLinAdapter<SelectZ
   /**
    * Appends in order and keeps the existing items, so calling it twice duplicates every row.
    */
-  public void addItems(List<SelectZoneActitvity$ZoneItem> others)
+  public void addItems(List<SelectZoneActitvity$ZoneItem> newItems)
   {
-    for (int i = 0; i < others.size(); i++)
-      this.items.add(others.get(i));
+    for (int i = 0; i < newItems.size(); i++)
+      this.items.add(newItems.get(i));
   }
 
   @Override
@@ -101,16 +101,16 @@ public class SelectZoneActitvity$ZoneListAdapter extends FenvoLinAdapter<SelectZ
           convertView = inflater.inflate(2130903110, null);
         tvCountry = (TextView)convertView.findViewById(2131427487);
         tvCountry.setText(item.name);
-        TextView countryCode = (TextView)convertView.findViewById(2131427598);
-        countryCode.setText("+" + item.countryCode);
-        TextView alternate = (TextView)convertView.findViewById(2131427597);
+        TextView tvCode = (TextView)convertView.findViewById(2131427598);
+        tvCode.setText("+" + item.countryCode);
+        TextView tvAlternate = (TextView)convertView.findViewById(2131427597);
         // With no alternateName, the name goes into the alternate view and the name view is
         // hidden, so the name shows only once.
         if(TextUtils.isEmpty(item.alternateName)){
-          alternate.setText(item.name);
+          tvAlternate.setText(item.name);
           tvCountry.setVisibility(View.GONE);
         }else{
-          alternate.setText(item.alternateName);
+          tvAlternate.setText(item.alternateName);
           tvCountry.setVisibility(View.VISIBLE);
         }
 

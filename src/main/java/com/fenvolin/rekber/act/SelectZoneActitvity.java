@@ -49,13 +49,13 @@ public class SelectZoneActitvity extends BaseActivity{
      * letter is looked up in letterIndex to get the row of its header.
      */
     void scrollToLetter(int position){
-        String k = navLetters[position];
+        String letter = navLetters[position];
         int index = 0;
         // A letter no zone starts with has no header row and keeps row 0.
-        if(position > 0 && letterIndex.containsKey(k)){
-            index = letterIndex.get(k);
+        if(position > 0 && letterIndex.containsKey(letter)){
+            index = letterIndex.get(letter);
         }
-        Timber.log("navi click " + position + " index " + index + " k " + k);
+        Timber.log("navi click " + position + " index " + index + " k " + letter);
         zoneList.setSelection(index);
     }
 
@@ -89,28 +89,28 @@ public class SelectZoneActitvity extends BaseActivity{
         ArrayList<SelectZoneActitvity$ZoneItem> items = new ArrayList<>();
         try{
             letterIndex = new HashMap<>();
-            String pre = "";
-            int numIndex = 0;
+            String previousIndex = "";
+            int headerCount = 0;
             for(int i = 0; i < LoginRegistActivity.zoneInfos.size(); i++){
                 LoginRegistActivity.ZoneInfo info = LoginRegistActivity.zoneInfos.get(i);
                 SelectZoneActitvity$ZoneItem item = new SelectZoneActitvity$ZoneItem(this);
-                if(!pre.equalsIgnoreCase(info.index)){
+                if(!previousIndex.equalsIgnoreCase(info.index)){
                     // section header row, marked by a negative code
-                    SelectZoneActitvity$ZoneItem h = new SelectZoneActitvity$ZoneItem(this);
-                    h.countryCode = -1;
-                    h.name = info.index;
-                    h.section = info.index;
-                    items.add(h);
+                    SelectZoneActitvity$ZoneItem header = new SelectZoneActitvity$ZoneItem(this);
+                    header.countryCode = -1;
+                    header.name = info.index;
+                    header.section = info.index;
+                    items.add(header);
                     Timber.log("k " + info.index + " " + i);
                     // A header's row is i plus the headers added before it; e.g. entries A,A,A,B
                     // give A->0 and B->3+1=4, since the rows are hdrA,a,a,a,hdrB.
-                    letterIndex.put(info.index, i + numIndex++);
+                    letterIndex.put(info.index, i + headerCount++);
                 }
                 item.countryCode = info.code;
                 item.name = info.country;
                 item.section = info.index;
                 item.alternateName = info.name;
-                pre = info.index;
+                previousIndex = info.index;
                 items.add(item);
             }
         }catch (Exception e){

@@ -8,12 +8,10 @@
  */
 package com.fenvolin.rekber.act;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -187,8 +185,8 @@ public class SetPasswordActivity extends BaseActivity {
                 if (code != 0) {
                     showError(reason);
                 } else {
-                    JSONObject smobj = (JSONObject) obj.get("result");
-                    AppUtil.saveLoginInfo(smobj);
+                    JSONObject loginResult = (JSONObject) obj.get("result");
+                    AppUtil.saveLoginInfo(loginResult);
                     AppUtil.onLoginSuccess(this);
                     Intent intent = new Intent(this, Home.class);
                     startActivity(intent);
@@ -209,7 +207,7 @@ public class SetPasswordActivity extends BaseActivity {
     private void showError(Object reason) {
         String reasonStr = "";
         if (reason instanceof String) {
-            reasonStr = ((String) reason);
+            reasonStr = (String) reason;
         }
         if (TextUtils.isEmpty(reasonStr)) {
             reasonStr = AppUtil.getString(2131558455);
@@ -224,19 +222,18 @@ public class SetPasswordActivity extends BaseActivity {
      * here.
      */
     public void sendRegistration(String password) {
-        Settings.Secure.getString(getContentResolver(), "android_id");
         String imei = AppUtil.getImei(this);
         String serialNo = AppUtil.getSerialNo(this);
-        String macAddress = AppUtil.getMacAddress((Context) this);
-        String android_id = AppUtil.getAndroidId(this);
+        String macAddress = AppUtil.getMacAddress(this);
+        String androidId = AppUtil.getAndroidId(this);
         // device is the brand with spaces turned into underscores, a slash, then the model; os is
         // Android-, the release name, a slash, then the API level.
         String device = String.format("%s/%s",
-                android.os.Build.BRAND.replaceAll(" ", "_"),
-                android.os.Build.MODEL);
+                Build.BRAND.replaceAll(" ", "_"),
+                Build.MODEL);
 
-        int apiVersion = android.os.Build.VERSION.SDK_INT;
-        String os = String.format("Android-%s/%d", android.os.Build.VERSION.RELEASE,
+        int apiVersion = Build.VERSION.SDK_INT;
+        String os = String.format("Android-%s/%d", Build.VERSION.RELEASE,
                 apiVersion);
         if(isResetPassword){
             LoggerFactory.logEvent(2131558681);
@@ -253,7 +250,7 @@ public class SetPasswordActivity extends BaseActivity {
                 params.put("password", password);
             }
             params.put("objectID", "");
-            params.put("android_id", android_id);
+            params.put("android_id", androidId);
             params.put("mac", macAddress);
             params.put("imei", imei);
             params.put("serialNo", serialNo);
@@ -289,7 +286,7 @@ public class SetPasswordActivity extends BaseActivity {
                 params.put("password", password);
             }
             params.put("objectID", "");
-            params.put("android_id", android_id);
+            params.put("android_id", androidId);
             params.put("mac", macAddress);
             params.put("imei", imei);
             params.put("serialNo", serialNo);
