@@ -24,11 +24,11 @@ public class AboutActivity$$ViewInjector {
     public static void inject(Finder finder, AboutActivity target, Object source) {
         target.toolbar = (Toolbar)finder.findRequiredView(source, R.id.toolbar, "field \'toolbar\'");
         target.aboutLink = (TextView)finder.findRequiredView(source, R.id.about_link, "field \'aboutLink\' and method \'toAbout\'");
-        ((View)target.aboutLink).setOnClickListener(new AboutActivity$$ViewInjector$1(target));
+        target.aboutLink.setOnClickListener(new AboutActivity$$ViewInjector$1(target));
         target.couponText = (TextView)finder.findRequiredView(source, R.id.coupon_link, "field \'couponText\' and method \'toCoupon\'");
-        ((View)target.couponText).setOnClickListener(new AboutActivity$$ViewInjector$2(target));
+        target.couponText.setOnClickListener(new AboutActivity$$ViewInjector$2(target));
         target.logoutButton = (TextView)finder.findRequiredView(source, R.id.bt_logout, "field \'logoutButton\' and method \'onLogout\'");
-        ((View)target.logoutButton).setOnClickListener(new AboutActivity$$ViewInjector$3(target));
+        target.logoutButton.setOnClickListener(new AboutActivity$$ViewInjector$3(target));
         // One view carries both listeners: a tap counts toward debug mode and a long press
         // switches the proxy.
         View view = finder.findRequiredView(source, R.id.version_text, "field \'versionText\', method \'openDebugMode\', and method \'swithProxy\'");

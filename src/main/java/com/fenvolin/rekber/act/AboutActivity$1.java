@@ -32,8 +32,8 @@ class AboutActivity$1 extends MaterialDialog.FullCallback {
         HashMap<String, String> params = new HashMap<String, String>();
         // The reply arrives as message 1 on the activity's handler, which may already be finished
         // by then.
-        Message obtainMessage = activity.requestHandler.obtainMessage(1);
-        DirectRequest request = new DirectRequest(AppUtil.getAppContext(), params, obtainMessage, Constants.apiHost, "/ushop/udc/logout");
+        Message message = activity.requestHandler.obtainMessage(1);
+        DirectRequest request = new DirectRequest(AppUtil.getAppContext(), params, message, Constants.apiHost, "/ushop/udc/logout");
         request.setMode(1);
         request.execute();
         // Login state is cleared whether or not the server request succeeds.

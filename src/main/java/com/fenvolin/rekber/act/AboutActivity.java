@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
     {
         AppUtil.trackEvent("设置", "设置", "关于");
         LoggerFactory.logEvent(R.string.analytics_about);
-        AppUtil.openWebPage(AboutActivity.this, Constants.ABOUT_URL, getString(R.string.about));
+        AppUtil.openWebPage(this, Constants.ABOUT_URL, getString(R.string.about));
     }
 
     public void toCoupon()
@@ -71,14 +71,14 @@ public class AboutActivity extends BaseActivity {
     {
         AppUtil.trackEvent("设置", "设置", "条款");
         LoggerFactory.logEvent(R.string.analytics_terms);
-        AppUtil.openWebPage(AboutActivity.this, Constants.termsUrl, getString(R.string.terms));
+        AppUtil.openWebPage(this, Constants.termsUrl, getString(R.string.terms));
     }
 
     public void toHelp()
     {
         AppUtil.trackEvent("设置", "设置", "帮助");
         LoggerFactory.logEvent(R.string.analytics_help);
-        AppUtil.openWebPage(AboutActivity.this, Constants.helpUrl, getString(R.string.help));
+        AppUtil.openWebPage(this, Constants.helpUrl, getString(R.string.help));
     }
 
     public void toFeedback() {
@@ -88,14 +88,13 @@ public class AboutActivity extends BaseActivity {
         // The phone, user id and app version go into the feedback page query so the page can
         // identify the sender.
         String mobile  = PreferenceUtil.getString("sp_key_login_phone_num", "");
-        PreferenceUtil.getString("sp_key_login_country_code", "1");
         // Platform reads as "android-<release>-<sdk>", for example "android-9-28".
-        String version = String.format("android-%s-%s", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
-        String sversion = AppUtil.getVersionName(this);
-        String seller_id = PreferenceUtil.getString("sp_key_user_id_key", "");
+        String platform = String.format("android-%s-%s", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
+        String appVersion = AppUtil.getVersionName(this);
+        String sellerId = PreferenceUtil.getString("sp_key_user_id_key", "");
 
-        String submitUrl = String.format("%s?mobile=%s&platform=%s&s_version=%s&seller_id=%s&frm=instapay&lang=%s", Constants.FEEDBACK_URL, mobile, version, sversion, seller_id, LocaleUtil.getLanguage());
-        AppUtil.openWebPage(AboutActivity.this, submitUrl, getString(R.string.questions));
+        String submitUrl = String.format("%s?mobile=%s&platform=%s&s_version=%s&seller_id=%s&frm=instapay&lang=%s", Constants.FEEDBACK_URL, mobile, platform, appVersion, sellerId, LocaleUtil.getLanguage());
+        AppUtil.openWebPage(this, submitUrl, getString(R.string.questions));
     }
 
     @Override
@@ -122,8 +121,8 @@ public class AboutActivity extends BaseActivity {
     void openDebugMode() {
         if(debugTapCount < 5) debugTapCount++;
         else if(debugTapCount >= 5) {
-            // The new state flips the stored preference, not Constants.debugMode, so the two stay
-            // in step after line 123.
+            // The new state flips the stored preference, not Constants.debugMode; the put below
+            // brings the two back in step.
             boolean debug = PreferenceUtil.getBoolean("sp_key_debug_mod", false);
             if (!debug) {
                 Constants.debugMode = true;
@@ -262,9 +261,9 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         ButterKnife.inject(this);
 
-        String user_id = PreferenceUtil.getString("sp_key_user_id_key", "");
+        String userId = PreferenceUtil.getString("sp_key_user_id_key", "");
         // Logout is offered only when a user id is stored.
-        logoutButton.setVisibility(TextUtils.isEmpty(user_id) ? View.GONE : View.VISIBLE);
+        logoutButton.setVisibility(TextUtils.isEmpty(userId) ? View.GONE : View.VISIBLE);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back);

@@ -10,23 +10,23 @@ public class Home$$ViewInjector {
     View view;
     target.toolbar = (Toolbar) finder.findRequiredView(source, 2131427426, "field 'toolbar'");
     view = finder.findRequiredView(source, 2131427482, "method 'toHelp'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new Home$$ViewInjector$1(target)
     );
     view = finder.findRequiredView(source, 2131427478, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new Home$$ViewInjector$2(target)
     );
     view = finder.findRequiredView(source, 2131427479, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new Home$$ViewInjector$3(target)
     );
     view = finder.findRequiredView(source, 2131427480, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new Home$$ViewInjector$4(target)
     );
     view = finder.findRequiredView(source, 2131427481, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new Home$$ViewInjector$5(target)
     );
   }

@@ -89,10 +89,10 @@ public class Home extends BaseActivity {
         Message message = this.requestHandler.obtainMessage(1001);
 
         Map<String, String> params = new HashMap<String, String>();
-        String model = String.format("%s/%s",Build.BRAND.replaceAll(" ","_"),Build.MODEL);
+        String device = String.format("%s/%s",Build.BRAND.replaceAll(" ","_"),Build.MODEL);
         String os = String.format("Android-%s/%d",Build.VERSION.RELEASE,Build.VERSION.SDK_INT);
         params.put("network", HttpUtil.getNetworkTypeName());
-        params.put("device",model);
+        params.put("device",device);
         params.put("os",os);
         params.put("app_version", AppUtil.getVersionName(this));
         params.put("app_name","rekber");
@@ -109,7 +109,6 @@ public class Home extends BaseActivity {
             JSONObject jsonObject = (JSONObject)data;
             JSONObject status = (JSONObject) jsonObject.get("status");
             long statusCode = (Long) status.get("status_code");
-            status.get("status_reason");
             if(requestId == 1001 && statusCode ==0){
                 JSONObject result = (JSONObject) jsonObject.get("result");
                 Timber.log("UPDATE " + result.toString());
@@ -142,7 +141,7 @@ public class Home extends BaseActivity {
         super.onRequestError(requestId, error);
     }
 
-    void showUpdateDialog(long force, long update, String url,String msg, final String fileName){
+    void showUpdateDialog(long force, long update, String url,String msg, final String version){
         if(update == 0 && force == 0)
             return;
         //  如果是非强制升级，只有在wifi网络时提示升级
@@ -164,12 +163,12 @@ public class Home extends BaseActivity {
                     @Override
                     public void onPositive(final MaterialDialog dialog) {
                         if (!TextUtils.isEmpty(url)) {
-                            activity.downloadApk(url, fileName);
+                            activity.downloadApk(url, version);
                             activity.progressDialog = new ProgressDialog(activity,R.style.AppTheme_Dark_Dialog);
                             activity.progressDialog.setIndeterminate(true);
                             activity.progressDialog.setMessage(activity.getString(R.string.downloading));
                             activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                            activity.progressDialog.setCancelable(force != 0?false:true);
+                            activity.progressDialog.setCancelable(force == 0);
                             activity.progressDialog.show();
                         }
                         dialog.dismiss();
@@ -180,7 +179,7 @@ public class Home extends BaseActivity {
                     public void onNegative(final MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).show().setCancelable(force==0?true:false);
+                }).show().setCancelable(force == 0);
     }
 
     @Override
@@ -221,7 +220,7 @@ public class Home extends BaseActivity {
         return false;
     }
 
-    void downloadApk(String url, String fileName){
+    void downloadApk(String url, String version){
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -231,7 +230,7 @@ public class Home extends BaseActivity {
         request.setShowRunningNotification(false);
         request.setVisibleInDownloadsUi(true);
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "InstaPay-" + fileName + ".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "InstaPay-" + version + ".apk");
 
         request.setTitle(getString(R.string.downloading));
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
@@ -245,31 +244,31 @@ public class Home extends BaseActivity {
             case R.id.payment:
                 AppUtil.trackEvent("主页","付款","买家付款");
                 LoggerFactory.logEvent(R.string.log_access_payment_page);
-                Intent intent = new Intent(this,PaymentActivity.class);
-                startActivity(intent);
+                Intent paymentIntent = new Intent(this,PaymentActivity.class);
+                startActivity(paymentIntent);
                 break;
             case R.id.collection:
                 AppUtil.trackEvent("主页","收款","卖家收款");
                 LoggerFactory.logEvent(R.string.log_access_collection_page);
-                Intent intent1 = new Intent(this,CollectionActivity.class);
-                startActivity(intent1);
+                Intent collectionIntent = new Intent(this,CollectionActivity.class);
+                startActivity(collectionIntent);
                 break;
             case R.id.trade_history:
                 AppUtil.trackEvent("主页","记录","交易记录");
                 LoggerFactory.logEvent(R.string.log_access_trade_history_page);
-                Intent intent2 = new Intent(this,OrdersActivity.class);
-                startActivity(intent2);
+                Intent ordersIntent = new Intent(this,OrdersActivity.class);
+                startActivity(ordersIntent);
                 break;
             case R.id.withdraw:
                 AppUtil.trackEvent("主页","提现","卖家提现");
                 LoggerFactory.logEvent(R.string.log_access_withdraw_page);
-                Intent intent3 = new Intent(this, WebViewActivity.class);
+                Intent withdrawIntent = new Intent(this, WebViewActivity.class);
                 String userId = PreferenceUtil.getString("sp_key_user_id_key","");
                 String wduss =  PreferenceUtil.getString("sp_key_wduss","");
                 String lang = LocaleUtil.getLanguage();
-                intent3.putExtra("url",String.format("%s?userID=%s&wduss=%s&lang=%s",Constants.withdrawUrl,userId,wduss,lang));
-                intent3.putExtra("title",getString(R.string.withdraw_money));
-                startActivity(intent3);
+                withdrawIntent.putExtra("url",String.format("%s?userID=%s&wduss=%s&lang=%s",Constants.withdrawUrl,userId,wduss,lang));
+                withdrawIntent.putExtra("title",getString(R.string.withdraw_money));
+                startActivity(withdrawIntent);
                 break;
         }
     }

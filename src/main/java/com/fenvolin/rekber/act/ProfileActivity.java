@@ -83,12 +83,12 @@ public class ProfileActivity extends BaseActivity {
         this.phone = PreferenceUtil.getString("sp_key_login_phone_num", "");
         Message msg = requestHandler.obtainMessage(1001);
         Map<String, String> params = new HashMap<String, String>();
-        AbsBusinessRequest pr = new ProxyRequest(this, params, msg, "ushop_user_InfoByTelephone");
+        AbsBusinessRequest request = new ProxyRequest(this, params, msg, "ushop_user_InfoByTelephone");
         // Like the other requests, params are filled after the request is built and rely on the
         // map being shared, not copied.
         params.put("telephone", phone);
         params.put("country_code", PreferenceUtil.getString("sp_key_login_country_code", "1"));
-        pr.execute();
+        request.execute();
     }
 
     /**
@@ -110,9 +110,9 @@ public class ProfileActivity extends BaseActivity {
         }
         loadingDialog.show();
         // Uses the app context, not this activity, for this request.
-        ProxyRequest pr = new ProxyRequest(AppUtil.getAppContext(), params, msg, "ushop_udc_update");
-        pr.setMode(1);
-        pr.execute();
+        ProxyRequest request = new ProxyRequest(AppUtil.getAppContext(), params, msg, "ushop_udc_update");
+        request.setMode(1);
+        request.execute();
     }
 
     public void showAppraiseList() {
@@ -146,14 +146,14 @@ public class ProfileActivity extends BaseActivity {
     protected void onRequestSuccess(int callId, Object result) {
         try {
             loadingDialog.dismiss();
-            JSONObject rejectMsg = (JSONObject) result;
-            JSONObject istanResult = (JSONObject) rejectMsg.get("status");
-            long status_code = (Long) istanResult.get("status_code");
-            String status_reason = (String) istanResult.get("status_reason");
+            JSONObject response = (JSONObject) result;
+            JSONObject status = (JSONObject) response.get("status");
+            long statusCode = (Long) status.get("status_code");
+            String statusReason = (String) status.get("status_reason");
             if (callId == 1001) {
-                if (status_code == 0) { // 成功
+                if (statusCode == 0) { // 成功
                     try {
-                        profile = (JSONObject) rejectMsg.get("result");
+                        profile = (JSONObject) response.get("result");
                         nameView.setText((String) profile.get("true_name"));
                         phoneView.setText(phone);
                         JSONObject comment = (JSONObject) profile.get("comment");
@@ -235,15 +235,15 @@ public class ProfileActivity extends BaseActivity {
                 }
             } else if (requestCode == 11) {
                 try {
-                    Bitmap bm = null;
+                    Bitmap bitmap = null;
                     if (cropOutputUri != null) {
-                        bm = BitmapFactory.decodeFile(cropOutputUri.getPath());
+                        bitmap = BitmapFactory.decodeFile(cropOutputUri.getPath());
                     }
 
                     // The preview updates only if the crop file decodes, but the upload is tried
                     // either way.
-                    if (bm != null) {
-                        icon.setImageBitmap(bm);
+                    if (bitmap != null) {
+                        icon.setImageBitmap(bitmap);
                     }
                     uploadAvatar();
                 } catch (Exception e) {
