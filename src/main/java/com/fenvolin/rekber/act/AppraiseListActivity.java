@@ -112,29 +112,29 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
 
             // Index 0 holds the five-star count and index 4 the one-star count, matching pb1..pb5
             // and tv1..tv5.
-            int[] ns = new int[5];
+            int[] starCounts = new int[5];
             long min = Long.MAX_VALUE, max = 0;
-            ns[0] = Integer.valueOf((String) summary.get("count_5"));
-            ns[1] = Integer.valueOf((String) summary.get("count_4"));
-            ns[2] = Integer.valueOf((String) summary.get("count_3"));
-            ns[3] = Integer.valueOf((String) summary.get("count_2"));
-            ns[4] = Integer.valueOf((String) summary.get("count_1"));
+            starCounts[0] = Integer.valueOf((String) summary.get("count_5"));
+            starCounts[1] = Integer.valueOf((String) summary.get("count_4"));
+            starCounts[2] = Integer.valueOf((String) summary.get("count_3"));
+            starCounts[3] = Integer.valueOf((String) summary.get("count_2"));
+            starCounts[4] = Integer.valueOf((String) summary.get("count_1"));
 
-            TextView[] pbs = new TextView[5];
-            pbs[0] = (TextView) headerView.findViewById(R.id.pb1);
-            pbs[1] = (TextView) headerView.findViewById(R.id.pb2);
-            pbs[2] = (TextView) headerView.findViewById(R.id.pb3);
-            pbs[3] = (TextView) headerView.findViewById(R.id.pb4);
-            pbs[4] = (TextView) headerView.findViewById(R.id.pb5);
+            TextView[] bars = new TextView[5];
+            bars[0] = (TextView) headerView.findViewById(R.id.pb1);
+            bars[1] = (TextView) headerView.findViewById(R.id.pb2);
+            bars[2] = (TextView) headerView.findViewById(R.id.pb3);
+            bars[3] = (TextView) headerView.findViewById(R.id.pb4);
+            bars[4] = (TextView) headerView.findViewById(R.id.pb5);
 
-            TextView[] tvs = new TextView[5];
-            tvs[0] = (TextView) headerView.findViewById(R.id.tv1);
-            tvs[1] = (TextView) headerView.findViewById(R.id.tv2);
-            tvs[2] = (TextView) headerView.findViewById(R.id.tv3);
-            tvs[3] = (TextView) headerView.findViewById(R.id.tv4);
-            tvs[4] = (TextView) headerView.findViewById(R.id.tv5);
+            TextView[] countViews = new TextView[5];
+            countViews[0] = (TextView) headerView.findViewById(R.id.tv1);
+            countViews[1] = (TextView) headerView.findViewById(R.id.tv2);
+            countViews[2] = (TextView) headerView.findViewById(R.id.tv3);
+            countViews[3] = (TextView) headerView.findViewById(R.id.tv4);
+            countViews[4] = (TextView) headerView.findViewById(R.id.tv5);
 
-            for (int n : ns) {
+            for (int n : starCounts) {
                 min = Math.min(min, n);
                 max = Math.max(max, n);
             }
@@ -145,24 +145,24 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
             text1.measure(0, 0);
             // This text is set only to measure the widest count label; the loop below overwrites
             // every label.
-            tvs[0].setText(String.valueOf(max));
-            tvs[0].measure(0, 0);
+            countViews[0].setText(String.valueOf(max));
+            countViews[0].measure(0, 0);
 
             // scale the bars so that the largest count fills the width left over in the row
-            float avaibale = AppUtil.getScreenWidth(this)  - getResources().getDimension(R.dimen.padding_big) * 2
-                    - getResources().getDimension(R.dimen.padding_big) * 2  - text1.getMeasuredWidth() - tvs[0].getMeasuredWidth();
+            float available = AppUtil.getScreenWidth(this)  - getResources().getDimension(R.dimen.padding_big) * 2
+                    - getResources().getDimension(R.dimen.padding_big) * 2  - text1.getMeasuredWidth() - countViews[0].getMeasuredWidth();
             // Example: 720 px left over and a largest count of 90 gives 8 px per comment. With no
             // comments at all every bar is only the stub.
-            float ratio = max == 0 ? 0 : avaibale / max;
+            float ratio = max == 0 ? 0 : available / max;
 
-            for (int i = 0; i < ns.length; i++) {
+            for (int i = 0; i < starCounts.length; i++) {
                 // The extra 5 px keeps a zero count visible as a stub; at 8 px per comment, 12
                 // comments give 101 px.
-                int w = (int) (ratio * ns[i] + 5);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pbs[i].getLayoutParams();
-                params.width = w;
-                pbs[i].setLayoutParams(params);
-                tvs[i].setText(String.valueOf(ns[i]));
+                int width = (int) (ratio * starCounts[i] + 5);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bars[i].getLayoutParams();
+                params.width = width;
+                bars[i].setLayoutParams(params);
+                countViews[i].setText(String.valueOf(starCounts[i]));
             }
 
             TextView score = (TextView) headerView.findViewById(R.id.score);
@@ -208,7 +208,7 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int scrollstate) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
@@ -240,11 +240,11 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    protected void onRequestError(int what, ResponseError er) {
+    protected void onRequestError(int what, ResponseError error) {
         progressBar.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         loading = false;
-        super.onRequestError(what, er);
+        super.onRequestError(what, error);
     }
 
     @Override
@@ -255,11 +255,10 @@ public class AppraiseListActivity extends BaseActivity implements SwipeRefreshLa
             refreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
             JSONObject status = (JSONObject) ((JSONObject) result).get("status");
-            long code = (Long) status.get("status_code");
-            status.get("status_reason");
-            if (what == 1 && code == 0L) {
-                JSONObject jr = (JSONObject) ((JSONObject) result).get("result");
-                JSONArray list = (JSONArray) jr.get("list");
+            long statusCode = (Long) status.get("status_code");
+            if (what == 1 && statusCode == 0L) {
+                JSONObject resultJson = (JSONObject) ((JSONObject) result).get("result");
+                JSONArray list = (JSONArray) resultJson.get("list");
                 // The empty view appears only when a first page comes back empty; an empty later
                 // page leaves the list as it is.
                 if (list.size() == 0 && TextUtils.isEmpty(lastId)) {

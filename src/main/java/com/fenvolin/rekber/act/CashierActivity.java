@@ -82,12 +82,12 @@ public class CashierActivity  extends BaseActivity {
      */
     private void openWebView(String type) {
         String uss = PreferenceUtil.getString("sp_key_uss", "");
-        JSONObject jo = new JSONObject();
-        jo.put("order_id", orderId);
-        jo.put("buyer_id", buyerId);
-        jo.put("uss", uss);
-        jo.put("type", type);
-        String url = String.format("%s?param=%s", Constants.payUrl, jo.toString());
+        JSONObject param = new JSONObject();
+        param.put("order_id", orderId);
+        param.put("buyer_id", buyerId);
+        param.put("uss", uss);
+        param.put("type", type);
+        String url = String.format("%s?param=%s", Constants.payUrl, param.toString());
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("order_id", orderIdHash);

@@ -189,7 +189,7 @@ public class PaymentActivity extends BaseActivity {
 
         String phoneNum = phoneView.getText().toString().trim();
 
-        String local_phone_num = PreferenceUtil.getString("sp_key_login_phone_num", "");
+        String localPhoneNum = PreferenceUtil.getString("sp_key_login_phone_num", "");
 
 
         if (TextUtils.isEmpty(phoneNum)) {
@@ -201,7 +201,7 @@ public class PaymentActivity extends BaseActivity {
 
         // A number that contains the stored login number, even as a substring, is refused. With
         // no login number stored, nothing is refused here.
-        if (!TextUtils.isEmpty(local_phone_num) && phoneNum.contains(local_phone_num)) {
+        if (!TextUtils.isEmpty(localPhoneNum) && phoneNum.contains(localPhoneNum)) {
             Toast.makeText(this, 2131558414, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -75,14 +75,14 @@ public class PaymentActivity2 extends BaseActivity {
 
             infoBox.setVisibility(View.VISIBLE);
 
-            String tName = (String) seller.get("true_name");
-            if (TextUtils.isEmpty(tName)) {
+            String trueName = (String) seller.get("true_name");
+            if (TextUtils.isEmpty(trueName)) {
 
                 // INVISIBLE rather than GONE keeps the name's space, so the layout does not shift.
                 name.setVisibility(View.INVISIBLE);
 
             } else {
-                name.setText(tName);
+                name.setText(trueName);
                 name.setVisibility(View.VISIBLE);
             }
 
@@ -90,13 +90,13 @@ public class PaymentActivity2 extends BaseActivity {
 
 
             // Default to "0" so a seller with no "comment" object counts as having no ratings.
-            String avgScroe = "0";
+            String avgScore = "0";
             String total = "0";
 
             JSONObject comment = (JSONObject) seller.get("comment");
 
             if (comment != null) {
-                avgScroe = (String) comment.get("score");
+                avgScore = (String) comment.get("score");
                 total = (String) comment.get("count");
             }
 
@@ -109,8 +109,8 @@ public class PaymentActivity2 extends BaseActivity {
             } else {
                 // Float.valueOf throws on a score that is not numeric, which also skips loading
                 // the avatar.
-                rating.setRating(Float.valueOf(avgScroe));
-                ratingInfo.setText(String.format("%s%s (%s%s)", avgScroe, getString(2131558539), total, getString(2131558529)));
+                rating.setRating(Float.valueOf(avgScore));
+                ratingInfo.setText(String.format("%s%s (%s%s)", avgScore, getString(2131558539), total, getString(2131558529)));
             }
 
             Picasso.with(this).load((String) seller.get("head")).into(icon);
@@ -154,7 +154,7 @@ public class PaymentActivity2 extends BaseActivity {
             JSONObject json = (JSONObject) data;
             JSONObject status = (JSONObject) json.get("status");
             long statusCode = (Long) status.get("status_code");
-            String statusWho = (String) status.get("status_reason");
+            String statusReason = (String) status.get("status_reason");
 
             JSONObject result = null;
 
@@ -166,15 +166,15 @@ public class PaymentActivity2 extends BaseActivity {
                     if (statusCode == 0) {
                         result = (JSONObject) json.get("result");
 
-                        String order_id = (String) result.get("order_id");
+                        String orderId = (String) result.get("order_id");
 
                         Intent intent = new Intent(PaymentActivity2.this, PaymentSureActivity.class);
-                        intent.putExtra("order_id", order_id);
+                        intent.putExtra("order_id", orderId);
                         startActivity(intent);
 
                     } else {
                         // On a nonzero status the server's status_reason is shown directly.
-                        Toast.makeText(this, statusWho, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, statusReason, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -251,7 +251,7 @@ public class PaymentActivity2 extends BaseActivity {
         message = message.replace("<", "(");
         message = message.replace(">", ")");
 
-        String local_phone_num = PreferenceUtil.getString("sp_key_login_phone_num", "");
+        String localPhoneNum = PreferenceUtil.getString("sp_key_login_phone_num", "");
 
 
         long priceNum = 0;
@@ -274,7 +274,7 @@ public class PaymentActivity2 extends BaseActivity {
 
         // The same empty-login caveat as in PaymentActivity: an empty stored number makes contains
         // always true.
-        if (phoneNum.contains(local_phone_num)) {
+        if (phoneNum.contains(localPhoneNum)) {
             Toast.makeText(this, 2131558414, Toast.LENGTH_SHORT).show();
             return;
         }

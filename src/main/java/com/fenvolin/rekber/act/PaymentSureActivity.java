@@ -72,16 +72,16 @@ public class PaymentSureActivity extends BaseActivity {
      * note; it also creates loadingDialog, which every request callback dismisses.
      */
     private void fillPaymentInfo() {
-        String country;
+        String userName;
         loadingDialog = new DefLoading(this, 0);
         sellerPhoneView.setText(sellerTel);
-        country = PreferenceUtil.getString("sp_key_weidian_user_name_key", "");
+        userName = PreferenceUtil.getString("sp_key_weidian_user_name_key", "");
         String phoneNo = PreferenceUtil.getString("sp_key_login_phone_num", "");
-        if (TextUtils.isEmpty(country)) {
+        if (TextUtils.isEmpty(userName)) {
             buyerPhoneView.setText(phoneNo);
         } else {
             // Phone first, then the stored user name in brackets, e.g. "0812 (Budi)".
-            String rt = String.format("%s (%s)", phoneNo, country);
+            String rt = String.format("%s (%s)", phoneNo, userName);
             buyerPhoneView.setText(rt);
         }
         String currencySymbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key", "Rp");
@@ -123,16 +123,16 @@ public class PaymentSureActivity extends BaseActivity {
             loadingDialog.dismiss();
             // Any reply without a "status" object, or of another type, throws here and is only
             // logged; the callback still runs.
-            JSONObject rejectMsg = (JSONObject) result;
-            JSONObject istanResult = (JSONObject) rejectMsg.get("status");
-            long status_code = (Long) istanResult.get("status_code");
-            String status_reason = (String) istanResult.get("status_reason");
+            JSONObject json = (JSONObject) result;
+            JSONObject status = (JSONObject) json.get("status");
+            long statusCode = (Long) status.get("status_code");
+            String statusReason = (String) status.get("status_reason");
             // 1002 is the order submit reply, 1001 the coupon list reply; the ids match the
             // messages built in submitOrder and loadCouponsByPrice.
             if (callId == 1002) {
-                if (status_code == 0) { // 成功
+                if (statusCode == 0) { // 成功
                     String userId = PreferenceUtil.getString("sp_key_buyer_id", "");
-                    orderResult = (JSONObject) rejectMsg.get("result");
+                    orderResult = (JSONObject) json.get("result");
                     String orderId = (String) orderResult.get("order_id");
                     String orderHash = (String) orderResult.get("order_id_hash");
                     Intent i = new Intent(this, CashierActivity.class); // 前往收银台
@@ -146,14 +146,14 @@ public class PaymentSureActivity extends BaseActivity {
                     i.putExtra("from", "payment");
                     startActivity(i);
                 } else {
-                    Toast.makeText(this, status_reason, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, statusReason, Toast.LENGTH_LONG).show();
                     // A rejected order closes this screen, so the user must start again from the
                     // previous one.
                     finish();
                 }
             } else if (callId == 1001) {
-                if (status_code == 0) {
-                    JSONArray coupons = (JSONArray) rejectMsg.get("result");
+                if (statusCode == 0) {
+                    JSONArray coupons = (JSONArray) json.get("result");
                     if (coupons != null && coupons.size() > 0) {
                         couponBox.setVisibility(View.VISIBLE);
                         // Only resets the coupon text when none is chosen, so a coupon picked
@@ -212,12 +212,12 @@ public class PaymentSureActivity extends BaseActivity {
      */
     void loadCouponsByPrice() {
         Map<String, String> params = new HashMap<>();
-        Message request = requestHandler.obtainMessage(1001);
-        AbsBusinessRequest proxy = new ProxyRequest(this, params, request, "ushop_coupon_getByPrice");
+        Message message = requestHandler.obtainMessage(1001);
+        AbsBusinessRequest request = new ProxyRequest(this, params, message, "ushop_coupon_getByPrice");
         // Params are added after the request is built; this relies on ProxyRequest keeping the
         // same map object rather than copying it.
         params.put("price", AppUtil.parsePrice(price));
-        proxy.execute();
+        request.execute();
     }
 
     void submitOrder() {
@@ -227,8 +227,8 @@ public class PaymentSureActivity extends BaseActivity {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
             Map<String, String> params = new HashMap<>();
-            Message request = requestHandler.obtainMessage(1002);
-            AbsBusinessRequest proxy = new ProxyRequest(this, params, request, "ushop_order_insta_AddForRekber");
+            Message message = requestHandler.obtainMessage(1002);
+            AbsBusinessRequest request = new ProxyRequest(this, params, message, "ushop_order_insta_AddForRekber");
             params.put("c_type", "2");
             params.put("total_price", AppUtil.parsePrice(price));
             params.put("note", note);
@@ -243,7 +243,7 @@ public class PaymentSureActivity extends BaseActivity {
             if (selectedCoupon != null) {
                 params.put("coupon_id", (String) selectedCoupon.get("id"));
             }
-            proxy.execute();
+            request.execute();
         }
     }
 
