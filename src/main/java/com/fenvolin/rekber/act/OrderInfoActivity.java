@@ -338,9 +338,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      * shown.
      */
     @Override
-    protected void onRequestError(int requestId, ResponseError errorMsg)
+    protected void onRequestError(int requestId, ResponseError error)
     {
-        super.onRequestError(requestId, errorMsg);
+        super.onRequestError(requestId, error);
 		try{
 			loadingDialog.dismiss();
 			requesting = false;
@@ -369,13 +369,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 			JSONObject response = (JSONObject) respInfo;
 			JSONObject retStatus = ((JSONObject) response.get("status"));
-			long statuscode = ((Long) retStatus.get("status_code"));
-			String statusmsg = (String) retStatus.get("status_reason");
+			long statusCode = ((Long) retStatus.get("status_code"));
+			String statusReason = (String) retStatus.get("status_reason");
 
 			progress.setVisibility(View.GONE);
 			if(requestId == 1)
 			{
-				if(statuscode == 0){
+				if(statusCode == 0){
 
 					containView.setVisibility(View.VISIBLE);
 
@@ -386,7 +386,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 					shareManager.setOrderInfo(orderInfo);
 
 					String buyerPhone = (String) orderInfo.get("buyer_telephone");
-					String buyerId = (String) orderInfo.get("buyer_name");
+					String buyerName = (String) orderInfo.get("buyer_name");
 					String sellerName = (String) orderInfo.get("seller_name");
 					String sellerPhone = (String) orderInfo.get("seller_tele");
 					String tip = (String) orderInfo.get("tip");
@@ -408,14 +408,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						sellerPhoneView.setText(String.format("%s (%s)",sellerPhone,sellerName));
 					}
 
-					if(TextUtils.isEmpty(buyerId)){
+					if(TextUtils.isEmpty(buyerName)){
 						buyerPhoneView.setText(buyerPhone);
 					}else{
-						buyerPhoneView.setText(String.format("%s (%s)",buyerPhone,buyerId));
+						buyerPhoneView.setText(String.format("%s (%s)",buyerPhone,buyerName));
 					}
 
-					String localCurrencyType = PreferenceUtil.getString("sp_key_user_currency_symbol_key","Rp");
-					priceView.setText(localCurrencyType + " " + AppUtil.formatPrice((String) orderInfo.get("total_price"), (String) orderInfo.get("currency")));
+					String currencySymbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key","Rp");
+					priceView.setText(currencySymbol + " " + AppUtil.formatPrice((String) orderInfo.get("total_price"), (String) orderInfo.get("currency")));
 					noteView.setText((String) orderInfo.get("note"));
 
 					int status = statusText.computeStatus();
@@ -456,7 +456,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 						// This express_type value is treated as an order that has no courier
 						// tracking; the box shows a fixed label and no progress row.
-						if(TextUtils.equals((String) orderInfo.get("express_type"),"4294967295"))
+						if(TextUtils.equals((String) orderInfo.get("express_type"),DeliveryActivity.EXPRESS_NO_MODE_ID))
 						{
 							logisticsInfoContainer.setVisibility(View.VISIBLE);
 							logisticsProgressContainer.setVisibility(View.GONE);
@@ -492,8 +492,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 					}
 
 
-					String buyerId2 = (String) orderInfo.get("buyer_id");
-					String sellerId2 = (String) orderInfo.get("seller_id");
+					String buyerId = (String) orderInfo.get("buyer_id");
+					String sellerId = (String) orderInfo.get("seller_id");
 
 
 					// Reset first so that each branch below only has to switch on the buttons it
@@ -509,7 +509,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						Timber.log("Order cancel");
 						submitButton.setVisibility(View.GONE);
 					}
-					else if(TextUtils.equals(buyerId2,PreferenceUtil.getString("sp_key_buyer_id","")))
+					else if(TextUtils.equals(buyerId,PreferenceUtil.getString("sp_key_buyer_id","")))
 					{
 						if(status == 0)
 						{
@@ -586,7 +586,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 					}
-					else if(TextUtils.equals(sellerId2, PreferenceUtil.getString("sp_key_user_id_key", "")))
+					else if(TextUtils.equals(sellerId, PreferenceUtil.getString("sp_key_user_id_key", "")))
 					{
 						if(status == 4)
 						{
@@ -603,7 +603,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						else if(status == 2 || status == 5){
 
 							//已经有物流信息了  或者是没有物流
-							if((expressInfo.isEmpty() && TextUtils.equals((String) orderInfo.get("express_type"), "4294967295")) || !expressInfo.isEmpty()){
+							if((expressInfo.isEmpty() && TextUtils.equals((String) orderInfo.get("express_type"), DeliveryActivity.EXPRESS_NO_MODE_ID)) || !expressInfo.isEmpty()){
 								addDeliveryButton.setVisibility(View.GONE);
 							}else{
 								addDeliveryButton.setVisibility(View.VISIBLE);
@@ -614,13 +614,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 				}
 				else{
-					Toast.makeText(this, statusmsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, statusReason, Toast.LENGTH_SHORT).show();
 				}
 
 			}
 			else if(requestId == 2)
 			{
-				if(statuscode == 0)
+				if(statusCode == 0)
 				{
 					// The local order is patched rather than reloaded; the broadcast below then
 					// makes every listening screen, this one included, fetch it again.
@@ -641,12 +641,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 				else
 				{
-					Toast.makeText(this, statusmsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, statusReason, Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if(requestId == 3)
 			{
-				if(statuscode == 0)
+				if(statusCode == 0)
 				{
 					submitButton.setVisibility(View.GONE);
 					appraiseView.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			else if(requestId == 4){
-				if(statuscode == 0){
+				if(statusCode == 0){
 					// The order records the extension, and the button is disabled on screen.
 					orderInfo.put("is_ext_timed",true);
 					delayDeliveryButton.setEnabled(false);
@@ -664,7 +664,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			else if(requestId == 5){
-				if(statuscode == 0){
+				if(statusCode == 0){
 					// The refund is marked locally as a dispute so that statusText redraws without
 					// waiting for the reload.
 					orderInfo.put("is_refunded",true);
@@ -680,7 +680,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			}
             else if(requestId == 101)
             {
-                if(statuscode == 0)
+                if(statusCode == 0)
                 {
                     loadOrderInfo();
                 }
@@ -776,11 +776,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 LoggerFactory.logEvent(2131558727);
 				Intent intent = new Intent(this, WebViewActivity.class);
 				String userId = PreferenceUtil.getString("sp_key_user_id_key", "");
-				String wduuid = PreferenceUtil.getString("sp_key_wduss", "");
+				String wduss = PreferenceUtil.getString("sp_key_wduss", "");
 				String lang = LocaleUtil.getLanguage();
 				// The withdraw URL is built by plain formatting, so the parameters are not
 				// URL-encoded.
-				intent.putExtra("url", String.format("%s?userID=%s&wduss=%s&lang=%s", Constants.withdrawUrl, userId, wduuid,lang));
+				intent.putExtra("url", String.format("%s?userID=%s&wduss=%s&lang=%s", Constants.withdrawUrl, userId, wduss,lang));
 				intent.putExtra("title", getString(2131558604));
 				startActivity(intent);
 			}
@@ -851,7 +851,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			{
 				// Below API 11 only the older android.text clipboard exists, so the service is
 				// cast to that class.
-				if(sdkVersion < 11)
+				if(sdkVersion < Build.VERSION_CODES.HONEYCOMB)
 				{
 					android.text.ClipboardManager cmb = (android.text.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(link);

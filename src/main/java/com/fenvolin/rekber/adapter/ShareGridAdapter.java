@@ -43,46 +43,46 @@ public class ShareGridAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int p){
-        // Returns only the first share type of row p, not the whole row.
-        return shareTypes[p * 3];
+	public Object getItem(int position){
+        // Returns only the first share type of the row at position, not the whole row.
+        return shareTypes[position * 3];
 	}
 	
 	@Override
-	public long getItemId(int p){
-		return p;
+	public long getItemId(int position){
+		return position;
 	}
 
     @Override
-    public View getView(int p, View v, ViewGroup c) {
-        ShareGridAdapter$ViewHolder vh;
-        if(v == null){
-            v = inflater.inflate(R.layout.fr_share_item, null);
-            vh = new ShareGridAdapter$ViewHolder(v);
-            v.setTag(vh);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ShareGridAdapter$ViewHolder holder;
+        if(convertView == null){
+            convertView = inflater.inflate(R.layout.fr_share_item, null);
+            holder = new ShareGridAdapter$ViewHolder(convertView);
+            convertView.setTag(holder);
         }else{
-            vh = (ShareGridAdapter$ViewHolder) v.getTag();
+            holder = (ShareGridAdapter$ViewHolder) convertView.getTag();
         }
         // Index of the first share target in this row; row 2 starts at 6.
-        int k = p * 3;
+        int firstIndex = position * 3;
         try{
-            TextView[] views = new TextView[]{vh.share0, vh.share1, vh.share2};
+            TextView[] views = new TextView[]{holder.share0, holder.share1, holder.share2};
             for (int i=0;i<3;i++){
-                int res = k + i ;
+                int index = firstIndex + i ;
                 // The last row may hold fewer than three targets; the remaining views are hidden,
                 // so a recycled row shows no target of its earlier row.
-                if (res >= shareTypes.length){
+                if (index >= shareTypes.length){
                     views[i].setVisibility(View.INVISIBLE);
                     continue;
                 }
                 views[i].setVisibility(View.VISIBLE);
                 // Each resourceIds entry is read as [name, top drawable, label string].
-                int[] info = ShareConsts.resourceIds[shareTypes[res]];
+                int[] info = ShareConsts.resourceIds[shareTypes[index]];
                 views[i].setCompoundDrawablesWithIntrinsicBounds(0, info[1], 0, 0);
                 views[i].setText(context.getString(info[2]));
                 // The tag, the target's index in ShareConsts, lets the shared click listener tell
                 // which target was tapped.
-                views[i].setTag(new Integer(shareTypes[res]));
+                views[i].setTag(Integer.valueOf(shareTypes[index]));
                 if (null != clickListener){
                     views[i].setOnClickListener(clickListener);
                 }
@@ -90,6 +90,6 @@ public class ShareGridAdapter extends BaseAdapter {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return v;
+        return convertView;
     }
 }

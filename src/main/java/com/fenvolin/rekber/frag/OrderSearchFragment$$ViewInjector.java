@@ -19,7 +19,7 @@ public class OrderSearchFragment$$ViewInjector {
 			Object source) {
 		target.swipeList = ((SwipeRefreshLayout) finder.findRequiredView(source,
 				2131427439, "field 'swipeList'"));
-		View view = (View) finder.findRequiredView(source, 2131427440,
+		View view = finder.findRequiredView(source, 2131427440,
 				"field 'list' and method 'onItemClick'");
 		target.list = ((ListView) view);
 		((AdapterView) view)

@@ -46,17 +46,17 @@ class OrderSearchFragment$1 extends RequestHandler {
             if ((Long) ((JSONObject) json.get("status")).get("status_code") == 0){
                 JSONArray list = (JSONArray) ((JSONObject) json.get("result")).get("list");
                 // An empty first page means no results; a later empty page just ends paging.
-                if (list.size() == 0 && TextUtils.isEmpty(OrderSearchFragment$1.this.fragment.lastId)){
-                    OrderSearchFragment$1.this.fragment.empty.setVisibility(View.VISIBLE);
-                    OrderSearchFragment$1.this.fragment.orders = list;	
+                if (list.size() == 0 && TextUtils.isEmpty(fragment.lastId)){
+                    fragment.empty.setVisibility(View.VISIBLE);
+                    fragment.orders = list;	
                 }	
                 else{
                     fragment.empty.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(fragment.lastId)){
                         Timber.log("new refresh");
-                        OrderSearchFragment$1.this.fragment.orders = list;
+                        fragment.orders = list;
                     }else{
-                        Timber.log("load more " + OrderSearchFragment$1.this.fragment.orders.size());
+                        Timber.log("load more " + fragment.orders.size());
                         for (int i = 0; i < list.size(); i++) {
                             fragment.orders.add(list.get(i));
                         }

@@ -18,13 +18,13 @@ class OrderSearchFragment$2 extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context c, Intent i){
-        String action = i.getAction();
+    public void onReceive(Context context, Intent intent){
+        String action = intent.getAction();
         Timber.log("onReceive " + action);
         try{
             // Any failure while refreshing is swallowed so the receiver never throws.
             if (action.equals("com.fenvolin.youshop.action.orderStatus")){
-                OrderSearchFragment$2.this.fragment.onRefresh();
+                fragment.onRefresh();
             }
         }catch (Exception e){}
     }

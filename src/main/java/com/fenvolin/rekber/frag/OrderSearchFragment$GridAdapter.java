@@ -25,38 +25,38 @@ class OrderSearchFragment$GridAdapter extends BaseAdapter {
         this.fragment = fragment;
     }
 
-    void bindView(OrderSearchFragment$ViewHolder vh, int p){
-        JSONObject order = (JSONObject) getItem(p);
+    void bindView(OrderSearchFragment$ViewHolder holder, int position){
+        JSONObject order = (JSONObject) getItem(position);
         try{
-            final String phone = (String) order.get("buyer_telephone");
-            final String name = (String) order.get("buyer_name");
-            final String seller_name = (String) order.get("seller_name");
-            final String seller_phone = (String) order.get("seller_tele");
+            final String buyerPhone = (String) order.get("buyer_telephone");
+            final String buyerName = (String) order.get("buyer_name");
+            final String sellerName = (String) order.get("seller_name");
+            final String sellerPhone = (String) order.get("seller_tele");
             // Type "2" shows the seller, type "1" the buyer; any other type leaves the user line
             // as the recycled row had it.
             if(TextUtils.equals(fragment.type, "2")){
                 // Without a name only the phone is shown, e.g. "Seller: 0812".
-                if(TextUtils.isEmpty(seller_name)){
-                    vh.user.setText(String.format("%s: %s", fragment.getString(R.string.frame_title_seller), seller_phone));
+                if(TextUtils.isEmpty(sellerName)){
+                    holder.user.setText(String.format("%s: %s", fragment.getString(R.string.frame_title_seller), sellerPhone));
                 }else{
-                    vh.user.setText(String.format("%s: %s (%s)", fragment.getString(R.string.frame_title_seller), seller_phone, seller_name));
+                    holder.user.setText(String.format("%s: %s (%s)", fragment.getString(R.string.frame_title_seller), sellerPhone, sellerName));
                 }
 
             }else if(TextUtils.equals(fragment.type, "1")){
-                if(TextUtils.isEmpty(name)){
-                    vh.user.setText(String.format("%s: %s", fragment.getString(R.string.frame_title_buyer), phone));
+                if(TextUtils.isEmpty(buyerName)){
+                    holder.user.setText(String.format("%s: %s", fragment.getString(R.string.frame_title_buyer), buyerPhone));
                 }else{
-                    vh.user.setText(String.format("%s: %s (%s)", fragment.getString(R.string.frame_title_buyer), phone, name));
+                    holder.user.setText(String.format("%s: %s (%s)", fragment.getString(R.string.frame_title_buyer), buyerPhone, buyerName));
                 }
             }
 
             String time = TimeUtil.formatDateTime((String) order.get("add_time"));
-            vh.time.setText(String.format("%s: %s", fragment.getString(R.string.main_time), time));
+            holder.time.setText(String.format("%s: %s", fragment.getString(R.string.main_time), time));
             // Falls back to "Rp" when no currency symbol is stored.
             String symbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key", "Rp");
             String price = AppUtil.formatPrice((String) order.get("total_price"), (String) order.get("currency"));
-            vh.price.setText(String.format("%s: %s %s", fragment.getString(R.string.main_dsp_price), symbol, price));
-            vh.status.setStatus(order);
+            holder.price.setText(String.format("%s: %s %s", fragment.getString(R.string.main_dsp_price), symbol, price));
+            holder.status.setStatus(order);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -68,28 +68,28 @@ class OrderSearchFragment$GridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int p){
-        return fragment.orders.get(p);
+    public Object getItem(int position){
+        return fragment.orders.get(position);
     }
 
     @Override
-    public long getItemId(int p){
-        return p;
+    public long getItemId(int position){
+        return position;
     }
 
     @Override
-    public View getView(int p, View v, ViewGroup c) {
-        OrderSearchFragment$ViewHolder vh;
-        if(v == null){
-            LayoutInflater flator = LayoutInflater.from(fragment.getActivity());
-            v = flator.inflate(R.layout.fr_main_item, null);
-            vh = new OrderSearchFragment$ViewHolder(v);
-            v.setTag(vh);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        OrderSearchFragment$ViewHolder holder;
+        if(convertView == null){
+            LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
+            convertView = inflater.inflate(R.layout.fr_main_item, null);
+            holder = new OrderSearchFragment$ViewHolder(convertView);
+            convertView.setTag(holder);
         }else{
-            vh = (OrderSearchFragment$ViewHolder) v.getTag();
+            holder = (OrderSearchFragment$ViewHolder) convertView.getTag();
         }
-        bindView(vh, p);
-        return v;
+        bindView(holder, position);
+        return convertView;
     }
 
 }

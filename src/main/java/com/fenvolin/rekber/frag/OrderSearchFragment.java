@@ -74,8 +74,8 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View v = inflater.inflate(R.layout.fr_main, null);
-        ButterKnife.inject(this, v);
+        View view = inflater.inflate(R.layout.fr_main, null);
+        ButterKnife.inject(this, view);
         
         adapter = new OrderSearchFragment$GridAdapter(this);
         // Must exist before the list can ask the adapter for its count.
@@ -101,7 +101,7 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
         // Hides the spinner that loadOrders just showed; the spinner stays hidden unless a later
         // load shows it.
         progress.setVisibility(View.GONE);
-        return v;
+        return view;
     }
     
     @Override
@@ -139,11 +139,11 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
         if (orders.size() > 0){
             Timber.log("onScroll more");
             try{
-                String oid = (String) ((JSONObject) orders.get(orders.size() - 1)).get("id");
+                String orderId = (String) ((JSONObject) orders.get(orders.size() - 1)).get("id");
                 // Skipping a repeated id keeps a page from being requested twice for the same end
                 // of list.
-                if (!TextUtils.isEmpty(oid) && !oid.equals(lastId)){
-                    lastId = oid;
+                if (!TextUtils.isEmpty(orderId) && !orderId.equals(lastId)){
+                    lastId = orderId;
                     loadOrders();
                 }
             }catch (Exception e){
@@ -156,29 +156,29 @@ public class OrderSearchFragment extends Fragment implements SwipeRefreshLayout.
         // With no search key nothing is requested and loading stays false.
         if(!TextUtils.isEmpty(searchKey)){
             progress.setVisibility(View.VISIBLE);
-            Map<String, String> map = new HashMap<String, String>();
-            map.put("last_id", lastId);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("last_id", lastId);
             getResources().getConfiguration().locale.getCountry();
-            map.put("pagesize", "20");
-            map.put("type", type);
-            map.put("status", status);
-            map.put("search_key", searchKey);
-            Message m = handler.obtainMessage(1001);
-            AbsBusinessRequest br = new ProxyRequest(getActivity(), map, m, "ushop_order_insta_OrderListForRekber");
+            params.put("pagesize", "20");
+            params.put("type", type);
+            params.put("status", status);
+            params.put("search_key", searchKey);
+            Message message = handler.obtainMessage(1001);
+            AbsBusinessRequest request = new ProxyRequest(getActivity(), params, message, "ushop_order_insta_OrderListForRekber");
             // Set before execute so a scroll during the request is ignored.
             loading = true;
-            br.execute();
+            request.execute();
         }
     }
 
-    void openOrder(int p){
+    void openOrder(int position){
         LoggerFactory.logEvent(R.string.umeng_order_info);
         try{
             // Position comes straight from the list click, so it indexes orders.
-            JSONObject order = (JSONObject) adapter.getItem(p);
-            Intent i = new Intent(getActivity(), OrderInfoActivity.class);
-            i.putExtra("order_id", (String) order.get("order_id_hash"));
-            startActivity(i);
+            JSONObject order = (JSONObject) adapter.getItem(position);
+            Intent intent = new Intent(getActivity(), OrderInfoActivity.class);
+            intent.putExtra("order_id", (String) order.get("order_id_hash"));
+            startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -239,9 +239,9 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         // Subtracts the header row so the position matches the orders index.
                         JSONObject trade = (JSONObject) orderAdapter.getItem(position - 1);
 
-                        Intent it = new Intent(getActivity(), OrderInfoActivity.class);
-                        it.putExtra("order_id", (String) trade.get("order_id_hash"));
-                        startActivity(it);
+                        Intent intent = new Intent(getActivity(), OrderInfoActivity.class);
+                        intent.putExtra("order_id", (String) trade.get("order_id_hash"));
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -303,8 +303,8 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 swipeList.setRefreshing(false);
                 progress.setVisibility(View.GONE);
 
-                JSONObject res = (JSONObject) ((JSONObject) data).get("status");
-                if ((Long) res.get("status_code") == 0) {
+                JSONObject statusInfo = (JSONObject) ((JSONObject) data).get("status");
+                if ((Long) statusInfo.get("status_code") == 0) {
                     JSONArray newOrders = (JSONArray) ((JSONObject) ((JSONObject) data).get("result")).get("list");
                     JSONObject newDays = (JSONObject) ((JSONObject) ((JSONObject) data).get("result"))
                             .get("days");
@@ -462,9 +462,9 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // The currency symbol comes from preferences and defaults to "Rp" when it is not
                 // set.
-                String price = PreferenceUtil.getString("sp_key_user_currency_symbol_key",
+                String currencySymbol = PreferenceUtil.getString("sp_key_user_currency_symbol_key",
                         "Rp");
-                holder.price.setText(String.format("%s: %s %s", fragment.getString(R.string.order_price), price, AppUtil.formatPrice((String) item.get("total_price"), (String) item.get("currency"))));
+                holder.price.setText(String.format("%s: %s %s", fragment.getString(R.string.order_price), currencySymbol, AppUtil.formatPrice((String) item.get("total_price"), (String) item.get("currency"))));
 
                 holder.status.setStatus(item);
             } catch (Exception e) {
@@ -533,18 +533,18 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder oh = null;
+            ViewHolder holder = null;
             View view = convertView;
             if (view == null) {
                 view = LayoutInflater.from(fragment.getActivity()).inflate(
                         R.layout.order_item, null);
-                oh = new ViewHolder(view);
-                view.setTag(oh);
+                holder = new ViewHolder(view);
+                view.setTag(holder);
             } else {
-                oh = (ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
-            bindView(oh, position);
+            bindView(holder, position);
 
             return view;
         }
@@ -567,15 +567,15 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         @Override
         public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            HeaderViewHolder hvh = null;
+            HeaderViewHolder holder = null;
             View view = convertView;
             if (view == null) {
                 view = LayoutInflater.from(this.fragment.getActivity()).inflate(
                         R.layout.order_header_item, null);
-                hvh = new HeaderViewHolder(view);
-                view.setTag(hvh);
+                holder = new HeaderViewHolder(view);
+                view.setTag(holder);
             } else {
-                hvh = (HeaderViewHolder) view.getTag();
+                holder = (HeaderViewHolder) view.getTag();
             }
             // Runs without checking whether item is null; any failure below only leaves the
             // recycled header text unchanged.
@@ -584,14 +584,14 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             try {
                 String addTime = (String) item.get("add_time");
                 TimeUtil.formatDateTime(addTime);
-                String dt = TimeUtil.formatDate(addTime);
-                String ds = TimeUtil.formatDate(addTime, true);
-                hvh.date.setText(dt);
+                String dateText = TimeUtil.formatDate(addTime);
+                String dayKey = TimeUtil.formatDate(addTime, true);
+                holder.date.setText(dateText);
 
                 // The days map is keyed by the alternate date format, not by the displayed date
                 // text.
-                String numOrders = (String) fragment.days.get(ds);
-                hvh.num.setText(String.format("%s %s", numOrders, fragment.getString(R.string.rekber_orders)));
+                String numOrders = (String) fragment.days.get(dayKey);
+                holder.num.setText(String.format("%s %s", numOrders, fragment.getString(R.string.rekber_orders)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -640,31 +640,31 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             View view = convertView;
             try {
 
-                ViewHolder1 fvh = null;
+                FilterViewHolder holder = null;
                 if (view != null) {
-                    fvh = (ViewHolder1) view.getTag();
+                    holder = (FilterViewHolder) view.getTag();
                 } else {
                     view = LayoutInflater.from(fragment.getActivity()).inflate(
                             R.layout.filter_item, null);
-                    fvh = new ViewHolder1(view);
-                    view.setTag(fvh);
+                    holder = new FilterViewHolder(view);
+                    view.setTag(holder);
                 }
 
-                fvh.name.setText(fragment.filterNames[position]);
-                fvh.desc.setText(fragment.filterDescriptions[position]);
+                holder.name.setText(fragment.filterNames[position]);
+                holder.desc.setText(fragment.filterDescriptions[position]);
                 // The highlighted row is the one whose index equals the current status string, so
                 // it follows the same index-as-status rule as the filter clicks.
                 boolean selecting = this.fragment.status.equals(String
                         .valueOf(position));
                 if (selecting) {
-                    fvh.name.setTextColor(fragment.getResources().getColor(
+                    holder.name.setTextColor(fragment.getResources().getColor(
                             R.color.app_main));
-                    fvh.desc.setTextColor(fragment.getResources().getColor(
+                    holder.desc.setTextColor(fragment.getResources().getColor(
                             R.color.app_main));
                 } else {
-                    fvh.name.setTextColor(fragment.getResources().getColor(
+                    holder.name.setTextColor(fragment.getResources().getColor(
                             R.color.app_main_text_color));
-                    fvh.desc.setTextColor(fragment.getResources().getColor(
+                    holder.desc.setTextColor(fragment.getResources().getColor(
                             R.color.app_main_text_color));
                 }
                 Timber.log("Spinner select " + position + " " + selecting);
@@ -691,14 +691,14 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
     }
 
-    static class ViewHolder1 {
+    static class FilterViewHolder {
 
         @InjectView(R.id.name)
         TextView name;
         @InjectView(R.id.desc)
         TextView desc;
 
-        ViewHolder1(View view) {
+        FilterViewHolder(View view) {
             ButterKnife.inject(this, view);
         }
     }
