@@ -31,7 +31,7 @@ class AccountApi {
 	 * /ushop/seller/login: country_code, telephone, password.
 	 */
 	JSONObject login(Call c) {
-		User user = store.userByPhone(c.p("country_code"), c.p("telephone"));
+		User user = store.userByPhone(c.param("country_code"), c.param("telephone"));
 		if (user == null) {
 			throw new ApiError(43005, "This number is not registered");
 		}
@@ -46,14 +46,14 @@ class AccountApi {
 	 * password, head (Base64 image, optional).
 	 */
 	JSONObject register(Call c) {
-		String countryCode = c.p("country_code");
-		String phone = c.p("telephone");
+		String countryCode = c.param("country_code");
+		String phone = c.param("telephone");
 		if (store.userByPhone(countryCode, phone) != null) {
 			throw new ApiError(43012, "This number is already registered, please sign in");
 		}
 		checkPasswordRule(c.password());
-		useCode(countryCode, phone, "5", c.p("code"));
-		User user = createAccount(countryCode, phone, c.p("true_name"), c.password(), image(c.p("head")));
+		useCode(countryCode, phone, "5", c.param("code"));
+		User user = createAccount(countryCode, phone, c.param("true_name"), c.password(), image(c.param("head")));
 		return loginInfo(user, store.newSession(user));
 	}
 
@@ -87,11 +87,11 @@ class AccountApi {
 	 * /ushop/seller/observe: telephone, country_code → result.registed.
 	 */
 	JSONObject observe(Call c) {
-		if (Store.phoneKey(c.p("country_code"), c.p("telephone")).length() == 0) {
+		if (Store.phoneKey(c.param("country_code"), c.param("telephone")).length() == 0) {
 			throw new ApiError(20010, "Enter a phone number");
 		}
 		JSONObject result = new JSONObject();
-		result.put("registed", store.userByPhone(c.p("country_code"), c.p("telephone")) != null);
+		result.put("registed", store.userByPhone(c.param("country_code"), c.param("telephone")) != null);
 		return result;
 	}
 
@@ -101,24 +101,24 @@ class AccountApi {
 	 */
 	JSONObject setPassword(Call c) {
 		User user = server.requireUser(c);
-		if (c.p("telephone").length() > 0 && !user.key().equals(Store.phoneKey(c.p("country_code"), c.p("telephone")))) {
+		if (c.param("telephone").length() > 0 && !user.key().equals(Store.phoneKey(c.param("country_code"), c.param("telephone")))) {
 			throw new ApiError(20011, "This number does not belong to the account");
 		}
 		checkPasswordRule(c.password());
 		store.setPassword(user, c.password());
-		return loginInfo(user, store.byWduss.get(c.p("wduss")));
+		return loginInfo(user, store.byWduss.get(c.param("wduss")));
 	}
 
 	/**
 	 * /ushop/seller/regist: registers a number whose reset code was checked (err_code 415).
 	 */
 	JSONObject registVerified(Call c) {
-		String key = Store.phoneKey(c.p("country_code"), c.p("telephone"));
+		String key = Store.phoneKey(c.param("country_code"), c.param("telephone"));
 		Long until = store.verified.get(key);
 		if (until == null || until < store.now()) {
 			throw new ApiError(20004, "Please verify the number with an SMS code first");
 		}
-		User user = createAccount(c.p("country_code"), c.p("telephone"), "", c.password(), null);
+		User user = createAccount(c.param("country_code"), c.param("telephone"), "", c.password(), null);
 		store.verified.remove(key);
 		return loginInfo(user, store.newSession(user));
 	}
@@ -128,7 +128,7 @@ class AccountApi {
 	 */
 	JSONObject logout(Call c) {
 		server.requireUser(c);
-		store.endSession(store.byWduss.get(c.p("wduss")));
+		store.endSession(store.byWduss.get(c.param("wduss")));
 		return new JSONObject();
 	}
 
@@ -203,9 +203,9 @@ class AccountApi {
 	 * through /ushop/seller/regist), 201 (wrong code), 202 (no valid code).
 	 */
 	JSONObject checkCode(Call c) {
-		String type = c.p("type").length() > 0 ? c.p("type") : "6";
-		String key = Store.phoneKey(c.p("country_code"), c.p("phone"));
-		long err = codeError(key + "/" + type, c.p("code").trim());
+		String type = c.param("type").length() > 0 ? c.param("type") : "6";
+		String key = Store.phoneKey(c.param("country_code"), c.param("phone"));
+		long err = codeError(key + "/" + type, c.param("code").trim());
 		JSONObject result = new JSONObject();
 		String reason = "";
 		if (err == 201) {
@@ -247,7 +247,7 @@ class AccountApi {
 	 * ushop_udc_UpgradeNew: app_version against the published release.
 	 */
 	JSONObject upgrade(Call c) {
-		String version = c.p("app_version");
+		String version = c.param("app_version");
 		boolean update = compareVersions(version, store.latestVersion) < 0;
 		JSONObject result = new JSONObject();
 		result.put("update", update ? 1L : 0L);
@@ -281,7 +281,7 @@ class AccountApi {
 	 */
 	JSONObject infoByTelephone(Call c) {
 		User me = server.requireUser(c);
-		User user = store.userByPhone(c.p("country_code"), c.p("telephone"));
+		User user = store.userByPhone(c.param("country_code"), c.param("telephone"));
 		if (user == null) {
 			throw new ApiError(43005, "This number is not registered");
 		}
@@ -314,7 +314,7 @@ class AccountApi {
 	 */
 	JSONObject updateHead(Call c) {
 		User user = server.requireUser(c);
-		byte[] head = image(c.p("head"));
+		byte[] head = image(c.param("head"));
 		if (head == null) {
 			throw new ApiError(20020, "No image received");
 		}
@@ -343,11 +343,11 @@ class AccountApi {
 	 */
 	JSONArray coupons(Call c, boolean byPrice) {
 		User user = server.requireUser(c);
-		BigDecimal price = byPrice ? Store.money(c.p("price")) : null;
+		BigDecimal price = byPrice ? Store.money(c.param("price")) : null;
 		if (byPrice && price == null) {
 			throw new ApiError(30002, "Invalid amount");
 		}
-		String status = price != null ? "available" : c.p("status");
+		String status = price != null ? "available" : c.param("status");
 		JSONArray result = new JSONArray();
 		for (int i = store.coupons.size() - 1; i >= 0; i--) {
 			Coupon coupon = store.coupons.get(i);

@@ -42,7 +42,7 @@ class Call {
 	/**
 	 * The param's value, "" when it is absent. A name given twice keeps its first non-empty value.
 	 */
-	String p(String name) {
+	String param(String name) {
 		String value = params.get(name);
 		return value == null ? "" : value;
 	}
@@ -51,7 +51,7 @@ class Call {
 	 * The screens URL-encode the password before the form encoding, so it is decoded once more.
 	 */
 	String password() {
-		return decode(p("password"));
+		return decode(param("password"));
 	}
 
 	private void parse(String encoded) {
@@ -62,7 +62,7 @@ class Call {
 			int eq = pair.indexOf('=');
 			String name = decode(eq < 0 ? pair : pair.substring(0, eq));
 			String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
-			if (p(name).length() == 0) {
+			if (param(name).length() == 0) {
 				params.put(name, value);
 			}
 		}

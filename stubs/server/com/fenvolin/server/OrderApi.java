@@ -44,17 +44,17 @@ class OrderApi {
 	 * collects from the buyer at telephone + country_code. Both take total_price and note.
 	 */
 	JSONObject add(Call c) {
-		BigDecimal price = Store.money(c.p("total_price"));
+		BigDecimal price = Store.money(c.param("total_price"));
 		if (price == null || price.compareTo(BigDecimal.ONE) < 0 || price.compareTo(MAX_PRICE) > 0) {
 			throw new ApiError(30002, "Invalid amount");
 		}
-		String countryCode = c.p("country_code");
-		String phone = c.p("telephone");
+		String countryCode = c.param("country_code");
+		String phone = c.param("telephone");
 		if (Store.phoneKey(countryCode, phone).length() == 0) {
 			throw new ApiError(20010, "Enter a phone number");
 		}
 		Order order;
-		if ("2".equals(c.p("c_type"))) {
+		if ("2".equals(c.param("c_type"))) {
 			User buyer = server.requireBuyer(c);
 			User seller = store.userByPhone(countryCode, phone);
 			if (seller == null) {
@@ -64,20 +64,20 @@ class OrderApi {
 				throw new ApiError(30001, "You cannot pay yourself");
 			}
 			Coupon coupon = null;
-			if (c.p("coupon_id").length() > 0) {
-				coupon = usableCoupon(buyer, c.p("coupon_id"), price);
+			if (c.param("coupon_id").length() > 0) {
+				coupon = usableCoupon(buyer, c.param("coupon_id"), price);
 			}
-			order = store.addOrder(seller, buyer.countryCode, buyer.phone, price, c.p("note"));
+			order = store.addOrder(seller, buyer.countryCode, buyer.phone, price, c.param("note"));
 			if (coupon != null) {
 				coupon.orderId = order.id;
 				order.coupon = coupon;
 			}
-		} else if ("1".equals(c.p("c_type"))) {
+		} else if ("1".equals(c.param("c_type"))) {
 			User seller = server.requireUser(c);
 			if (seller.key().equals(Store.phoneKey(countryCode, phone))) {
 				throw new ApiError(30001, "You cannot collect from yourself");
 			}
-			order = store.addOrder(seller, countryCode, phone, price, c.p("note"));
+			order = store.addOrder(seller, countryCode, phone, price, c.param("note"));
 		} else {
 			throw new ApiError(30000, "Unknown order type");
 		}
@@ -103,7 +103,7 @@ class OrderApi {
 	 */
 	JSONObject info(Call c) {
 		User user = server.requireUser(c);
-		Order order = store.orderByHash(c.p("order_id_hash"));
+		Order order = store.orderByHash(c.param("order_id_hash"));
 		if (order == null || !(order.sellerId.equals(user.id) || order.buyerKey().equals(user.key()))) {
 			throw new ApiError(40004, "Order not found");
 		}
@@ -117,15 +117,15 @@ class OrderApi {
 	 */
 	JSONObject list(Call c) {
 		User user = server.requireUser(c);
-		String type = c.p("type");
+		String type = c.param("type");
 		if (!"1".equals(type) && !"2".equals(type)) {
 			throw new ApiError(30000, "Unknown order type");
 		}
 		int filter = -1;
-		if (c.p("status").matches("\\d+") && Integer.parseInt(c.p("status")) < FILTERS.length) {
-			filter = FILTERS[Integer.parseInt(c.p("status"))];
+		if (c.param("status").matches("\\d+") && Integer.parseInt(c.param("status")) < FILTERS.length) {
+			filter = FILTERS[Integer.parseInt(c.param("status"))];
 		}
-		String key = c.p("search_key").trim().toLowerCase();
+		String key = c.param("search_key").trim().toLowerCase();
 		List<Order> matches = new ArrayList<Order>();
 		for (Order order : store.orders.values()) {
 			store.refresh(order);
@@ -134,8 +134,8 @@ class OrderApi {
 				matches.add(0, order);
 			}
 		}
-		long lastId = c.p("last_id").matches("\\d+") ? Long.parseLong(c.p("last_id")) : Long.MAX_VALUE;
-		int pageSize = c.p("pagesize").matches("\\d{1,3}") ? Math.max(1, Integer.parseInt(c.p("pagesize"))) : 20;
+		long lastId = c.param("last_id").matches("\\d+") ? Long.parseLong(c.param("last_id")) : Long.MAX_VALUE;
+		int pageSize = c.param("pagesize").matches("\\d{1,3}") ? Math.max(1, Integer.parseInt(c.param("pagesize"))) : 20;
 		JSONArray list = new JSONArray();
 		Set<String> listedDays = new LinkedHashSet<String>();
 		for (Order order : matches) {
@@ -183,7 +183,7 @@ class OrderApi {
 	 * ushop_order_ConfirmReceived: order_id, by its buyer (buyer_id, uss), for a paid order.
 	 */
 	JSONObject confirmReceived(Call c) {
-		Order order = buyersOrder(c, c.p("order_id"));
+		Order order = buyersOrder(c, c.param("order_id"));
 		if (order.status() != 2) {
 			throw new ApiError(40010, "This order cannot be confirmed now");
 		}
@@ -197,8 +197,8 @@ class OrderApi {
 	 * received order, once.
 	 */
 	JSONObject comment(Call c) {
-		Order order = buyersOrder(c, c.p("order_id"));
-		if (c.p("seller_id").length() > 0 && !c.p("seller_id").equals(order.sellerId)) {
+		Order order = buyersOrder(c, c.param("order_id"));
+		if (c.param("seller_id").length() > 0 && !c.param("seller_id").equals(order.sellerId)) {
 			throw new ApiError(40004, "Order not found");
 		}
 		if (order.status() != 4) {
@@ -207,10 +207,10 @@ class OrderApi {
 		if (order.commentId != 0) {
 			throw new ApiError(40012, "This order is already rated");
 		}
-		if (!c.p("score").matches("[1-5]")) {
+		if (!c.param("score").matches("[1-5]")) {
 			throw new ApiError(40013, "Choose 1 to 5 stars");
 		}
-		store.comment(order, Long.parseLong(c.p("score")), c.p("content").trim());
+		store.comment(order, Long.parseLong(c.param("score")), c.param("content").trim());
 		return new JSONObject();
 	}
 
@@ -219,7 +219,7 @@ class OrderApi {
 	 * deadline on by CONFIRM_LIMIT.
 	 */
 	JSONObject extendTime(Call c) {
-		Order order = buyersOrder(c, c.p("id"));
+		Order order = buyersOrder(c, c.param("id"));
 		if (order.status() != 2 || !order.shipped) {
 			throw new ApiError(40014, "The delivery time can be extended only after shipping");
 		}
@@ -238,7 +238,7 @@ class OrderApi {
 	 * ushop_order_insta_Refund: id, by the buyer of a paid order; the order goes to dispute.
 	 */
 	JSONObject refund(Call c) {
-		Order order = buyersOrder(c, c.p("id"));
+		Order order = buyersOrder(c, c.param("id"));
 		if (order.status() != 2) {
 			throw new ApiError(40017, "A refund can be asked only for a paid order");
 		}
@@ -261,12 +261,12 @@ class OrderApi {
 	 */
 	JSONObject commentList(Call c) {
 		server.requireUser(c);
-		User seller = store.users.get(c.p("seller_id"));
+		User seller = store.users.get(c.param("seller_id"));
 		if (seller == null) {
 			throw new ApiError(40004, "Seller not found");
 		}
-		long lastId = c.p("last_id").matches("\\d+") ? Long.parseLong(c.p("last_id")) : Long.MAX_VALUE;
-		int pageSize = c.p("page_size").matches("\\d{1,3}") ? Math.max(1, Integer.parseInt(c.p("page_size"))) : 20;
+		long lastId = c.param("last_id").matches("\\d+") ? Long.parseLong(c.param("last_id")) : Long.MAX_VALUE;
+		int pageSize = c.param("page_size").matches("\\d{1,3}") ? Math.max(1, Integer.parseInt(c.param("page_size"))) : 20;
 		List<Order> rated = new ArrayList<Order>();
 		for (Order order : store.orders.values()) {
 			if (order.sellerId.equals(seller.id) && order.commentId != 0 && order.commentId < lastId) {
@@ -317,7 +317,7 @@ class OrderApi {
 	 */
 	JSONObject updateShipStatus(Call c) {
 		Order order = sellersPaidOrder(c);
-		if (!"1".equals(c.p("ship_status"))) {
+		if (!"1".equals(c.param("ship_status"))) {
 			throw new ApiError(40018, "Unknown ship status");
 		}
 		ship(order);
@@ -333,9 +333,9 @@ class OrderApi {
 		if (order.delivered()) {
 			throw new ApiError(40020, "The delivery was already entered");
 		}
-		String type = c.p("express_type");
-		String number = c.p("express_no").trim();
-		String custom = c.p("express_custom").trim();
+		String type = c.param("express_type");
+		String number = c.param("express_no").trim();
+		String custom = c.param("express_custom").trim();
 		if (!Store.NO_COURIER.equals(type)) {
 			if (!Store.CUSTOM_COURIER.equals(type) && Store.courierName(type) == null) {
 				throw new ApiError(40021, "Choose a courier");
@@ -357,7 +357,7 @@ class OrderApi {
 
 	private Order sellersPaidOrder(Call c) {
 		User seller = server.requireUser(c);
-		Order order = store.orderByHash(c.p("orderid_hash"));
+		Order order = store.orderByHash(c.param("orderid_hash"));
 		if (order == null || !order.sellerId.equals(seller.id)) {
 			throw new ApiError(40004, "Order not found");
 		}
@@ -383,8 +383,8 @@ class OrderApi {
 		User user = server.requireUser(c);
 		for (Order order : store.orders.values()) {
 			boolean party = order.sellerId.equals(user.id) || order.buyerKey().equals(user.key());
-			if (party && order.tracked() && order.expressNo.equals(c.p("track_no").trim())
-					&& (c.p("type").length() == 0 || order.expressType.equals(c.p("type")))) {
+			if (party && order.tracked() && order.expressNo.equals(c.param("track_no").trim())
+					&& (c.param("type").length() == 0 || order.expressType.equals(c.param("type")))) {
 				JSONArray list = new JSONArray();
 				for (int i = order.tracking.size() - 1; i >= 0; i--) {
 					JSONObject event = new JSONObject();
@@ -408,7 +408,7 @@ class OrderApi {
 	 */
 	JSONObject debugSetPaid(Call c) {
 		User user = server.requireUser(c);
-		Order order = store.orderByHash(c.p("order_id_hash"));
+		Order order = store.orderByHash(c.param("order_id_hash"));
 		if (order == null || !(order.sellerId.equals(user.id) || order.buyerKey().equals(user.key()))) {
 			throw new ApiError(40004, "Order not found");
 		}

@@ -179,9 +179,9 @@ public class StubServer implements HttpHandler {
 			case "ushop_seller_password": return accounts.setPassword(c);
 			case "ushop_seller_regist": return accounts.registVerified(c);
 			case "ushop_udc_logout": return accounts.logout(c);
-			case "ushop_udc_code": return accounts.sendCode(c.p("country_code"), c.p("telephone"), "5", "SMS");
-			case "ushop_udc_voiceCode": return accounts.sendCode(c.p("country_code"), c.p("telephone"), c.p("type"), "Voice call");
-			case "ushop_user_sendMsgCode": return accounts.sendCode(c.p("country_code"), c.p("phone"), "6", "SMS");
+			case "ushop_udc_code": return accounts.sendCode(c.param("country_code"), c.param("telephone"), "5", "SMS");
+			case "ushop_udc_voiceCode": return accounts.sendCode(c.param("country_code"), c.param("telephone"), c.param("type"), "Voice call");
+			case "ushop_user_sendMsgCode": return accounts.sendCode(c.param("country_code"), c.param("phone"), "6", "SMS");
 			case "ushop_user_checkMsgCode": return accounts.checkCode(c);
 			case "ushop_udc_UpgradeNew": return accounts.upgrade(c);
 			case "ushop_user_InfoByTelephone": return accounts.infoByTelephone(c);
@@ -221,8 +221,8 @@ public class StubServer implements HttpHandler {
 	 * The user whose session the call carries (user_id or userID, with wduss).
 	 */
 	User requireUser(Call c) {
-		String userId = c.p("user_id").length() > 0 ? c.p("user_id") : c.p("userID");
-		Session session = store.byWduss.get(c.p("wduss"));
+		String userId = c.param("user_id").length() > 0 ? c.param("user_id") : c.param("userID");
+		Session session = store.byWduss.get(c.param("wduss"));
 		if (session == null || !session.userId.equals(userId)) {
 			throw new ApiError(10001, "Your session has ended, please sign in again");
 		}
@@ -233,7 +233,7 @@ public class StubServer implements HttpHandler {
 	 * The buyer whose session the call carries (buyer_id with uss).
 	 */
 	User requireBuyer(Call c) {
-		return buyer(c.p("buyer_id"), c.p("uss"));
+		return buyer(c.param("buyer_id"), c.param("uss"));
 	}
 
 	User buyer(String buyerId, String uss) {

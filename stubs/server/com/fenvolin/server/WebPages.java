@@ -45,8 +45,8 @@ class WebPages {
 			case "/pay/confirm": payConfirm(c); return;
 			case "/pay/cancel": c.html(page("Payment cancelled", "<p>You cancelled the payment; the order stays unpaid.</p>")); return;
 			case "/upay/pages/payResult/paySuccess.html": paySuccess(c); return;
-			case "/upay/pages/payResult/payFail.html": c.html(page("Payment failed", "<p>" + esc(c.p("reason").length() > 0
-					? c.p("reason") : "The payment did not go through.") + "</p>")); return;
+			case "/upay/pages/payResult/payFail.html": c.html(page("Payment failed", "<p>" + esc(c.param("reason").length() > 0
+					? c.param("reason") : "The payment did not go through.") + "</p>")); return;
 			case "/upay/pages/deal/detail.html": dealPage(c); return;
 			default:
 		}
@@ -77,7 +77,7 @@ class WebPages {
 	 * amount to pay and a form that pays it.
 	 */
 	private void payPage(Call c) {
-		Object param = JSONValue.parse(c.p("param"));
+		Object param = JSONValue.parse(c.param("param"));
 		if (!(param instanceof JSONObject)) {
 			c.html(page("Payment", "<p id=\"error\">This payment link is not valid.</p>"));
 			return;
@@ -119,12 +119,12 @@ class WebPages {
 			c.html(page("Payment", "<p id=\"error\">Please pay from the payment page.</p>"));
 			return;
 		}
-		Order order = store.order(c.p("order_id"));
-		String problem = payProblem(order, c.p("buyer_id"), c.p("uss"), c.p("type"));
+		Order order = store.order(c.param("order_id"));
+		String problem = payProblem(order, c.param("buyer_id"), c.param("uss"), c.param("type"));
 		String results = c.baseUrl + "/upay/pages/payResult/";
 		if (problem == null) {
-			store.markPaid(order, c.p("type"));
-			System.out.println("[server] order " + order.id + " paid " + rp(order.toPay()) + " by " + wayName(c.p("type")));
+			store.markPaid(order, c.param("type"));
+			System.out.println("[server] order " + order.id + " paid " + rp(order.toPay()) + " by " + wayName(c.param("type")));
 			c.redirect(results + "paySuccess.html?id=" + order.hash);
 		} else if (order != null && order.status() != 0) {
 			c.redirect(results + "payFail.html?code=BACK+TO+HOME&id=" + order.hash);
@@ -153,7 +153,7 @@ class WebPages {
 	}
 
 	private void paySuccess(Call c) {
-		Order order = store.orderByHash(c.p("id"));
+		Order order = store.orderByHash(c.param("id"));
 		if (order == null || order.paidAt == 0) {
 			c.html(page("Payment", "<p id=\"error\">No payment found for this order.</p>"));
 			return;
@@ -166,7 +166,7 @@ class WebPages {
 	 * The order's share page (h5_url): what the buyer is asked to pay, and its state.
 	 */
 	private void dealPage(Call c) {
-		Order order = store.orderByHash(c.p("id"));
+		Order order = store.orderByHash(c.param("id"));
 		if (order == null) {
 			c.html(page("Order", "<p id=\"error\">Order not found.</p>"));
 			return;
