@@ -229,10 +229,10 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
 						
 						return true;
 					} else if (url.contains("/upay/pages/payResult/guide.html")) {
-						Intent payIt = new Intent(WebViewActivity.this, WebViewActivity.class);
-						payIt.putExtra("url", url);
-						payIt.putExtra("title", getString(R.string.pay));
-						startActivity(payIt);
+						Intent payIntent = new Intent(WebViewActivity.this, WebViewActivity.class);
+						payIntent.putExtra("url", url);
+						payIntent.putExtra("title", getString(R.string.pay));
+						startActivity(payIntent);
 
 						return true;
 					}
@@ -285,7 +285,7 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
 		if (openOrderInfo) {
 			AppUtil.onPaymentFinished(this);
 
-			Intent intent = new Intent(WebViewActivity.this, OrderInfoActivity.class);
+			Intent intent = new Intent(this, OrderInfoActivity.class);
 			intent.putExtra("order_id", orderId);
 			intent.putExtra("from", "done");
 			startActivity(intent);
@@ -322,7 +322,7 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
 		
 		paySuccess = false;
 		
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // software rendering on Lollipop and above
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -338,7 +338,7 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
         
 		String uaOld = "";
         try {
-            uaOld = WebSettings.getDefaultUserAgent(WebViewActivity.this);
+            uaOld = WebSettings.getDefaultUserAgent(this);
         } catch (NoSuchMethodError ex) {
         }
 		Timber.log("UA " + uaOld);
@@ -379,11 +379,11 @@ public class WebViewActivity extends BaseActivity implements OnRefreshListener {
     	// only printed.
     	webView.setDownloadListener(new DownloadListener() {   
     	    @Override
-    	    public void onDownloadStart(String url, String arg1, String arg2,String arg3, long arg4) {   
+    	    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {   
     	        try {   
     	            Uri uri = Uri.parse(url);  
-    	            Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+    	            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(intent);
     	        } catch (Exception ex) {   
     	            ex.printStackTrace();   
     	        }   

@@ -1,6 +1,5 @@
 package com.fenvolin.youshop.application;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -31,7 +30,7 @@ public class YouShopApp extends CrashApp {
 	 */
 	public synchronized Tracker getTracker(YouShopApp$TrackerName name) {
 		if (!trackers.containsKey(name)){
-		    GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context)this);
+		    GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 
 			Tracker tracker = null;
 		    // APP_TRACKER gets one configuration resource and every other name gets the other one.

@@ -12,11 +12,11 @@ public abstract class ExceuteTask<V> extends FutureTask<V> implements Comparable
 
 	private static final AtomicLong idCounter = new AtomicLong(0);
 
-	public ExceuteTask(String key, String identifier, Callable<V> callable) {
+	public ExceuteTask(String group, String key, Callable<V> callable) {
 		super(callable);
 		
-		group = key;
-		this.key = identifier;
+		this.group = group;
+		this.key = key;
 
 		// The sequence comes from a shared counter, so earlier-constructed tasks get smaller
 		// numbers across all subclasses.

@@ -23,10 +23,10 @@ public final class TaskManager {
 		return context.getClass().getSimpleName();
 	}
 
-	public static synchronized void addTask(Context context, int excuteType, InterruptExceuteTask task) {
+	public static synchronized void addTask(Context context, int executorType, InterruptExceuteTask task) {
 
 		// Key has the form "SimpleName_type", for example "MainActivity_1".
-		String contextKey = contextKey(context) + "_" + excuteType;
+		String contextKey = contextKey(context) + "_" + executorType;
 
 		List<InterruptExceuteTask> taskList = tasks.get(contextKey);
 
@@ -40,9 +40,9 @@ public final class TaskManager {
 		taskList.add(task);
 	}
 
-	public static void removeTask(Context context, int excuteType, InterruptExceuteTask task) {
+	public static void removeTask(Context context, int executorType, InterruptExceuteTask task) {
 
-		String contextKey = contextKey(context) + "_" + excuteType;
+		String contextKey = contextKey(context) + "_" + executorType;
 
 		List<InterruptExceuteTask> taskList = tasks.get(contextKey);
 

@@ -25,13 +25,13 @@ class ThreadPoolService$TaskCompator implements Comparator<Runnable> {
             }else if(object2 instanceof ExceuteTask && !(object1 instanceof ExceuteTask)){
                 return 1;
             }else if(object1 instanceof ExceuteTask && object2 instanceof ExceuteTask){
-                ExceuteTask iTask1 = (ExceuteTask)object1;
-                ExceuteTask iTask2 = (ExceuteTask)object2;
+                ExceuteTask task1 = (ExceuteTask)object1;
+                ExceuteTask task2 = (ExceuteTask)object2;
                 
-                int result = iTask2.getPriority() - iTask1.getPriority(); 
+                int result = task2.getPriority() - task1.getPriority(); 
                 
                 if (result == 0)
-                	return (int)(iTask1.getSequence() - iTask2.getSequence());
+                	return (int)(task1.getSequence() - task2.getSequence());
                 else
                 	return result;
             }

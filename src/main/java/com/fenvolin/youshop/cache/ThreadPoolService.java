@@ -70,15 +70,15 @@ public class ThreadPoolService {
         return executor;
     }
 
-    public void execute2(Runnable command) {
+    public void execute(Runnable command) {
     	executeUnique(command, false);
     }
 
-    public void executeUnique(Runnable command, boolean check) { // 会清除已经存在的同样的 task
+    public void executeUnique(Runnable command, boolean removeExisting) { // 会清除已经存在的同样的 task
 
-		// With check set, an equal task already queued is removed first; equality is by key, so
-		// only keyed tasks are replaced.
-		if (check && getExecutor(command).remove(command)) {
+		// With removeExisting set, an equal task already queued is removed first; equality is by
+		// key, so only keyed tasks are replaced.
+		if (removeExisting && getExecutor(command).remove(command)) {
 			logger.debug("has removed the repeat task");
 		}
 

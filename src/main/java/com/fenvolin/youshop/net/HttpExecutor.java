@@ -254,7 +254,7 @@ public class HttpExecutor {
 		if (request.getMode() == 0) {
 			response = doGet(context, request);
 		} else if (1 == request.getMode()) {
-			// The request timeout field doubles as the proxy server position. It is passed to
+			// The request's proxy server position is passed to
 			// getProxyServerUrl, incremented on each failover, and persisted on success.
 			int times = 0;
 
@@ -266,7 +266,7 @@ public class HttpExecutor {
 				if (response == null || response.getStatusCode() != 200) {
 					// 如果请求有异常/请求非合法状态
 					String originalUrl = request.getOriginalUrl();
-					String newUrl = DataManager.getInstance().getProxyServerUrl(request.getTimeout() + 1);
+					String newUrl = DataManager.getInstance().getProxyServerUrl(request.getServerPosition() + 1);
 					if (TextUtils.isEmpty(originalUrl)
 							|| TextUtils.isEmpty(newUrl)) {
 						// 如果原始url为空或者新地址为空
@@ -276,7 +276,7 @@ public class HttpExecutor {
 						return response;
 					} else {
 						// 获取新的ip地址，并更新
-						request.setTimeout(request.getTimeout() + 1);
+						request.setServerPosition(request.getServerPosition() + 1);
 						request.setBaseUrl(newUrl);
 						request.refreshUrl();
 						times++;
@@ -284,7 +284,7 @@ public class HttpExecutor {
 
 				} else{
 					// Remembers which server position last succeeded.
-					PreferenceUtil.putInt("sp_key_proxy_server_ip_position", request.getTimeout());
+					PreferenceUtil.putInt("sp_key_proxy_server_ip_position", request.getServerPosition());
 					return response;
 				}
 					

@@ -40,12 +40,12 @@ public final class HttpUtil
 
     private static final ILogger log = LoggerFactory.getLogger("http");
     private static Map<String, String> cachedBaseParams = null;
-    private static final List<String> ignoredParamKeys = new ArrayList();
+    private static final List<String> arrayParamKeys = new ArrayList();
 
     static
     {
-        ignoredParamKeys.add("subkdtoken");
-        ignoredParamKeys.add("shopType");
+        arrayParamKeys.add("subkdtoken");
+        arrayParamKeys.add("shopType");
     }
 
     public static String getAppPackageName()
@@ -59,7 +59,7 @@ public final class HttpUtil
      */
     public static String buildQueryString(Map<String, String> paramMap)
     {
-        String s = "";
+        String query = "";
         try
         {
             Iterator iterator = paramMap.keySet().iterator();
@@ -74,9 +74,9 @@ public final class HttpUtil
                 {
                     if (i > 0)
                     {
-                        s = s + "&";
+                        query = query + "&";
                     }
-                    s = s + key + "=" + URLEncoder.encode(value, "UTF-8");
+                    query = query + key + "=" + URLEncoder.encode(value, "UTF-8");
                 }
                 i = i + 1;
             }
@@ -87,7 +87,7 @@ public final class HttpUtil
             // returned.
             e.printStackTrace();
         }
-        return s;
+        return query;
     }
 
     public static String encryptBody(byte[] body, String userToken)
@@ -130,21 +130,21 @@ public final class HttpUtil
      * Empty values are dropped, and values starting with "{" or "[" are parsed. A parse failure
      * throws here, whereas toJsonObject falls back to the raw string.
      */
-    private static JSONArray buildJsonArray(String key, ArrayList<String> vlist) throws JSONException
+    private static JSONArray buildJsonArray(String key, ArrayList<String> values) throws JSONException
     {
         JSONArray jsonarray = new JSONArray();
-        for (int i = 0; i < vlist.size(); i++)
+        for (int i = 0; i < values.size(); i++)
         {
-            if (!TextUtils.isEmpty(vlist.get(i)))
+            if (!TextUtils.isEmpty(values.get(i)))
             {
-                String value = vlist.get(i);
+                String value = values.get(i);
                 if (value.startsWith("{"))
                 {
-                    jsonarray.put(new JSONObject(vlist.get(i)));
+                    jsonarray.put(new JSONObject(values.get(i)));
                 }
                 else if (value.startsWith("["))
                 {
-                    jsonarray.put(new JSONArray(vlist.get(i)));
+                    jsonarray.put(new JSONArray(values.get(i)));
                 }
                 else
                 {
@@ -155,10 +155,10 @@ public final class HttpUtil
         return jsonarray;
     }
 
-    private static boolean isIgnoredKey(String key, List<String> ignoredKeys)
+    private static boolean isArrayKey(String key, List<String> arrayKeys)
     {
-        // A null list means no key is ignored.
-        if ((ignoredKeys != null) && (ignoredKeys.contains(key)))
+        // A null list means no key is forced into an array.
+        if ((arrayKeys != null) && (arrayKeys.contains(key)))
         {
             return true;
         }
@@ -215,24 +215,24 @@ public final class HttpUtil
      */
     public static String getNetworkTypeName()
     {
-        int nwtype = getNetworkType();
-        String ntypename = "UNKNOWN";
-        switch (nwtype)
+        int networkType = getNetworkType();
+        String typeName = "UNKNOWN";
+        switch (networkType)
         {
             case 0:
-                ntypename = "WIFI";
+                typeName = "WIFI";
                 break;
 
             case 1:
-                ntypename = "2G";
+                typeName = "2G";
                 break;
 
             case 2:
-                ntypename = "3G";
+                typeName = "3G";
                 break;
         }
 
-        return ntypename;
+        return typeName;
     }
 
     public static String buildJsonBody(Map<String, String> paramMap) throws JSONException
@@ -252,22 +252,22 @@ public final class HttpUtil
         {
             boolean isAvailable = ni.isAvailable();
             int type = ni.getType();
-            String ntype = "other(" + type + ")";
+            String typeName = "other(" + type + ")";
             if (type == ConnectivityManager.TYPE_MOBILE)
             {
-                ntype = "mobile(" + type + ")";
+                typeName = "mobile(" + type + ")";
             }
             else if (type == ConnectivityManager.TYPE_WIFI)
             {
-                ntype = "wi-fi(" + type + ")";
+                typeName = "wi-fi(" + type + ")";
             }
             if (isAvailable)
             {
-                log.info("current network is available[" + ntype + "]" + "\uff1a" + ni.toString());
+                log.info("current network is available[" + typeName + "]" + "\uff1a" + ni.toString());
             }
             else
             {
-                log.info("current network is unavailable[" + ntype + "]" + "\uff1a" + ni.toString());
+                log.info("current network is unavailable[" + typeName + "]" + "\uff1a" + ni.toString());
             }
         }
     }
@@ -341,13 +341,13 @@ public final class HttpUtil
     {
         ConnectivityManager cm = (ConnectivityManager) AppUtil.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        int ntype = 3;
+        int networkType = 3;
 
         if (ni != null)
         {
             if (ni.getType() == ConnectivityManager.TYPE_WIFI)
             {
-                ntype = 0;
+                networkType = 0;
             }
             else if (ni.getType() == ConnectivityManager.TYPE_MOBILE)
             {
@@ -356,7 +356,7 @@ public final class HttpUtil
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_GPRS:
-                        ntype = 1;
+                        networkType = 1;
                         break;
 
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -365,20 +365,20 @@ public final class HttpUtil
                     case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_UMTS:
-                        ntype = 2;
+                        networkType = 2;
                         break;
 
                     default:
                         // Mobile subtypes not listed above, including newer ones, are also
                         // reported as 2.
-                        ntype = 2;
+                        networkType = 2;
                         break;
 
                 }
                 log.debug("network type\uff1a" + ni.getSubtype());
             }
         }
-        return ntype;
+        return networkType;
     }
 
     /**
@@ -432,19 +432,19 @@ public final class HttpUtil
     {
         // Spaces are replaced so that a model such as "A B" becomes "A_B".
         String brand = Build.BRAND.replaceAll(" ", "_");
-        String mobile_model = Build.MODEL.replaceAll(" ", "_");
-        int aversion = Build.VERSION.SDK_INT;
+        String model = Build.MODEL.replaceAll(" ", "_");
+        int sdkInt = Build.VERSION.SDK_INT;
         String version = AppUtil.getVersionName(context);
         String macAddr = AppUtil.getMacAddress(context);
-        String androidid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         Map<String, String> result = new HashMap();
         result.put("w", "" + AppUtil.getScreenWidth(context));
         result.put("h", "" + AppUtil.getScreenHeight(context));
         result.put("imei", AppUtil.getImei(context));
         result.put("imsi", AppUtil.getImsi(context));
         result.put("brand", brand);
-        result.put("mid", mobile_model);
-        result.put("os", String.valueOf(aversion));
+        result.put("mid", model);
+        result.put("os", String.valueOf(sdkInt));
         result.put("mac", macAddr);
         result.put("platform", "android");
         // This holds the type name at the time of the first call; buildCommonParams overwrites it
@@ -452,7 +452,7 @@ public final class HttpUtil
         result.put("network", getNetworkTypeName());
         result.put("version", version);
         result.put("apiv", Constants.versionCodeText);
-        result.put("androidid", androidid);
+        result.put("androidid", androidId);
         result.put("appid", getAppPackageName());
         result.put("channel", Constants.defaultTag);
         return result;
@@ -462,18 +462,18 @@ public final class HttpUtil
     {
         JSONObject jsonObj = new JSONObject();
         // keys listed here are always written as JSON arrays
-        List<String> ignoredKeys = paramMap.get("jsonarray__jsonarray");
+        List<String> arrayKeys = paramMap.get("jsonarray__jsonarray");
         // The list returned by the map is extended in place. Each stored value is matched against
         // whole key names.
-        ignoredKeys = ignoredKeys == null ? new ArrayList() : ignoredKeys;
-        ignoredKeys.addAll(ignoredParamKeys);
+        arrayKeys = arrayKeys == null ? new ArrayList() : arrayKeys;
+        arrayKeys.addAll(arrayParamKeys);
 
         if ((paramMap != null) && (paramMap.size() > 0))
         {
             Set<String> keySet = paramMap.keySet();
             for (String key : keySet)
             {
-                ArrayList<String> vlist = paramMap.get(key);
+                ArrayList<String> values = paramMap.get(key);
                 // The control entry itself is never sent.
                 if (key.equals("jsonarray__jsonarray")) //do not add jsonarray to json object
                 {
@@ -483,9 +483,9 @@ public final class HttpUtil
                 // or "[" becomes nested JSON when it parses and stays a plain string otherwise.
                 // For example, {"a":"1"} becomes {"a":"1"}, while shopType "x" becomes
                 // {"shopType":["x"]}.
-                if ((vlist.size() == 1) && !isIgnoredKey(key, ignoredKeys))
+                if ((values.size() == 1) && !isArrayKey(key, arrayKeys))
                 {
-                    String strValue = vlist.get(0);
+                    String strValue = values.get(0);
                     if (strValue.startsWith("{"))
                     {
                         try
@@ -513,7 +513,7 @@ public final class HttpUtil
                 }
                 else
                 {
-                    JSONArray jsonarray = buildJsonArray(key, vlist);
+                    JSONArray jsonarray = buildJsonArray(key, values);
                     jsonObj.put(key, jsonarray);
                 }
             }

@@ -25,7 +25,7 @@ public class Request
     private Map<String, Object> extras = new HashMap();
     private Map<String, String> bodyParams = null;
     private String extraUrl = null;
-    private int timeout;
+    private int serverPosition;
     /**
      * Defaults to 1.
      */
@@ -45,21 +45,21 @@ public class Request
         this.mode = mode;
     }
 
-    public Request(String baseUrl, String path, int timeout)
+    public Request(String baseUrl, String path, int serverPosition)
     {
-        this(baseUrl, path, timeout, 0);
+        this(baseUrl, path, serverPosition, 0);
     }
 
     /**
      * url is derived once here from baseUrl + path. Later changes to the base take effect only
      * through refreshUrl.
      */
-    public Request(String baseUrl, String path, int timeout, int mode)
+    public Request(String baseUrl, String path, int serverPosition, int mode)
     {
         this.baseUrl = baseUrl;
         this.originalUrl = baseUrl;
         this.path = path;
-        setTimeout(timeout);
+        setServerPosition(serverPosition);
         this.mode = mode;
         url = this.baseUrl + this.path;
     }
@@ -113,9 +113,9 @@ public class Request
         return getBodyParams();
     }
 
-    public void setTimeout(int timeout)
+    public void setServerPosition(int serverPosition)
     {
-        this.timeout = timeout;
+        this.serverPosition = serverPosition;
     }
 
     public void setBodyParams(Map<String, String> bodyParams)
@@ -176,9 +176,9 @@ public class Request
         return enabled;
     }
 
-    public int getTimeout()
+    public int getServerPosition()
     {
-        return timeout;
+        return serverPosition;
     }
 
     public String getVersion()

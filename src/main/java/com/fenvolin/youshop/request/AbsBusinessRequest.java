@@ -49,7 +49,7 @@ public abstract class AbsBusinessRequest {
 		// The session is read now, so a logout right after this call still sends it.
 		final Map<String, String> all = HttpUtil.buildCommonParams(context);
 		all.putAll(params);
-		ThreadPoolService.getInstance().execute2(new Runnable() {
+		ThreadPoolService.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

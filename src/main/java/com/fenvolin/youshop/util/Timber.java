@@ -88,17 +88,17 @@ public final class Timber {
         		msg += "\n" + Log.getStackTraceString(t);
         	}
 
-        	String tt = getTag();
+        	String tag = getTag();
             // 消息达到4000字符时按行拆分打印
             final int CHUNK_SIZE = 4000;
             // At 4000 characters or more the message is split on newlines; a single line longer
             // than that is still printed whole.
             if(msg.length() < CHUNK_SIZE){
-            	Log.println(priority, tt, msg);
+            	Log.println(priority, tag, msg);
             }else{
             	String[] lines = msg.split("\n");
             	for(String line : lines){
-            		Log.println(priority, tt, line);
+            		Log.println(priority, tag, line);
             	}
             }
         }
